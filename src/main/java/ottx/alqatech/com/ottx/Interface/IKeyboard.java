@@ -1,0 +1,8 @@
+package ottx.alqatech.com.ottx.Interface;
+
+/**
+ * Single no-argument callback. Implementers decide how the keyboard is shown.
+ */
+public interface IKeyboard {
+    public void showIKeyboard();
+}

@@ -1,0 +1,4 @@
+package ottx.alqatech.com.ottx.Utils;
+
+public class CustomRunnableForTimer {
+}

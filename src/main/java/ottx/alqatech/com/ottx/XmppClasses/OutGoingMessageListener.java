@@ -1,0 +1,34 @@
+package ottx.alqatech.com.ottx.XmppClasses;
+
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.StanzaListener;
+import org.jivesoftware.smack.filter.StanzaFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Stanza;
+
+import ottx.alqatech.com.ottx.MyApplication;
+import ottx.alqatech.com.ottx.Utils.SharedPrefrenceUtils;
+import ottx.alqatech.com.ottx.constants.Constants;
+
+/**
+ * Records the time of the last outgoing chat message in shared preferences.
+ */
+public class OutGoingMessageListener implements StanzaFilter, StanzaListener {
+    private static final OutGoingMessageListener instance = new OutGoingMessageListener();
+    public static synchronized OutGoingMessageListener getInstance() {
+        return instance;
+    }
+
+    @Override
+    public boolean accept(Stanza stanza) {
+        // When this object is used as a filter, only Message stanzas pass.
+        return  (stanza instanceof  Message);
+    }
+
+    @Override
+    public void processStanza(Stanza stanza) throws SmackException.NotConnectedException, InterruptedException, SmackException.NotLoggedInException {
+        // Stored in wall-clock milliseconds, and each send overwrites the previous value.
+        SharedPrefrenceUtils.putLong(MyApplication.getInstance().getBaseContext(), Constants.timeofOutgoingStanza,
+                System.currentTimeMillis());
+    }
+}

@@ -1,0 +1,7 @@
+package ottx.alqatech.com.ottx.xmpp;
+
+/**
+ * Declares no members.
+ */
+public class ConnectionUtils {
+}
