@@ -291,6 +291,6 @@ class MessageSwipeController(private val context: Context, private val swipeCont
      */
     private fun convertTodp(pixel: Int): Int {
 
-        return AndroidUtils.dp(pixel,context)
+        return AndroidUtils.dp(pixel.toFloat(),context)
     }
 }

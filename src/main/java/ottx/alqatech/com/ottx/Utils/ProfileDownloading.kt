@@ -29,7 +29,7 @@ object ProfileDownloading {
 
         val isDirectoryCreated = CreateDirectoryAndNoMediaFile()
         Log.e("isDirectoryCreated", "" + isDirectoryCreated)
-        val pathProfileWeb = Settings.urls[2] + Config.Fetch_profile_thumb + fileNameMap + "&msisdn=" + Settings.UserMSISDN
+        val pathProfileWeb = Settings.getUrls()[2] + Config.Fetch_profile_thumb + fileNameMap + "&msisdn=" + Settings.UserMSISDN
                 Log.e("pathProfileWeb", pathProfileWeb)
         // The random suffix gives each download a new file name, so a new picture never overwrites
         // the file an existing record points to.
@@ -79,7 +79,7 @@ object ProfileDownloading {
 
                             }
                             EventBus.getDefault().post(MessageEvent(8715, fileNameMap))
-                            val id = fileNameMap + "@" + Settings.urls[1]+"/clan"
+                            val id = fileNameMap + "@" + Settings.getUrls()[1]+"/clan"
                             Utilities.getDataBaseObject().recentChatDAO().updateProfile(path, id)
                             Utilities.cacheFullImage(fileNameMap)
                         }
@@ -142,7 +142,7 @@ object ProfileDownloading {
             Utilities.getDataBaseObject().profilePicDao().deleteRecord(fileNameMap);
             // Uses the same id format as the download path, so it clears the same recent-chat
             // entry.
-            val id = fileNameMap + "@" + Settings.urls[1]+"/clan"
+            val id = fileNameMap + "@" + Settings.getUrls()[1]+"/clan"
             Utilities.getDataBaseObject().recentChatDAO().updateProfile("", id)
         }
 

@@ -346,7 +346,11 @@ public class MyXMPP implements StanzaListener, ReceiptReceivedListener, RosterLi
     }
 
     public void disconnect(Presence presence) {
+        try {
         getConnection(getClass().getName(),"disconnect").disconnect(presence);
+        } catch (SmackException.NotConnectedException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

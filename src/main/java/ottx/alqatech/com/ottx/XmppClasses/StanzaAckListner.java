@@ -8,6 +8,7 @@ import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.StandardExtensionElement;
 import org.jivesoftware.smack.packet.Stanza;
 
 import ottx.alqatech.com.ottx.MyApplication;
@@ -25,7 +26,7 @@ public class StanzaAckListner implements StanzaListener {
             Message msg = (Message) packet;
             if (msg.getType() == Message.Type.chat ||
                     msg.getType() == Message.Type.groupchat) {
-                CustomExtensionElement customExtensionElement = null;
+                ExtensionElement customExtensionElement = null;
 
                 List<ExtensionElement> extensions = msg.getExtensions();
                 for (int i = 0; i < extensions.size(); i++) {
@@ -40,13 +41,17 @@ public class StanzaAckListner implements StanzaListener {
                     // one wins.
                     if (xmlContent.contains("<ci")) {
 
-                        customExtensionElement = (CustomExtensionElement) extensions.get(i);
+                        customExtensionElement = extensions.get(i);
                     }
                 }
 
                 if (customExtensionElement != null) {
 
-                    String romanData = customExtensionElement.getAttributeValue("d");
+                    // Own sent stanzas carry a CustomExtensionElement; stanzas re-sent from their
+                    // stored XML carry the StandardExtensionElement that Smack parsed.
+                    String romanData = customExtensionElement instanceof CustomExtensionElement
+                            ? ((CustomExtensionElement) customExtensionElement).getAttributeValue("d")
+                            : ((StandardExtensionElement) customExtensionElement).getAttributeValue("d");
                     // "d" is a comma-separated list, and only items prefixed "t_" are read. For
                     // example, "x_1,t_16" yields type "16".
                     String[] array = romanData.split(",");

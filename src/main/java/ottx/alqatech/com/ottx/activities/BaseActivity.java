@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -132,8 +133,8 @@ public class BaseActivity extends AppCompatActivity {
             };
             IntentFilter filxter = new IntentFilter();
             filxter.addAction("logged_in_on_another_device");
-            // Not exported, so only broadcasts sent from this app reach the receiver.
-            ContextCompat.registerReceiver(this, broadcast, filxter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            // Not exported where the platform has the flag (API 33+), so only broadcasts sent from this app reach the receiver.
+            if (Build.VERSION.SDK_INT >= 33) registerReceiver(broadcast, filxter, Context.RECEIVER_NOT_EXPORTED); else registerReceiver(broadcast, filxter);
 
         }
     }

@@ -145,7 +145,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
         // Settings.PROFILE_PIC_AVAILABLE later, and showCameraGalleryDialog rereads it.
         checkProfilePicture();
         paths = getResources().getStringArray(R.array.genderArray);
-        user_profile_name = findViewById(R.id_2.user_profile_name);
+        user_profile_name = findViewById(R.id.user_profile_name);
         user_profile_name.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -209,47 +209,47 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                 }
             }
         });
-        text_visibility = findViewById(R.id_2.text_visibility);
-        user_profile_status = findViewById(R.id_2.user_profile_status);
+        text_visibility = findViewById(R.id.text_visibility);
+        user_profile_status = findViewById(R.id.user_profile_status);
         // No dropdown arrow while the field is read-only; the name pencil puts it back.
         user_profile_status.setDropDownDrawable(null);
         ArrayAdapter<String> statusAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, getResources().getStringArray(R.array.custom_statuses));
         user_profile_status.setAdapter(statusAdapter);
-        name_counting = findViewById(R.id_2.name_counting);
-        status_counting = findViewById(R.id_2.status_counting);
-        disconnect = findViewById(R.id_2.disconnect);
+        name_counting = findViewById(R.id.name_counting);
+        status_counting = findViewById(R.id.status_counting);
+        disconnect = findViewById(R.id.disconnect);
         disconnect.setOnClickListener(this);
-        scrollView = findViewById(R.id_2.scrollView);
-        btnDone = findViewById(R.id_2.btnDone);
+        scrollView = findViewById(R.id.scrollView);
+        btnDone = findViewById(R.id.btnDone);
         btnDone.setOnClickListener(this);
-        brnProfileSettings = findViewById(R.id_2.brnProfileSettings);
-        btnNameDone = findViewById(R.id_2.btnNameDone);
-        btnNameCancel = findViewById(R.id_2.btnNameCancel);
-        btnNameDonestatus = findViewById(R.id_2.btnNameDonestatus);
-        btnNameCancelstatus = findViewById(R.id_2.btnNameCancelstatus);
+        brnProfileSettings = findViewById(R.id.brnProfileSettings);
+        btnNameDone = findViewById(R.id.btnNameDone);
+        btnNameCancel = findViewById(R.id.btnNameCancel);
+        btnNameDonestatus = findViewById(R.id.btnNameDonestatus);
+        btnNameCancelstatus = findViewById(R.id.btnNameCancelstatus);
         user_profile_status.setEnabled(false);
         user_profile_status.setClickable(false);
         user_profile_name.setEnabled(false);
         user_profile_name.setClickable(false);
-        btn_pencil_name = findViewById(R.id_2.btn_pencil_name);
-        btn_pencil_status = findViewById(R.id_2.btn_pencil_status);
+        btn_pencil_name = findViewById(R.id.btn_pencil_name);
+        btn_pencil_status = findViewById(R.id.btn_pencil_status);
         brnProfileSettings.setOnClickListener(this);
         btn_pencil_name.setOnClickListener(this);
         btn_pencil_status.setOnClickListener(this);
         user_profile_name.setSelection(0);
-        generateLogs = (TextView) findViewById(R.id_2.generateLogs);
+        generateLogs = (TextView) findViewById(R.id.generateLogs);
         generateLogs.setOnClickListener(this);
         btnNameDone.setOnClickListener(this);
         btnNameCancel.setOnClickListener(this);
         btnNameDonestatus.setOnClickListener(this);
         btnNameCancelstatus.setOnClickListener(this);
         user_profile_status.setSelection(0);
-        userAvatar = (CircularImageView) findViewById(R.id_2.img_user_avatar);
+        userAvatar = (CircularImageView) findViewById(R.id.img_user_avatar);
         userAvatar.setBorderWidth(2);
         userAvatar.setBorderColor(getResources().getColor(R.color.white_color));
-        btnSetPicture = (CircularImageView) findViewById(R.id_2.img_profile_camera);
-        back_button = findViewById(R.id_2.back_button);
-        img_profile_status = findViewById(R.id_2.img_profile_status);
+        btnSetPicture = (CircularImageView) findViewById(R.id.img_profile_camera);
+        back_button = findViewById(R.id.back_button);
+        img_profile_status = findViewById(R.id.img_profile_status);
         user_profile_name.clearFocus();
         user_profile_status.clearFocus();
         // On first run, or when the setting is empty, this falls back to Available and saves it,
@@ -267,10 +267,10 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
         // first.
         user_profile_name.setText(Settings.FirstName);
         user_profile_status.setText(Settings.UserXmppCustomStatus);
-        btnRadioOnline = (RadioButton) findViewById(R.id_2.btnRadioOnline);
-        btnRadioAway = (RadioButton) findViewById(R.id_2.btnRadioAway);
-        btnRadioDND = (RadioButton) findViewById(R.id_2.btnRadioDND);
-        btnRadioInvisible = (RadioButton) findViewById(R.id_2.btnRadioInvisible);
+        btnRadioOnline = (RadioButton) findViewById(R.id.btnRadioOnline);
+        btnRadioAway = (RadioButton) findViewById(R.id.btnRadioAway);
+        btnRadioDND = (RadioButton) findViewById(R.id.btnRadioDND);
+        btnRadioInvisible = (RadioButton) findViewById(R.id.btnRadioInvisible);
         // Radios reflect the stored mode only when a network is available. Offline the icon shows
         // Away and no radio is checked here.
         if (Utilities.isNetworkAvailable(this)) {
@@ -347,7 +347,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.btnRadioOnline:
+            case R.id.btnRadioOnline:
                 if (Utilities.isNetworkAvailable(MyProfileActivity.this)) {
                     if (userStatus.equalsIgnoreCase(getString(R.string.mode_available_text))) {
                         Toast.makeText(this, "You are already online.", Toast.LENGTH_SHORT).show();
@@ -386,10 +386,10 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                 }
                 break;
 
-            case R.id_2.back_button:
+            case R.id.back_button:
                 finish();
                 break;
-            case R.id_2.generateLogs:
+            case R.id.generateLogs:
                 // The log file path is shown on screen. A null result or a missing file reports
                 // "File Not found".
                 File dir = HyperLog.getDeviceLogsInFile(this, true);
@@ -406,7 +406,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                 break;
             // Reverts both fields from Settings, since name editing also unlocked the status
             // field.
-            case R.id_2.btnNameCancel:
+            case R.id.btnNameCancel:
                 user_profile_status.setEnabled(false);
                 user_profile_status.setClickable(false);
                 user_profile_status.setDropDownDrawable(null);
@@ -428,7 +428,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                 }
                 break;
 
-            case R.id_2.btnNameCancelstatus:
+            case R.id.btnNameCancelstatus:
                 user_profile_status.setEnabled(false);
                 user_profile_status.setClickable(false);
                 user_profile_name.setEnabled(false);
@@ -450,7 +450,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
 
             // Name editing unlocks both fields, so the name's Done and Cancel also commit or
             // revert the status.
-            case R.id_2.btn_pencil_name:
+            case R.id.btn_pencil_name:
                 user_profile_status.setEnabled(true);
                 user_profile_status.setClickable(true);
                 user_profile_name.setEnabled(true);
@@ -491,7 +491,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                 break;
             // Closes any open name edit before opening the status edit, so only one set of Done
             // and Cancel buttons shows.
-            case R.id_2.btn_pencil_status:
+            case R.id.btn_pencil_status:
                 user_profile_status.setEnabled(true);
                 user_profile_status.setClickable(true);
                 user_profile_name.setEnabled(false);
@@ -519,7 +519,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                 }
                 break;
 
-            case R.id_2.btnNameDone:
+            case R.id.btnNameDone:
                 // The name needs at least 2 characters. One character or empty shows an error and
                 // keeps edit mode open. On success the name goes to the server through
                 // registrationTask, while the custom status and mode are saved locally and sent as
@@ -551,7 +551,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
 
                 }
                 break;
-            case R.id_2.btnNameDonestatus:
+            case R.id.btnNameDonestatus:
                 // The status must be non-empty. This path updates Settings and presence only and
                 // makes no server request, unlike the name's Done.
                 int y = user_profile_status.getText().length();
@@ -579,10 +579,10 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
 
                 }
                 break;
-            case R.id_2.btnDone:
+            case R.id.btnDone:
                 registrationTask();
                 break;
-            case R.id_2.btnRadioAway:
+            case R.id.btnRadioAway:
                 if (Utilities.isNetworkAvailable(MyProfileActivity.this)) {
                     new SendMultipleReadReceipts(MyProfileActivity.this).execute("");
                     sendBroadcast();
@@ -648,7 +648,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                 }
                 break;
 
-            case R.id_2.btnRadioDND:
+            case R.id.btnRadioDND:
                 if (Utilities.isNetworkAvailable(MyProfileActivity.this)) {
                     sendBroadcast();
                     new SendMultipleReadReceipts(MyProfileActivity.this).execute("");
@@ -705,7 +705,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                     Toast.makeText(this, "Please check yout internet connection", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case R.id_2.brnProfileSettings:
+            case R.id.brnProfileSettings:
                 startActivity(new Intent(this, SettingsScreen.class));
                 try {
                     Utilities.hideSoftKeyboard(this, user_profile_status);
@@ -713,7 +713,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
 
                 }
                 break;
-            case R.id_2.img_profile_camera:
+            case R.id.img_profile_camera:
                 // Runtime permissions start with Android 6.0 (M); below that they are granted at
                 // install. When something is missing, checkAndRequestPermissions returns false and
                 // the dialog opens later from onRequestPermissionsResult.
@@ -728,7 +728,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
 
             // Opens the full-size picture of this user. The JID is the MSISDN, "@", the second
             // entry of Settings.getUrls(), and the resource "clan".
-            case R.id_2.img_user_avatar:
+            case R.id.img_user_avatar:
                 String displayNumber = Utilities.getContactName(this, Settings.UserMSISDN);
                 String jid = Settings.UserMSISDN + "@" + Settings.getUrls()[1] + "/clan";
                 Intent profileIntent = new Intent(MyProfileActivity.this, ProfileImageDisplayActivity.class);
@@ -740,7 +740,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void initToolBar() {
-        Toolbar mToolBar = (Toolbar) findViewById(R.id_2.toolbar);
+        Toolbar mToolBar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolBar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -1512,10 +1512,10 @@ public class AwayOptionsDialog extends Dialog implements
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.away_time_durations);
-        four = (TextView) findViewById(R.id_2.four_hours);
-        eight = (TextView) findViewById(R.id_2.eight_hours);
-        twelve = (TextView) findViewById(R.id_2.twelve_hours);
-        cancel = (TextView) findViewById(R.id_2.cancel);
+        four = (TextView) findViewById(R.id.four_hours);
+        eight = (TextView) findViewById(R.id.eight_hours);
+        twelve = (TextView) findViewById(R.id.twelve_hours);
+        cancel = (TextView) findViewById(R.id.cancel);
 
         cancel.setOnClickListener(this);
         four.setOnClickListener(this);
@@ -1526,7 +1526,7 @@ public class AwayOptionsDialog extends Dialog implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.four_hours:
+            case R.id.four_hours:
                 // Any running away timer is cancelled first; exceptions from cancelAlarm are
                 // dropped.
                 try {
@@ -1550,7 +1550,7 @@ public class AwayOptionsDialog extends Dialog implements
                 ((MyApplication) getApplicationContext()).SaveSettings();
                 dismiss();
                 break;
-            case R.id_2.eight_hours:
+            case R.id.eight_hours:
                 try {
                     Utilities.cancelAlarm(MyProfileActivity.this);
                 } catch (Exception e) {
@@ -1570,7 +1570,7 @@ public class AwayOptionsDialog extends Dialog implements
                 ((MyApplication) getApplicationContext()).SaveSettings();
                 dismiss();
                 break;
-            case R.id_2.twelve_hours:
+            case R.id.twelve_hours:
                 try {
                     Utilities.cancelAlarm(MyProfileActivity.this);
                 } catch (Exception e) {
@@ -1590,7 +1590,7 @@ public class AwayOptionsDialog extends Dialog implements
                 ((MyApplication) getApplicationContext()).SaveSettings();
                 dismiss();
                 break;
-            case R.id_2.cancel:
+            case R.id.cancel:
                 dismiss();
                 break;
             default:

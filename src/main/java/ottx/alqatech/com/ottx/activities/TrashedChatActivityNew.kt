@@ -140,7 +140,7 @@ class TrashedChatActivityNew : AppCompatActivity() {
             // A null list leaves nothing to delete.
             if (recentChats != null) {
                 for (i in 0 until (recentChats?.size ?: 0)) {
-                    val recentJid: String = recentChats[i].getRECENT_CONTACT_JID()
+                    val recentJid: String = recentChats[i].RECENT_CONTACT_JID
                     // Each JID is deleted by separate calls rather than one transaction. Chats
                     // already processed stay deleted if a later call throws.
                     Utilities.getDataBaseObject().recentChatDAO().deleteRecentByJid(recentJid)

@@ -209,7 +209,7 @@ class PagedAdapterChatList(var context: Context) : PagedListAdapter<RecentTableR
             val blockedContacts = Utilities.getDataBaseObject().blockedDao().getBlockedInfo(recentTableRoom.RECENT_CONTACT_JID)
             // No blocked record means neither side has blocked; blocking in either direction gives
             // the placeholder avatar, hides presence and shows the blocked icon.
-            if (blockedContacts != null && blockedContacts.isiBlocked || blockedContacts != null && blockedContacts.isOtherBlocked) {
+            if (blockedContacts != null && blockedContacts.isiBlocked() || blockedContacts != null && blockedContacts.isOtherBlocked) {
                 binding.chatUserAvatar.setImageResource(R.drawable.ts_female_disclosed)
                 binding.contactsUserStatus.visibility=View.GONE
                 binding.ivBlocked.visibility=View.VISIBLE

@@ -193,7 +193,7 @@ class ChatActionSheetListener(
                         isAlreadyMuted
                     );
                 } else {
-                    fragment.clearScenario(displayJID, displayName, isGroup)
+                    fragment.clearScenario(displayJID!!, displayName, isGroup)
                 }
 
             }
@@ -209,7 +209,7 @@ class ChatActionSheetListener(
                         isAlreadyMuted
                     );
                 } else {
-                    fragment.deleteScenario(displayJID, displayName, isGroup)
+                    fragment.deleteScenario(displayJID!!, displayName!!, isGroup)
                 }
             }
 

@@ -72,16 +72,16 @@ public class EnterPassCodeFragment extends Fragment implements TextWatcher, View
     }
 
     private void initializeUI(View view) {
-        digit1Edt = view.findViewById(R.id_2.digit1Edt);
-        digit2Edt = view.findViewById(R.id_2.digit2Edt);
-        digit3Edt = view.findViewById(R.id_2.digit3Edt);
-        digit4Edt = view.findViewById(R.id_2.digit4Edt);
-        btn_cancel = view.findViewById(R.id_2.btn_cancel);
+        digit1Edt = view.findViewById(R.id.digit1Edt);
+        digit2Edt = view.findViewById(R.id.digit2Edt);
+        digit3Edt = view.findViewById(R.id.digit3Edt);
+        digit4Edt = view.findViewById(R.id.digit4Edt);
+        btn_cancel = view.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(this);
-        digit1Edt2 = view.findViewById(R.id_2.digitEdt2);
-        digit2Edt2 = view.findViewById(R.id_2.digit2Edt2);
-        digit3Edt2 = view.findViewById(R.id_2.digit3Edt2);
-        digit4Edt2 = view.findViewById(R.id_2.digit4Edt2);
+        digit1Edt2 = view.findViewById(R.id.digitEdt2);
+        digit2Edt2 = view.findViewById(R.id.digit2Edt2);
+        digit3Edt2 = view.findViewById(R.id.digit3Edt2);
+        digit4Edt2 = view.findViewById(R.id.digit4Edt2);
         digit1Edt.addTextChangedListener(this);
         digit1Edt.setOnKeyListener(this);
         digit2Edt.addTextChangedListener(this);
@@ -104,7 +104,7 @@ public class EnterPassCodeFragment extends Fragment implements TextWatcher, View
 
             }
         });
-        title1 = view.findViewById(R.id_2.title1);
+        title1 = view.findViewById(R.id.title1);
         // The journey value comes from the host activity. It picks the title here and in the
         // success dialog. A value not listed keeps the layout's default title.
         userJourney = ((PassCodeActivty) requireActivity()).userJourney;
@@ -129,8 +129,8 @@ public class EnterPassCodeFragment extends Fragment implements TextWatcher, View
 
         // This one progress dialog is reused for every request made from this fragment.
         progressDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
-        layout1 = view.findViewById(R.id_2.layout1);
-        layout2 = view.findViewById(R.id_2.layout2);
+        layout1 = view.findViewById(R.id.layout1);
+        layout2 = view.findViewById(R.id.layout2);
     }
 
     // On delete, moves focus back to the previous digit field once the current one is empty
@@ -269,7 +269,7 @@ public class EnterPassCodeFragment extends Fragment implements TextWatcher, View
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id_2.btn_cancel) {
+        if (v.getId() == R.id.btn_cancel) {
             ((PassCodeActivty) requireActivity()).showConfirmationDialog(() -> {
                 showKeyboard(focusedEditText == null ? digit1Edt : focusedEditText, true);
             });
@@ -473,11 +473,11 @@ public class EnterPassCodeFragment extends Fragment implements TextWatcher, View
         ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
 
         View view = LayoutInflater.from(digit1Edt.getContext()).inflate(R.layout.dialog_wrong_passcode_long, viewGroup, false);
-        TextView tvTitle = view.findViewById(R.id_2.tvTitle);
-        TextView tvDescription = view.findViewById(R.id_2.tvDescription);
-        TextView tvDescription2 = view.findViewById(R.id_2.tvDescription2);
-        TextView tvWebLink = view.findViewById(R.id_2.tvWebLink);
-        Button btnOk = view.findViewById(R.id_2.btnOk);
+        TextView tvTitle = view.findViewById(R.id.tvTitle);
+        TextView tvDescription = view.findViewById(R.id.tvDescription);
+        TextView tvDescription2 = view.findViewById(R.id.tvDescription2);
+        TextView tvWebLink = view.findViewById(R.id.tvWebLink);
+        Button btnOk = view.findViewById(R.id.btnOk);
         tvDescription.setVisibility(View.GONE);
         if (userJourney == 124) {
             tvTitle.setText(getResources().getString(R.string.passcode_successfully_configured));

@@ -289,21 +289,21 @@ class FragmentChatsKotlin : Fragment() {
 
                     // Passcode-locked chats open the prompt with code 721. onMessageEvent then
                     // opens the chat using values carried by the event.
-                    if (recentTableRoom?.pasS_CODE_ENABLED == 1) {
+                    if (recentTableRoom?.PASS_CODE_ENABLED == 1) {
                         Utilities.propmptPasscode(
                             context as Activity,
                             721,
-                            recentTableRoom!!.rECENT_CONTACT_JID!!,
-                            recentTableRoom!!.rECENT_CONTACT_NAME!!,
+                            recentTableRoom!!.RECENT_CONTACT_JID!!,
+                            recentTableRoom!!.RECENT_CONTACT_NAME!!,
                             "0",
                             "0",
                             "0"
                         )
                     } else {
                         gotoChatActivity(
-                            recentTableRoom!!.rECENT_CONTACT_JID!!,
-                            recentTableRoom!!.rECENT_GROUP_CHAT!!,
-                            recentTableRoom!!.rECENT_CONTACT_NAME!!,
+                            recentTableRoom!!.RECENT_CONTACT_JID!!,
+                            recentTableRoom!!.RECENT_GROUP_CHAT!!,
+                            recentTableRoom!!.RECENT_CONTACT_NAME!!,
                             "0",
                             "0"
                         )
@@ -333,11 +333,11 @@ class FragmentChatsKotlin : Fragment() {
                     val i = Intent(context, DialogActivity::class.java)
                     i.putExtra("address", "")
                     i.putExtra("statusLeft", "0")
-                    i.putExtra("rcontact_jid", recentTableRoom!!.rECENT_CONTACT_JID)
-                    i.putExtra("rcontact_name", recentTableRoom.rECENT_CONTACT_NAME)
+                    i.putExtra("rcontact_jid", recentTableRoom!!.RECENT_CONTACT_JID)
+                    i.putExtra("rcontact_name", recentTableRoom.RECENT_CONTACT_NAME)
                     // Always "0" here, whether or not the row is a group.
                     i.putExtra("rgroup_chat", "0")
-                    i.putExtra("r_profile_picture", recentTableRoom.rECENT_PROFILE_PICTURE)
+                    i.putExtra("r_profile_picture", recentTableRoom.RECENT_PROFILE_PICTURE)
 
 
                     val options = ActivityOptions.makeSceneTransitionAnimation(
@@ -374,18 +374,18 @@ class FragmentChatsKotlin : Fragment() {
                             // prompt calls differ only in their last flag, which carries whether
                             // the chat is muted.
                             if (isFromTrashedChats) {
-                                if(recentTableRoom!!.rECENT_IS_MUTED == 1)
+                                if(recentTableRoom!!.RECENT_IS_MUTED == 1)
                                 {
-                                    if (recentTableRoom?.pasS_CODE_ENABLED == 1) {
-                                        Utilities.propmptPasscodeMuteJourney(context as Activity, 25, recentTableRoom!!.rECENT_CONTACT_JID!!, recentTableRoom!!.rECENT_CONTACT_NAME!!,false,true)
+                                    if (recentTableRoom?.PASS_CODE_ENABLED == 1) {
+                                        Utilities.propmptPasscodeMuteJourney(context as Activity, 25, recentTableRoom!!.RECENT_CONTACT_JID!!, recentTableRoom!!.RECENT_CONTACT_NAME!!,false,true)
                                     } else {
-                                        XmppUtils.setTrashedValue(context,recentTableRoom!!.rECENT_CONTACT_JID!!, 0)
+                                        XmppUtils.setTrashedValue(context,recentTableRoom!!.RECENT_CONTACT_JID!!, 0)
                                     }
                                 }else{
-                                    if (recentTableRoom?.pasS_CODE_ENABLED == 1) {
-                                        Utilities.propmptPasscodeMuteJourney(context as Activity, 25, recentTableRoom!!.rECENT_CONTACT_JID!!, recentTableRoom!!.rECENT_CONTACT_NAME!!,false,false)
+                                    if (recentTableRoom?.PASS_CODE_ENABLED == 1) {
+                                        Utilities.propmptPasscodeMuteJourney(context as Activity, 25, recentTableRoom!!.RECENT_CONTACT_JID!!, recentTableRoom!!.RECENT_CONTACT_NAME!!,false,false)
                                     } else {
-                                        XmppUtils.setTrashedValue(context,recentTableRoom!!.rECENT_CONTACT_JID!!, 0)
+                                        XmppUtils.setTrashedValue(context,recentTableRoom!!.RECENT_CONTACT_JID!!, 0)
                                     }
                                 }
 
@@ -394,15 +394,15 @@ class FragmentChatsKotlin : Fragment() {
                                 // In the normal list, trashing sets the trashed value to 1 and
                                 // also clears the tagged value. Locked rows prompt with code 26,
                                 // and the handler for event 26 makes the same two updates.
-                                if (recentTableRoom?.pasS_CODE_ENABLED == 1) {
+                                if (recentTableRoom?.PASS_CODE_ENABLED == 1) {
                                     Utilities.propmptPasscode(
                                         context as Activity,
                                         26,
-                                        recentTableRoom!!.rECENT_CONTACT_JID!!
+                                        recentTableRoom!!.RECENT_CONTACT_JID!!
                                     )
                                 } else {
-                                    XmppUtils.setTrashedValue(context,recentTableRoom!!.rECENT_CONTACT_JID!!, 1)
-                                    XmppUtils.UpdateTaggedValue(activity, recentTableRoom!!.rECENT_CONTACT_JID!!, 0)
+                                    XmppUtils.setTrashedValue(context,recentTableRoom!!.RECENT_CONTACT_JID!!, 1)
+                                    XmppUtils.UpdateTaggedValue(activity, recentTableRoom!!.RECENT_CONTACT_JID!!, 0)
                                 }
                             }
                         }
@@ -417,9 +417,9 @@ class FragmentChatsKotlin : Fragment() {
 
                 var rowPos = binding.recentChatListView.findViewHolderForAdapterPosition(pos)
                 var parent = rowPos!!.itemView
-                var layout = parent.findViewById<RelativeLayout>(R.id.image_trash)
-                var iv_trash = parent.findViewById<ImageView>(R.id.iv_trash)
-                var trash_tv = parent.findViewById<TextView>(R.id.trash)
+                var layout = parent.findViewById<RelativeLayout>(R.id.image_trash)!!
+                var iv_trash = parent.findViewById<ImageView>(R.id.iv_trash)!!
+                var trash_tv = parent.findViewById<TextView>(R.id.trash)!!
 
                 if (isFromTrashedChats) {
                     iv_trash.setImageDrawable(requireContext().getDrawable(R.drawable.restore__white))
@@ -450,7 +450,7 @@ class FragmentChatsKotlin : Fragment() {
     private fun observeTrashCount() {
         // The trash button is enabled only for a count above zero. A count of zero or null
         // disables it and dims it to half alpha.
-        chatListViewModel.getTrashCount()?.observe(viewLifecycleOwner, object : Observer<Int?> {
+        chatListViewModel.trashCount?.observe(viewLifecycleOwner, object : Observer<Int?> {
             override fun onChanged(integer: Int?) {
                 if (integer != null) {
                     if (integer > 0) {
@@ -476,17 +476,17 @@ class FragmentChatsKotlin : Fragment() {
 
         // Observers on both list sources are removed first. Otherwise reruns through cancelSearch
         // would stack observers that each submit to the adapter.
-        if (chatListViewModel.getList() != null) {
-            chatListViewModel.getList()!!.removeObservers(this.viewLifecycleOwner)
+        if (chatListViewModel.list != null) {
+            chatListViewModel.list!!.removeObservers(this.viewLifecycleOwner)
         }
 
-        if (chatListViewModel.getList2() != null) {
-            chatListViewModel.getList2()!!.removeObservers(this.viewLifecycleOwner)
+        if (chatListViewModel.list2 != null) {
+            chatListViewModel.list2!!.removeObservers(this.viewLifecycleOwner)
         }
 
 
 
-        chatListViewModel.getList()!!
+        chatListViewModel.list!!
             .observe(viewLifecycleOwner, object : Observer<PagedList<RecentTableRoom>> {
                 override fun onChanged(recentTableRooms: PagedList<RecentTableRoom>) {
                     // An empty list swaps the list view for the share view. The shimmer stops in
@@ -516,12 +516,12 @@ class FragmentChatsKotlin : Fragment() {
             cancelSearch()
         } else {
 
-            if (chatListViewModel.getList() != null) {
-                chatListViewModel.getList()!!.removeObservers(this.viewLifecycleOwner)
+            if (chatListViewModel.list != null) {
+                chatListViewModel.list!!.removeObservers(this.viewLifecycleOwner)
             }
 
-            if (chatListViewModel.getList2() != null) {
-                chatListViewModel.getList2()!!.removeObservers(this.viewLifecycleOwner)
+            if (chatListViewModel.list2 != null) {
+                chatListViewModel.list2!!.removeObservers(this.viewLifecycleOwner)
             }
 
 
@@ -557,7 +557,7 @@ class FragmentChatsKotlin : Fragment() {
     }
 
     private fun observeTrashedChats() {
-        chatListViewModel.getTrashedList()!!
+        chatListViewModel.trashedList!!
             .observe(viewLifecycleOwner, object : Observer<PagedList<RecentTableRoom>> {
                 override fun onChanged(recentTableRooms: PagedList<RecentTableRoom>) {
                     if (recentTableRooms.size > 0) {
@@ -648,10 +648,10 @@ class FragmentChatsKotlin : Fragment() {
 
 
         // The privacy option uses this stored value. The pin and read branches below check the
-        // row's own pasS_CODE_ENABLED field.
-        val pasS_CODE_ENABLED = XmppUtils.getIsPassCodeEnabled(a as Context , recentTableRoom!!.rECENT_CONTACT_JID)
+        // row's own PASS_CODE_ENABLED field.
+        val PASS_CODE_ENABLED = XmppUtils.getIsPassCodeEnabled(a as Context , recentTableRoom!!.RECENT_CONTACT_JID)
 
-        if(recentTableRoom!!.rECENT_IS_MUTED == 1)
+        if(recentTableRoom!!.RECENT_IS_MUTED == 1)
         {
             dialog1Options[0] = resources.getString(R.string.unmute)
         }else
@@ -659,7 +659,7 @@ class FragmentChatsKotlin : Fragment() {
             dialog1Options[0] = resources.getString(R.string.mute)
         }
 
-        if(pasS_CODE_ENABLED == 1)
+        if(PASS_CODE_ENABLED == 1)
         {
             dialog1Options[1] = resources.getString(R.string.disable_privacy)
         }else
@@ -667,7 +667,7 @@ class FragmentChatsKotlin : Fragment() {
             dialog1Options[1] = resources.getString(R.string.enable_privacy)
         }
 
-        if(recentTableRoom!!.rECENT_IS_TAGGED == 1)
+        if(recentTableRoom!!.RECENT_IS_TAGGED == 1)
         {
             dialog1Options[2] = resources.getString(R.string.unpin)
         }else
@@ -675,7 +675,7 @@ class FragmentChatsKotlin : Fragment() {
             dialog1Options[2] = resources.getString(R.string.pin)
         }
 
-        if(recentTableRoom!!.rECENT_READ_UNREAD == 1)
+        if(recentTableRoom!!.RECENT_READ_UNREAD == 1)
         {
             dialog1Options[3] = resources.getString(R.string.read)
         }else
@@ -684,13 +684,13 @@ class FragmentChatsKotlin : Fragment() {
         }
 
 
-        var jid = recentTableRoom!!.rECENT_CONTACT_JID
-        var name = recentTableRoom!!.rECENT_CONTACT_NAME
+        var jid = recentTableRoom!!.RECENT_CONTACT_JID
+        var name = recentTableRoom!!.RECENT_CONTACT_NAME
         var bookMarkEvent = false
         // Captured before the sheet opens, so a click acts on the row's state at that moment.
         var muted = false
 
-        if(recentTableRoom!!.rECENT_IS_MUTED == 1)
+        if(recentTableRoom!!.RECENT_IS_MUTED == 1)
         {
             muted = true
         }
@@ -727,7 +727,7 @@ class FragmentChatsKotlin : Fragment() {
                         1 -> {
                             // Code 722 removes the passcode and 72 sets it. The change is applied
                             // in onMessageEvent after the prompt.
-                            if(pasS_CODE_ENABLED == 1)
+                            if(PASS_CODE_ENABLED == 1)
                             {
                                  Utilities.propmptPasscode(a as Activity, 722, jid)
                             }
@@ -736,9 +736,9 @@ class FragmentChatsKotlin : Fragment() {
                             }
                         }
                         2 -> {
-                            if(recentTableRoom!!.rECENT_IS_TAGGED == 1)
+                            if(recentTableRoom!!.RECENT_IS_TAGGED == 1)
                             {
-                                if (recentTableRoom?.pasS_CODE_ENABLED == 1) {
+                                if (recentTableRoom?.PASS_CODE_ENABLED == 1) {
                                     Utilities.propmptPasscode(
                                         a as Activity,
                                         27,
@@ -753,7 +753,7 @@ class FragmentChatsKotlin : Fragment() {
                                 }
                             }else
                             {
-                                if (recentTableRoom?.pasS_CODE_ENABLED == 1) {
+                                if (recentTableRoom?.PASS_CODE_ENABLED == 1) {
                                     Utilities.propmptPasscode(
                                         a as Activity,
                                         28,
@@ -770,10 +770,10 @@ class FragmentChatsKotlin : Fragment() {
 
                         }
                         3 -> {
-                            if(recentTableRoom!!.rECENT_READ_UNREAD == 1)
+                            if(recentTableRoom!!.RECENT_READ_UNREAD == 1)
                             {
                                 //making it read status
-                                if (recentTableRoom?.pasS_CODE_ENABLED == 1) {
+                                if (recentTableRoom?.PASS_CODE_ENABLED == 1) {
                                     Utilities.propmptPasscode(
                                         a as Activity,
                                         29,
@@ -784,11 +784,11 @@ class FragmentChatsKotlin : Fragment() {
                                         "0"
                                     )
                                 } else {
-                                    XmppUtils.updateReadUnreadValue(a,jid,1)
+                                    XmppUtils.setReadUnreadStatus(a,jid,1)
                                 }
                             }else
                             {
-                                if (recentTableRoom?.pasS_CODE_ENABLED == 1) {
+                                if (recentTableRoom?.PASS_CODE_ENABLED == 1) {
                                     Utilities.propmptPasscode(
                                         a as Activity,
                                         291,
@@ -799,7 +799,7 @@ class FragmentChatsKotlin : Fragment() {
                                         "0"
                                     )
                                 } else {
-                                    XmppUtils.updateReadUnreadValue(a,jid,0)
+                                    XmppUtils.setReadUnreadStatus(a,jid,0)
                                 }
 
                             }

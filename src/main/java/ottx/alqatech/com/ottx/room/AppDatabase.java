@@ -4,10 +4,10 @@ import androidx.room.Database;
 import androidx.room.RoomDatabase;
 
 /**
- * Raise version 5 whenever an entity's columns change. exportSchema is off, so no schema file is
+ * Raise version 6 whenever an entity's columns change. exportSchema is off, so no schema file is
  * written for writing migrations.
  */
-@Database(entities = { ChatMessage.class, Users.class, PrivateReceipt.class, BlockedContacts.class, DBNotifications.class, FcmMessage.class   }, exportSchema = false, version = 5)
+@Database(entities = { NotificationDataModel.class, FcmMessage.class, Message.class, BlockedContacts.class, ProfilePicTableRoom.class, PrivateReceiptTable.class, RecentTableRoom.class }, exportSchema = false, version = 6)
 public abstract class AppDatabase extends RoomDatabase {
 
     public abstract MessageDao messageDao();

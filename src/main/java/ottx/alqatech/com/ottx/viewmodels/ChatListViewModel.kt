@@ -35,17 +35,17 @@ class ChatListViewModel(application : Application) : AndroidViewModel(applicatio
         // Calling this again replaces list and trashedList with new LiveData; existing observers
         // keep the old ones.
         list = LivePagedListBuilder(
-                countryDao.allDataForList,
+                countryDao.getAllDataForList(),
                 config).build()
         StaticMethod.LogNowTime("ChatListViewModel initialize")
         trashedList = LivePagedListBuilder(
-                countryDao.allTrashedDataForList,
+                countryDao.getAllTrashedDataForList(),
                 config).build()
 
     }
 
     val trashCount: LiveData<Int>
-        get() = dao.countTrashChat
+        get() = dao.getCountTrashChat()
 
     fun getSearchList(searchStr: String): LiveData<PagedList<RecentTableRoom>> {
         val config = PagedList.Config.Builder().setEnablePlaceholders(true)
