@@ -17,10 +17,8 @@ final class Json {
 
     static Object parse(String text) {
         Json p = new Json(text);
-        p.ws();
         Object value = p.value();
-        p.ws();
-        if (p.i != p.s.length()) throw p.error("trailing text");
+        if (p.skip() != p.s.length()) throw p.error("trailing text");
         return value;
     }
 
@@ -32,21 +30,17 @@ final class Json {
     }
 
     private Object value() {
-        if (i >= s.length()) throw error("unexpected end");
+        if (skip() >= s.length()) throw error("unexpected end");
         char c = s.charAt(i);
         if (c == '{') {
             Map<String, Object> map = new LinkedHashMap<>();
             i++;
-            ws();
             if (peek('}')) return map;
             do {
-                ws();
+                skip();
                 String key = string();
-                ws();
                 expect(':');
-                ws();
                 map.put(key, value());
-                ws();
             } while (peek(','));
             expect('}');
             return map;
@@ -54,26 +48,23 @@ final class Json {
         if (c == '[') {
             List<Object> list = new ArrayList<>();
             i++;
-            ws();
             if (peek(']')) return list;
-            do {
-                ws();
-                list.add(value());
-                ws();
-            } while (peek(','));
+            do list.add(value()); while (peek(','));
             expect(']');
             return list;
         }
         if (c == '"') return string();
-        if (s.startsWith("true", i)) { i += 4; return Boolean.TRUE; }
-        if (s.startsWith("false", i)) { i += 5; return Boolean.FALSE; }
-        if (s.startsWith("null", i)) { i += 4; return null; }
+        for (Object literal : new Object[]{true, false, null}) {
+            if (s.startsWith(String.valueOf(literal), i)) {
+                i += String.valueOf(literal).length();
+                return literal;
+            }
+        }
         int start = i;
         while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
         String num = s.substring(start, i);
         if (num.isEmpty()) throw error("unexpected character");
-        if (num.contains(".") || num.contains("e") || num.contains("E")) return Double.valueOf(num);
-        return Long.valueOf(num);
+        return num.matches("-?\\d+") ? (Object) Long.valueOf(num) : (Object) Double.valueOf(num);
     }
 
     private String string() {
@@ -83,26 +74,31 @@ final class Json {
             if (i >= s.length()) throw error("unterminated string");
             char c = s.charAt(i++);
             if (c == '"') return sb.toString();
-            if (c != '\\') { sb.append(c); continue; }
+            if (c != '\\') {
+                sb.append(c);
+                continue;
+            }
             char e = s.charAt(i++);
-            switch (e) {
-                case 'n': sb.append('\n'); break;
-                case 't': sb.append('\t'); break;
-                case 'r': sb.append('\r'); break;
-                case 'b': sb.append('\b'); break;
-                case 'f': sb.append('\f'); break;
-                case 'u': sb.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
-                default: sb.append(e);
+            if (e == 'u') {
+                sb.append((char) Integer.parseInt(s.substring(i, i + 4), 16));
+                i += 4;
+            } else {
+                int k = "nrtbf".indexOf(e);
+                sb.append(k >= 0 ? "\n\r\t\b\f".charAt(k) : e);
             }
         }
     }
 
-    private void ws() {
+    private int skip() {
         while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
+        return i;
     }
 
     private boolean peek(char c) {
-        if (i < s.length() && s.charAt(i) == c) { i++; return true; }
+        if (skip() < s.length() && s.charAt(i) == c) {
+            i++;
+            return true;
+        }
         return false;
     }
 
@@ -121,51 +117,37 @@ final class Json {
     }
 
     private static void write(StringBuilder sb, Object v) {
-        if (v == null) {
-            sb.append("null");
-        } else if (v instanceof Map) {
+        if (v instanceof Map) {
             sb.append('{');
-            boolean first = true;
+            String sep = "";
             for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
-                if (!first) sb.append(',');
-                first = false;
-                quote(sb, String.valueOf(e.getKey()));
+                sb.append(sep);
+                sep = ",";
+                write(sb, String.valueOf(e.getKey()));
                 sb.append(':');
                 write(sb, e.getValue());
             }
             sb.append('}');
         } else if (v instanceof Iterable) {
             sb.append('[');
-            boolean first = true;
+            String sep = "";
             for (Object o : (Iterable<?>) v) {
-                if (!first) sb.append(',');
-                first = false;
+                sb.append(sep);
+                sep = ",";
                 write(sb, o);
             }
             sb.append(']');
-        } else if (v instanceof Number || v instanceof Boolean) {
+        } else if (v == null || v instanceof Number || v instanceof Boolean) {
             sb.append(v);
         } else {
-            quote(sb, v.toString());
-        }
-    }
-
-    private static void quote(StringBuilder sb, String s) {
-        sb.append('"');
-        for (int k = 0; k < s.length(); k++) {
-            char c = s.charAt(k);
-            switch (c) {
-                case '"': sb.append("\\\""); break;
-                case '\\': sb.append("\\\\"); break;
-                case '\n': sb.append("\\n"); break;
-                case '\r': sb.append("\\r"); break;
-                case '\t': sb.append("\\t"); break;
-                default:
-                    if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-                    else sb.append(c);
+            sb.append('"');
+            for (char c : v.toString().toCharArray()) {
+                if (c == '"' || c == '\\') sb.append('\\').append(c);
+                else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
+                else sb.append(c);
             }
+            sb.append('"');
         }
-        sb.append('"');
     }
 
     /** An object from key/value pairs, in order: obj("a", 1, "b", "x"). */

@@ -41,10 +41,13 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
     private boolean foreground;
     private Runnable pendingBackground;
 
+    private static Application trackedApplication;
+
     /** Registers the tracker with the application once; later calls return the same tracker. */
     public static synchronized Foreground init(Application application) {
-        if (instance == null) {
+        if (instance == null || trackedApplication != application) {
             instance = new Foreground();
+            trackedApplication = application;
             application.registerActivityLifecycleCallbacks(instance);
         }
         return instance;
