@@ -39,17 +39,6 @@ if [ ! -f "$FRAMEWORK_RES" ]; then
 fi
 mkdir -p "$OUT" "$GEN" "$CLASSES" "$TEST_CLASSES" "$AAR_MAIN" "$AAR_TEST"
 
-# ---- the sources that build: src/main/java less the pom's exclude list (BUILD_EXCLUDES: one path
-# below ottx/alqatech/com/ottx/ a line, then why). Modification times are kept, so the compilers
-# still see what changed.
-SRC_BUILD=$BUILD_DIR/src-build
-APP_DIR=$(echo "$APP_PACKAGE" | tr . /)
-excluded=$(printf '%s\n' "${BUILD_EXCLUDES:-}" | awk 'NF { print "./'"$APP_DIR"'/" $1 }')
-rm -rf "$SRC_BUILD" && mkdir -p "$SRC_BUILD"
-(cd "$BASE_DIR/src/main/java" && find . -type f \( -name '*.java' -o -name '*.kt' \) | sort \
-  | { if [ -n "$excluded" ]; then grep -vxF -f <(printf '%s\n' "$excluded"); else cat; fi; } \
-  | tar -cf - -T -) | tar -C "$SRC_BUILD" -xf -
-echo "android: $(find "$SRC_BUILD" -type f | wc -l) source files in the build, $(printf '%s' "$excluded" | grep -c .) left out"
 
 unzip_into() { # zip destination
   if command -v unzip >/dev/null 2>&1; then
