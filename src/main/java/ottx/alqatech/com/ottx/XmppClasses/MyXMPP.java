@@ -290,11 +290,13 @@ public class MyXMPP implements StanzaListener, ReceiptReceivedListener, RosterLi
     }
 
     /**
-     * Builds the connection lazily, and only when both the MSISDN and the chat password are
-     * non-empty. Otherwise it returns whatever the field holds, which may be null. The second null
+     * Hands on the app's live connection when there is one; else builds the connection lazily, and
+     * only when both the MSISDN and the chat password are non-empty. Otherwise it returns whatever the field holds, which may be null. The second null
      * check inside the lock keeps two threads from building two connections.
      */
     private XMPPTCPConnection getConnection(String callerName,String action) {
+        // The app's live connection (built and logged in by ConnectToXmpp) is the one to use.
+        if (MyApplication.getInstance().getConnection() instanceof XMPPTCPConnection) return (XMPPTCPConnection) MyApplication.getInstance().getConnection();
         if (!TextUtils.isEmpty(Settings.UserMSISDN)
                 && !TextUtils.isEmpty(Settings.UserChatPassword)) {
             if (connection == null) {
