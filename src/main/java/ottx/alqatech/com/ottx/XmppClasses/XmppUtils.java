@@ -178,10 +178,10 @@ public class XmppUtils {
             unreadCounter++;
             // The global unread-chats count rises once per JID: a JID already in jidsForCounter is
             // not counted again, and neither is the current friend JID.
-            if (Settings.jidsForCounter != null && !Settings.jidsForCounter.contains(jid)
+            if (Settings.jidsForCounter != null && !Settings.jidsForCounter.contains(recentJid)
                     && (TextUtils.isEmpty(Settings.UserFriendJID) || !Settings.UserFriendJID.equals(jid))
             ) {
-                Settings.jidsForCounter.add(jid);
+                Settings.jidsForCounter.add(recentJid);
                 Settings.counterOfUnreadChats += 1;
 
                 Intent intent = new Intent();
@@ -547,7 +547,7 @@ public class XmppUtils {
             contentValues.put("phone_i_am_his_contact",arrayList.get(i).getIAmHisContact());
             // The matching recent row is updated for each contact before the bulk insert. Its JID
             // is the number plus Settings.getUrls()[1] plus "/clan".
-            Utilities.getDataBaseObject().recentChatDAO().updateIsInContactsAndAllowProfile(arrayList.get(i).getAllowProfileDP(),1,arrayList.get(i).getNumbers()+ Settings.getUrls()[1]+"/clan");
+            Utilities.getDataBaseObject().recentChatDAO().updateIsInContactsAndAllowProfile(arrayList.get(i).getAllowProfileDP(),1,arrayList.get(i).getNumbers()+ "@" + Settings.getUrls()[1]+"/clan");
             Log.e("contentValues.put","[ "+i+" ] "+arrayList.get(i).getNumbers()+"  iAmHisContact:  "+arrayList.get(i).getIAmHisContact());
             contentValuesList.add(contentValues);
         }
