@@ -546,7 +546,7 @@ public class XmppUtils {
             contentValues.put("phone_is_in_my_phone_contacts",1);
             contentValues.put("phone_i_am_his_contact",arrayList.get(i).getIAmHisContact());
             // The matching recent row is updated for each contact before the bulk insert. Its JID
-            // is the number plus Settings.getUrls()[1] plus "/clan".
+            // is the number, "@", Settings.getUrls()[1] and "/clan".
             Utilities.getDataBaseObject().recentChatDAO().updateIsInContactsAndAllowProfile(arrayList.get(i).getAllowProfileDP(),1,arrayList.get(i).getNumbers()+ "@" + Settings.getUrls()[1]+"/clan");
             Log.e("contentValues.put","[ "+i+" ] "+arrayList.get(i).getNumbers()+"  iAmHisContact:  "+arrayList.get(i).getIAmHisContact());
             contentValuesList.add(contentValues);
