@@ -2,6 +2,7 @@ package ottx.alqatech.com.ottx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -33,6 +34,8 @@ import ottx.alqatech.com.ottx.Utils.Settings;
 import ottx.alqatech.com.ottx.Utils.Utilities;
 import ottx.alqatech.com.ottx.XmppClasses.XmppUtils;
 import ottx.alqatech.com.ottx.activities.ChatActivityExtended;
+import ottx.alqatech.com.ottx.activities.SearchLocationActivity;
+import ottx.alqatech.com.ottx.activities.ViewContactActivity;
 import ottx.alqatech.com.ottx.viewholders.InComingContactMessage;
 import ottx.alqatech.com.ottx.viewholders.IncomingImageMessage;
 import ottx.alqatech.com.ottx.viewholders.IncomingLocationMessage;
@@ -112,6 +115,16 @@ public class ConversationTest extends AppTestBase {
             assertEquals("date header of row " + i, dayHeader[i], header.getVisibility() == View.VISIBLE);
         }
 
+        // tapping a location or a contact card opens it with the stored data
+        chat.onClickRecyclerView(null, 3);
+        Intent place = shadowOf(chat).getNextStartedActivity();
+        assertEquals(SearchLocationActivity.class.getName(), place.getComponent().getClassName());
+        assertEquals("25.2048", place.getStringExtra("location_lat"));
+        chat.onClickRecyclerView(null, 4);
+        Intent card = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ViewContactActivity.class.getName(), card.getComponent().getClassName());
+        assertTrue(card.getStringExtra("response").contains("+15552007777"));
+
         // type and send
         EditText input = chat.findViewById(R.id.chat_message_input);
         input.setText("sent while offline");
@@ -140,5 +153,23 @@ public class ConversationTest extends AppTestBase {
         MessageRulesTest.await("input hidden", () -> chat.findViewById(R.id.chat_input_bar).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_blocked_banner).getVisibility());
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aLongChatShowsItsNewestMessages() throws Exception {
+        Jid jid = JidUtils.createJid(MessageRulesTest.jidOf(MessageRulesTest.newNumber()));
+        long start = System.currentTimeMillis() - 30 * 60000L;
+        for (int i = 1; i <= 25; i++) {
+            store(jid, i % 2, "message " + i, "1", stamp(start + i * 60000L), "", "", "", "");
+        }
+        ChatActivityExtended chat = Robolectric.buildActivity(ChatActivityExtended.class, new Intent(app, ChatActivityExtended.class)
+                .putExtra("rcontact_jid", jid.toString()).putExtra("rcontact_name", "Bob").putExtra("rgroup_chat", "0"))
+                .setup().visible().get();
+        RecyclerView list = chat.getRecyclerViewInstance();
+        MessageRulesTest.await("messages shown", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals(25, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder last = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(24));
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(last, 24);
+        assertEquals("message 25", ((OutgoingTextMessage) last).me_msg_body_secret.getText().toString());
     }
 }
