@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import ottx.alqatech.com.ottx.Utils.JidUtils;
 import ottx.alqatech.com.ottx.Utils.PermissionsActivity;
 import ottx.alqatech.com.ottx.Utils.PhoneContactsModel;
 import ottx.alqatech.com.ottx.Utils.Settings;
@@ -302,9 +301,19 @@ public class ScreensTest extends AppTestBase {
         contacts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         contacts.layout(0, 0, 1080, 1920);
-        assertEquals("sorted by name, without the user", 2, contacts.getAdapter().getItemCount());
-        RecyclerView.ViewHolder adam = contacts.findViewHolderForAdapterPosition(0);
-        assertEquals("Adam", ((TextView) adam.itemView.findViewById(R.id.txtContactName)).getText().toString());
+        // (the phone-contacts table may hold other tests' contacts too)
+        java.util.List<String> names = new ArrayList<>();
+        for (int i = 0; i < contacts.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = contacts.getAdapter().createViewHolder(contacts, contacts.getAdapter().getItemViewType(i));
+            ((RecyclerView.Adapter<RecyclerView.ViewHolder>) contacts.getAdapter()).bindViewHolder(row, i);
+            names.add(((TextView) row.itemView.findViewById(R.id.txtContactName)).getText().toString());
+        }
+        assertFalse("without the user", names.contains("Me"));
+        int adamAt = names.indexOf("Adam");
+        assertTrue("sorted by name", adamAt >= 0 && adamAt < names.indexOf("Zoe"));
+        contacts.scrollToPosition(adamAt);
+        contacts.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder adam = contacts.findViewHolderForAdapterPosition(adamAt);
         CheckBox tick = adam.itemView.findViewById(R.id.cb);
         tick.setPressed(true);
         tick.performClick();
