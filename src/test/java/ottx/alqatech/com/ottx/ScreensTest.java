@@ -73,8 +73,10 @@ public class ScreensTest extends AppTestBase {
 
     @Before
     public void registered() {
+        // saved too: the app re-reads its saved settings on the way (MyApplication.ReadSettings)
         Settings.UserMSISDN = "15552000001";
         Settings.UserCountryCode = "1";
+        MyApplication.getInstance().SaveSettings();
     }
 
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
