@@ -58,6 +58,7 @@ public class AllActivitiesStartTest extends AppTestBase {
         // picked picture (msg_type/local_media_url); screens opened after registration see its state
         Settings.UserMSISDN = "15550000001";
         Settings.UserCountryCode = "1";
+        ((MyApplication) RuntimeEnvironment.getApplication()).SaveSettings();   // background ReadSettings keep them
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -142,6 +142,7 @@ public class ScreensTest extends AppTestBase {
         ListOfBlockedContacts screen = open(ListOfBlockedContacts.class, new Intent(app, ListOfBlockedContacts.class));
         ListView list = screen.findViewById(R.id.blocked_contacts_list);
         int row = rowNamed(list, name);
+        for (int i = 0; i < 100 && row < 0; i++) { idle(100); row = rowNamed(list, name); }   // Room's live list loads off the main thread
         assertTrue("blocked contact listed", row >= 0);
         assertEquals(View.GONE, screen.findViewById(R.id.no_blocked_contacts).getVisibility());
         // its unblock asks first (BlockDialog)
@@ -151,7 +152,7 @@ public class ScreensTest extends AppTestBase {
 
         // unblocked (as BlockDialog does once the server agreed): the row goes
         XmppUtils.iAmBlockingOrUnblocking(jid, false, app);
-        idle(300);
+        for (int i = 0; i < 100 && rowNamed(list, name) >= 0; i++) idle(100);
         assertEquals(-1, rowNamed(list, name));
     }
 
@@ -339,6 +340,7 @@ public class ScreensTest extends AppTestBase {
         assertEquals(View.GONE, details.findViewById(R.id.group_detail_add).getVisibility());
         assertEquals(details.getString(R.string.group_detail_not_connected), text(details, R.id.group_detail_status));
         RecyclerView members = details.findViewById(R.id.group_detail_members);
+        for (int i = 0; i < 100 && members.getAdapter().getItemCount() == 0; i++) idle(100);   // loaded off the main thread
         assertEquals(1, members.getAdapter().getItemCount());
         details.findViewById(R.id.group_detail_leave).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
