@@ -178,6 +178,7 @@ public final class ApiServer {
             case "/customer/validate_verification_code": return json(validateMailCode(f));
             case "/customer/update_privacy_data": return json(updatePasscode(f));
             case "/customer/update_customer_setting": return json(updateSettings(f));
+            case "/groupchat/create_group": return json(createGroup(f));
             case "/groupchat/edit_group": return json(editGroup(f));
             case "/file_upload/upload.php": return json(upload(ex, f));
             case "/pushnotify/send_push_notification": return json(sendPush(f));
@@ -495,6 +496,19 @@ public final class ApiServer {
             if (!f.get(s[0]).isEmpty()) settings.put(s[0], f.get(s[0]));
         }
         return ok("Settings updated", "customers", List.of(customerView(me)));
+    }
+
+    /** A new group: the caller is its owner and admin, the listed participants are added as by edit_group. */
+    private Map<String, Object> createGroup(Forms f) {
+        Map<String, Object> me = auth(f);
+        if (me == null) return failure("Authentication failed");
+        String id = f.get("unique_group_id");
+        if (id.isEmpty() || store.groups.containsKey(id)) return failure(id.isEmpty() ? "No group given" : "Group exists");
+        Map<String, Object> g = Json.obj("unique_group_id", id, "owner", me.get("MSISDN"), "name", f.get("group_name"), "detail", f.get("detail"));
+        Store.map(g, "participants").put(Store.s(me, "MSISDN"), "1");
+        store.groups.put(id, g);
+        editGroup(f);
+        return ok("Group created");
     }
 
     private Map<String, Object> editGroup(Forms f) {
