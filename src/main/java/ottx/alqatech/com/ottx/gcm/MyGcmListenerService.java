@@ -13,7 +13,6 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.squareup.okhttp.Callback;
@@ -59,8 +58,8 @@ public class MyGcmListenerService extends FirebaseMessagingService {
     public void onNewToken(String refreshedToken) {
         super.onNewToken(refreshedToken);
 
-        // Get updated InstanceID token.
-        String refreshedToken1 = FirebaseInstanceId.getInstance().getToken();
+        // The new token is the one FCM hands over.
+        String refreshedToken1 = refreshedToken;
         // The token is saved locally before the server request, so it is stored even if
         // registration fails. On success it is written again together with the app version.
         Settings.GcmRegId = refreshedToken1;
