@@ -15,6 +15,7 @@ import org.jivesoftware.smack.AbstractXMPPConnection;
 
 import ottx.alqatech.com.ottx.MyApplication;
 import ottx.alqatech.com.ottx.R;
+import ottx.alqatech.com.ottx.Receiver.ConnectionManager;
 import ottx.alqatech.com.ottx.Utils.SendMultipleReadReceipts;
 import ottx.alqatech.com.ottx.Utils.Settings;
 import ottx.alqatech.com.ottx.Utils.Utilities;
@@ -88,6 +89,7 @@ public class BaseActivity extends AppCompatActivity {
 
             MyXMPP xmpp = MyXMPP.getInstance();
             xmpp.disconnectConnectionExtended(false);
+            new Thread(ConnectionManager.getInstance()::disConnection).start();
             // A failing delete skips the deletes after it, but logout and navigation still run.
             try {
                 this.getContentResolver().delete(WClanDatabaseProvider.TABLE_PROPERTIES_CONTENT_URI, null, null);

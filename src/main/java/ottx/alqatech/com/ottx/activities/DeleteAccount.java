@@ -53,6 +53,7 @@ import org.json.JSONException;
 import ottx.alqatech.com.ottx.ModelClasses.Countries;
 import ottx.alqatech.com.ottx.MyApplication;
 import ottx.alqatech.com.ottx.R;
+import ottx.alqatech.com.ottx.Receiver.ConnectionManager;
 import ottx.alqatech.com.ottx.Utils.NumericKeyBoardTransformationMethod;
 import ottx.alqatech.com.ottx.Utils.Settings;
 import ottx.alqatech.com.ottx.Utils.Utilities;
@@ -262,6 +263,7 @@ public class DeleteAccount extends AppCompatActivity implements View.OnClickList
                 // stack, so Back cannot return to signed-in screens.
                 if (numberActual.equalsIgnoreCase(Settings.UserMSISDN)) {
                     MyXMPP.getInstance().clearInstance();
+                    new Thread(ConnectionManager.getInstance()::disConnection).start();
                     ((MyApplication) getApplicationContext()).ClearAppData();
                     deleteAllDatabase();
                     Intent intent = new Intent(DeleteAccount.this, RegistrationActivity.class);

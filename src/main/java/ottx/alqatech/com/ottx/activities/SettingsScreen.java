@@ -19,6 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import ottx.alqatech.com.ottx.MyApplication;
 import ottx.alqatech.com.ottx.R;
+import ottx.alqatech.com.ottx.Receiver.ConnectionManager;
 import ottx.alqatech.com.ottx.Utils.MessageEvent;
 import ottx.alqatech.com.ottx.Utils.Settings;
 import ottx.alqatech.com.ottx.Utils.Utilities;
@@ -250,6 +251,7 @@ public class SettingsScreen extends AppCompatActivity implements View.OnClickLis
                 // The XMPP connection is closed and its instance cleared before the stored tables
                 // are emptied.
                 MyXMPP.getInstance().disconnectConnectionExtended(false);
+                new Thread(ConnectionManager.getInstance()::disConnection).start();
                 MyXMPP.getInstance().clearInstance();
                 ((MyApplication) getApplicationContext()).ClearAppData();
 

@@ -1,16 +1,17 @@
 package ottx.alqatech.com.ottx.support;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -29,19 +30,25 @@ import ottx.alqatech.com.ottx.activities.WelcomeActivity;
 import ottx.alqatech.com.ottx.gcm.MyGcmListenerService;
 
 /**
- * User A on this device: a new install registered through the app's own screens, one step each
- * (Splash, Welcome, Registration with the country list, Verification with the SMS code, Profile,
- * contact sync), ending on the home screen logged in to the chat server.
+ * User A on this device: a new install that registers through the app's own screens, one step a
+ * method (Splash, Welcome, Registration with the country list, Verification with the SMS code,
+ * Profile, contact sync), ending on the home screen logged in to the chat server. `screen` is the
+ * screen shown; `go` follows the app to the next one.
  */
 public final class AppUser {
     public final String msisdn = StandIns.newMsisdn();
     public final String token = "fcm-" + msisdn;
     public ActivityController<? extends Activity> screen;
 
-    /** A fresh install with the given phonebook (name/number pairs), its permissions granted. */
+    /**
+     * A fresh install with the given phonebook (name/number pairs): the install-time permissions
+     * given, and the user allows contacts, microphone, storage and camera (not location: the
+     * country is picked from the list).
+     */
     public AppUser(String... phonebook) throws Exception {
         Phonebook.install(phonebook);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WAKE_LOCK,
+                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         StandIns.pushes(msisdn);    // forget what an earlier run may have left for this number
@@ -50,23 +57,44 @@ public final class AppUser {
     /** Welcome to Main, logged in: the whole first run of a new user. */
     public static AppUser registered(String name, String... phonebook) throws Exception {
         AppUser a = new AppUser(phonebook);
-        a.launch();
+        a.launch(WelcomeActivity.class);
         a.welcome();
-        a.registration("United States", a.msisdn.substring(1));
-        a.verification(StandIns.smsCode(a.msisdn));
-        a.profile(name, "Male", "Hi there");
-        a.sync();
-        a.awaitOnline();
+        a.signUp(name);
         return a;
     }
 
-    /** FCM hands the device its token, then the user taps the app icon: the splash opens Welcome. */
-    public void launch() {
-        newToken(token);
+    /** From the registration screen to Main, logged in, with this user's number. */
+    public void signUp(String name) throws Exception {
+        registration("United States", msisdn.substring(1));
+        verification(StandIns.smsCode(msisdn));
+        profile(name, "Male", "Hi there");
+        sync();
+        awaitOnline();
+    }
+
+    /**
+     * The user taps the app icon; the splash routes to the given screen. On a new install FCM first
+     * hands over the token; later, the app's process ended first (its screens and connection gone).
+     */
+    public <T extends Activity> T launch(Class<T> routedTo) {
+        if (screen == null) {
+            newToken(token);
+        } else {
+            if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
+            if (chat() != null) ((XMPPTCPConnection) chat()).instantShutdown();
+            MyApplication.getInstance().setConnection(null);
+        }
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         screen = Ui.start(SplashScreen.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Ui.idle(1100);
-        screen = Ui.next(WelcomeActivity.class);
+        return go(routedTo);
+    }
+
+    /** Follows the app to the screen it opened next. */
+    public <T extends Activity> T go(Class<T> cls) {
+        ActivityController<T> next = Ui.next(screen, cls);
+        screen = next;
+        return next.get();
     }
 
     /** FCM's entry point for a new token. */
@@ -76,40 +104,38 @@ public final class AppUser {
 
     public void welcome() {
         Ui.tap(screen.get().findViewById(R.id.btn_agree_continue));
-        screen = Ui.next(RegistrationActivity.class);
+        go(RegistrationActivity.class);
     }
 
-    /** Picks the country from the list, types the national number, confirms; on to Verification. */
+    /** Picks the country, types the national number, signs up and confirms; on to Verification. */
     public void registration(String country, String nationalNumber) {
-        ActivityController<? extends Activity> registration = screen;
         typeNumber(country, nationalNumber);
-        Ui.tapInDialog(registration.get().getString(R.string.confirm_button));
-        screen = Ui.next(VerificationActivity.class);
+        Ui.tap(screen.get().findViewById(R.id.btnSignUp));
+        Ui.tapInDialog(screen.get().getString(R.string.confirm_button));
+        go(VerificationActivity.class);
     }
 
-    /** On the registration screen: chooses the country and types the number, then taps Sign up. */
+    /** Chooses the country from the app's list (tap the field, search, pick) and types the number. */
     public void typeNumber(String country, String nationalNumber) {
-        Activity registration = screen.get();
-        Ui.tap(registration.findViewById(R.id.edtCountry));
-        ActivityController<CountriesListActivity> list = Ui.next(CountriesListActivity.class);
+        ActivityController<? extends Activity> form = screen;
+        Ui.tap(form.get().findViewById(R.id.edtCountry));
+        ActivityController<CountriesListActivity> list = Ui.next(form, CountriesListActivity.class);
         Ui.type(list.get().findViewById(R.id.search_country), country);
         ListView countries = list.get().findViewById(R.id.countries_list);
         shadowOf(countries).populateItems();
         shadowOf(countries).performItemClick(0);
-        shadowOf(registration).receiveResult(list.getIntent(), shadowOf(list.get()).getResultCode(), shadowOf(list.get()).getResultIntent());
-        list.pause().stop().destroy();
-        Ui.type(registration.findViewById(R.id.edtMobileNumber), nationalNumber);
-        Ui.tap(registration.findViewById(R.id.btnSignUp));
+        Ui.back(list, form);
+        Ui.type(form.get().findViewById(R.id.edtMobileNumber), nationalNumber);
     }
 
     /** Types the SMS code (a complete code submits itself); on to the profile screen. */
     public void verification(String code) {
         typeCode(code);
-        screen = Ui.next(ProfileUpdateActivity.class);
+        go(ProfileUpdateActivity.class);
     }
 
     public void typeCode(String code) {
-        Ui.type((EditText) ((android.view.ViewGroup) screen.get().findViewById(R.id.otp_view)).getChildAt(0), code);
+        Ui.type((EditText) ((ViewGroup) screen.get().findViewById(R.id.otp_view)).getChildAt(0), code);
     }
 
     /** Fills name, gender (from its list) and status text, saves and confirms; on to contact sync. */
@@ -121,19 +147,28 @@ public final class AppUser {
         Ui.type(profile.findViewById(R.id.edit_spinner), status);
         Ui.tap(profile.findViewById(R.id.btnProfileUpdate));
         Ui.tapInDialog(profile.getString(R.string.ok));
-        screen = Ui.next(SyncContactsActivity.class);
+        go(SyncContactsActivity.class);
     }
 
     /** Runs the contact sync the screen started; on to the home screen once it is done. */
     public void sync() {
         runService(ContactSyncingService.class);
-        screen = Ui.next(MainActivityNew.class);
+        go(MainActivityNew.class);
     }
 
     /** Waits until the app is logged in to the chat server. */
     public void awaitOnline() {
-        Ui.waitFor("XMPP login", () -> MyApplication.getInstance().getConnection() != null
-                && MyApplication.getInstance().getConnection().isAuthenticated());
+        Ui.waitFor("XMPP login", () -> chat() != null && chat().isAuthenticated());
+    }
+
+    /** Ends the app's chat session at the end of a test (a test's leftovers must not log in later). */
+    public static void signOff() {
+        if (chat() != null) chat().disconnect();
+    }
+
+    /** The app's chat connection (null when it has none). */
+    public static AbstractXMPPConnection chat() {
+        return MyApplication.getInstance().getConnection();
     }
 
     /** Runs the next service of that class the app started, as Android would. */
@@ -145,14 +180,5 @@ public final class AppUser {
             return started[0] != null;
         });
         return Robolectric.buildService(cls, started[0]).create().startCommand(0, 1).get();
-    }
-
-    /** The text the view shows. */
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    public void assertOn(Class<? extends Activity> cls) {
-        assertEquals(cls, screen.get().getClass());
     }
 }

@@ -1,6 +1,7 @@
 package ottx.alqatech.com.ottx.support;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,9 +59,11 @@ public final class Ui {
         return Robolectric.buildActivity(cls, intent).setup().visible();
     }
 
-    /** The next screen the app asked for, once it has: checks its class and opens it. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> ActivityController<T> next(Class<T> expected) {
+    /**
+     * The next screen the app asked for, once it has: checks its class and opens it; the screen it
+     * came from (may be null) goes to the back stack, or away when it finished.
+     */
+    public static <T extends Activity> ActivityController<T> next(ActivityController<? extends Activity> from, Class<T> expected) {
         Intent[] next = new Intent[1];
         waitFor(expected.getSimpleName() + " to be started", () -> {
             next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -70,7 +73,35 @@ public final class Ui {
             }
             return next[0] != null;
         });
-        return start(expected, next[0]);
+        if (from != null && !from.get().isDestroyed()) from.pause();
+        ActivityController<T> shown = start(expected, next[0]);
+        if (from != null && !from.get().isDestroyed()) {
+            from.stop();
+            if (from.get().isFinishing()) from.destroy();
+        }
+        return shown;
+    }
+
+    /** The screen finished: the one below comes back, with its result when it was asked for one. */
+    public static void back(ActivityController<? extends Activity> finished, ActivityController<? extends Activity> below) {
+        finished.pause();
+        if (below != null) {
+            below.restart();
+            Intent result = shadowOf(finished.get()).getResultIntent();
+            if (result != null) shadowOf(below.get()).receiveResult(finished.getIntent(), shadowOf(finished.get()).getResultCode(), result);
+            below.resume();
+        }
+        finished.stop().destroy();
+        idle(10);
+    }
+
+    /** The next app screen started since the last look (system screens skipped), or null. */
+    public static Intent startedScreen() {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
     }
 
     public static void type(EditText field, String text) {
@@ -82,6 +113,7 @@ public final class Ui {
 
     public static void tap(View view) {
         assertNotNull("nothing to tap", view);
+        assertTrue("a disabled view can't be tapped", view.isEnabled());
         view.performClick();
         idle(10);
     }

@@ -1,0 +1,204 @@
+package ottx.alqatech.com.ottx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.StreamError;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.Socket;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import ottx.alqatech.com.ottx.Utils.Settings;
+import ottx.alqatech.com.ottx.activities.MainActivityNew;
+import ottx.alqatech.com.ottx.activities.RegistrationActivity;
+import ottx.alqatech.com.ottx.gcm.MyGcmListenerService;
+import ottx.alqatech.com.ottx.support.AppUser;
+import ottx.alqatech.com.ottx.support.StandIns;
+import ottx.alqatech.com.ottx.support.Ui;
+import ottx.alqatech.com.ottx.support.XmppPeer;
+
+/** J6-J8: push registration, staying online, forced logout; B is a plain Smack client. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionJobsTest extends AppTestBase {
+
+    @After
+    public void signOff() {
+        AppUser.signOff();
+    }
+
+    /** J6: the FCM token reaches the server at registration and again when FCM renews it. */
+    @Test
+    public void pushTokenReachesServer() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
+        assertEquals(a.token, pushTarget(a, b));
+        AppUser.newToken(a.token + "-renewed");
+        Ui.waitFor("the renewed token at the server", 20000, () -> (a.token + "-renewed").equals(pushTarget(a, b)));
+    }
+
+    /** The device token the server pushes A's news to: B announces itself (as the app does after verifying). */
+    private static String pushTarget(AppUser a, StandIns.Account b) {
+        try {
+            StandIns.post("/index.php/security/notify_new_user", "MSISDN", b.msisdn);
+            JSONArray pushes = StandIns.pushes(a.msisdn);
+            return pushes.length() == 0 ? null : pushes.getJSONObject(pushes.length() - 1).getString("to");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** J7: online after registration (green dot, B sees A), and again by itself on the next app start. */
+    @Test
+    public void staysOnlineAcrossAppStarts() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        try (XmppPeer peer = XmppPeer.login(b)) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
+            assertDot(a, R.color.main_green_stroke_color);
+            assertTrue(peer.awaitPresence(a.msisdn, Presence::isAvailable, 20000).isAvailable());
+            Object before = AppUser.chat();
+            a.launch(MainActivityNew.class);
+            a.awaitOnline();
+            assertTrue(AppUser.chat() != before);
+            assertDot(a, R.color.main_green_stroke_color);
+            assertTrue(peer.awaitPresence(a.msisdn, Presence::isAvailable, 20000).isAvailable());
+        }
+    }
+
+    /** J7 rule: a dropped connection turns the dot red, and the app logs in again by itself. */
+    @Test
+    public void reconnectsAfterDroppedConnection() throws Exception {
+        AppUser a = AppUser.registered("Alan", "Cid", "+" + StandIns.newMsisdn());
+        XMPPTCPConnection before = (XMPPTCPConnection) AppUser.chat();
+        Field socket = XMPPTCPConnection.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        ((Socket) socket.get(before)).close();   // the network drops under the stream
+        Ui.waitFor("the red dot", () -> dotColor(a) == color(a, R.color.red));
+        a.awaitOnline();
+        assertDot(a, R.color.main_green_stroke_color);
+    }
+
+    /** J7 rule: B sees A away while the app is in the background, and available again with it. */
+    @Test
+    public void presenceFollowsForegroundAndBackground() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        try (XmppPeer peer = XmppPeer.login(b)) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
+            assertTrue(peer.awaitPresence(a.msisdn, Presence::isAvailable, 20000).isAvailable());
+            a.screen.pause().stop();
+            Ui.idle(600);
+            assertEquals(Presence.Mode.away, peer.awaitPresence(a.msisdn, p -> p.getMode() == Presence.Mode.away, 20000).getMode());
+            a.screen.restart().resume();
+            assertEquals(Presence.Mode.chat, peer.awaitPresence(a.msisdn, p -> p.getMode() == Presence.Mode.chat, 20000).getMode());
+        }
+    }
+
+    /** J8: the number verified on another device; the LOG_OUT push it causes logs this device out. */
+    @Test
+    public void logOutPushLogsOut() throws Exception {
+        AppUser a = AppUser.registered("Alan", "Cid", "+" + StandIns.newMsisdn());
+        verifyOnAnotherDevice(a);
+        receivePushes(a, "LOG_OUT");
+        assertLoggedOut(a);
+    }
+
+    /**
+     * J8 rule: a logout the app could not show at once (LOG_OUT pushed while in the background, or
+     * the server refusing the address after too many failed logins) happens when the home screen
+     * comes back.
+     */
+    @Test
+    public void pendingLogoutHappensOnReturn() throws Exception {
+        AppUser a = AppUser.registered("Alan", "Cid", "+" + StandIns.newMsisdn());
+        verifyOnAnotherDevice(a);
+        a.screen.pause().stop();
+        Ui.idle(600);
+        receivePushes(a, "LOG_OUT");
+        assertNull(Ui.startedScreen());
+        a.screen.restart().resume();
+        assertLoggedOut(a);
+
+        a.signUp("Alan");   // registered again on this device
+        // ejabberd's mod_fail2ban closes the stream of an address after too many failed logins; the
+        // shared stand-in doesn't ban loopback, so its stream error is handed in as Smack reads it
+        Method error = XMPPTCPConnection.class.getDeclaredMethod("notifyConnectionError", Exception.class);
+        error.setAccessible(true);
+        error.invoke(AppUser.chat(), new XMPPException.StreamErrorException(new StreamError(StreamError.Condition.policy_violation, null,
+                Collections.singletonMap("en", "Too many (20) failed authentications from this IP address (127.0.0.1). "
+                        + "The address will be unblocked at 06:00:00 01.01.2027 UTC"), null)));
+        Ui.waitFor("the red dot", () -> dotColor(a) == color(a, R.color.red));
+        a.screen.pause().stop();
+        a.screen.restart().resume();
+        assertLoggedOut(a);
+    }
+
+    /** A's number is registered again by someone else (create_customer, SMS code, sms_verification). */
+    private static void verifyOnAnotherDevice(AppUser a) throws Exception {
+        StandIns.register(a.msisdn, "Other", "fcm-other-" + a.msisdn);
+    }
+
+    /** Hands A's queued pushes of that category to the app as FCM does; fails when there is none. */
+    private static void receivePushes(AppUser a, String category) throws Exception {
+        JSONArray pushes = StandIns.pushes(a.msisdn);
+        int handed = 0;
+        for (int i = 0; i < pushes.length(); i++) {
+            JSONObject push = pushes.getJSONObject(i), data = push.getJSONObject("data");
+            if (!category.equals(data.optString("category")) || !a.token.equals(push.getString("to"))) continue;
+            Map<String, String> map = new HashMap<>();
+            for (Iterator<String> k = data.keys(); k.hasNext(); ) {
+                String key = k.next();
+                map.put(key, data.getString(key));
+            }
+            Robolectric.buildService(MyGcmListenerService.class).create().get()
+                    .onMessageReceived(new RemoteMessage.Builder(a.token).setData(map).build());
+            handed++;
+        }
+        assertTrue("no " + category + " push for " + a.token + " in " + pushes, handed > 0);
+        Ui.idle(100);
+    }
+
+    private static void assertLoggedOut(AppUser a) {
+        a.go(RegistrationActivity.class);
+        assertEquals("You have been logged in another device.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Settings.UserRegisterStatus);
+        assertEquals("", Settings.UserMSISDN);
+        assertEquals("", Settings.UserChatPassword);
+        Ui.waitFor("the chat session to end", () -> AppUser.chat() == null || !AppUser.chat().isConnected());
+    }
+
+    private static void assertDot(AppUser a, int colorRes) {
+        assertEquals(color(a, colorRes), dotColor(a));
+    }
+
+    private static int dotColor(AppUser a) {
+        return ((ColorDrawable) a.screen.get().findViewById(R.id.status_button).getBackground()).getColor();
+    }
+
+    private static int color(AppUser a, int res) {
+        return ContextCompat.getColor(a.screen.get(), res);
+    }
+}
