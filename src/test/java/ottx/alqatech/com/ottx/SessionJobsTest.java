@@ -1,27 +1,21 @@
 package ottx.alqatech.com.ottx;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 
 import androidx.core.content.ContextCompat;
-
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.StreamError;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,14 +23,10 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.Socket;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
 
 import ottx.alqatech.com.ottx.Utils.Settings;
 import ottx.alqatech.com.ottx.activities.MainActivityNew;
 import ottx.alqatech.com.ottx.activities.RegistrationActivity;
-import ottx.alqatech.com.ottx.gcm.MyGcmListenerService;
 import ottx.alqatech.com.ottx.support.AppUser;
 import ottx.alqatech.com.ottx.support.StandIns;
 import ottx.alqatech.com.ottx.support.Ui;
@@ -122,7 +112,7 @@ public class SessionJobsTest extends AppTestBase {
     public void logOutPushLogsOut() throws Exception {
         AppUser a = AppUser.registered("Alan", "Cid", "+" + StandIns.newMsisdn());
         verifyOnAnotherDevice(a);
-        receivePushes(a, "LOG_OUT");
+        assertEquals(1, a.receivePushes("LOG_OUT"));
         assertLoggedOut(a);
     }
 
@@ -137,7 +127,7 @@ public class SessionJobsTest extends AppTestBase {
         verifyOnAnotherDevice(a);
         a.screen.pause().stop();
         Ui.idle(600);
-        receivePushes(a, "LOG_OUT");
+        assertEquals(1, a.receivePushes("LOG_OUT"));
         assertNull(Ui.startedScreen());
         a.screen.restart().resume();
         assertLoggedOut(a);
@@ -159,26 +149,6 @@ public class SessionJobsTest extends AppTestBase {
     /** A's number is registered again by someone else (create_customer, SMS code, sms_verification). */
     private static void verifyOnAnotherDevice(AppUser a) throws Exception {
         StandIns.register(a.msisdn, "Other", "fcm-other-" + a.msisdn);
-    }
-
-    /** Hands A's queued pushes of that category to the app as FCM does; fails when there is none. */
-    private static void receivePushes(AppUser a, String category) throws Exception {
-        JSONArray pushes = StandIns.pushes(a.msisdn);
-        int handed = 0;
-        for (int i = 0; i < pushes.length(); i++) {
-            JSONObject push = pushes.getJSONObject(i), data = push.getJSONObject("data");
-            if (!category.equals(data.optString("category")) || !a.token.equals(push.getString("to"))) continue;
-            Map<String, String> map = new HashMap<>();
-            for (Iterator<String> k = data.keys(); k.hasNext(); ) {
-                String key = k.next();
-                map.put(key, data.getString(key));
-            }
-            Robolectric.buildService(MyGcmListenerService.class).create().get()
-                    .onMessageReceived(new RemoteMessage.Builder(a.token).setData(map).build());
-            handed++;
-        }
-        assertTrue("no " + category + " push for " + a.token + " in " + pushes, handed > 0);
-        Ui.idle(100);
     }
 
     private static void assertLoggedOut(AppUser a) {

@@ -195,7 +195,7 @@ public class RegistrationActivity extends MyBaseActivity implements View.OnClick
                 startActivity(intent);
             }
         });
-        // The server selector stays hidden; only applyConfigs would reveal it.
+        // The server selector stays hidden until applyConfigs reveals it.
         img_signup_logo.setVisibility(View.GONE);
 
         edtCountry_view = findViewById(R.id.edtCountry_view);
@@ -285,7 +285,7 @@ public class RegistrationActivity extends MyBaseActivity implements View.OnClick
                 fillCountryEditTexts(data[0], data[1], data[2]);
         }
         countriesLengthMap = Utilities.getLengthByCountries(this);
-
+        applyConfigs();
 
 
     }

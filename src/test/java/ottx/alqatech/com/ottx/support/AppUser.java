@@ -10,11 +10,19 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 import ottx.alqatech.com.ottx.ContactSyncingService;
 import ottx.alqatech.com.ottx.MyApplication;
@@ -117,15 +125,20 @@ public final class AppUser {
 
     /** Chooses the country from the app's list (tap the field, search, pick) and types the number. */
     public void typeNumber(String country, String nationalNumber) {
+        pickCountry(R.id.edtCountry, country);
+        Ui.type(screen.get().findViewById(R.id.edtMobileNumber), nationalNumber);
+    }
+
+    /** Taps the screen's country field, searches the country list and picks the first match. */
+    public void pickCountry(int field, String country) {
         ActivityController<? extends Activity> form = screen;
-        Ui.tap(form.get().findViewById(R.id.edtCountry));
+        Ui.tap(form.get().findViewById(field));
         ActivityController<CountriesListActivity> list = Ui.next(form, CountriesListActivity.class);
         Ui.type(list.get().findViewById(R.id.search_country), country);
         ListView countries = list.get().findViewById(R.id.countries_list);
         shadowOf(countries).populateItems();
         shadowOf(countries).performItemClick(0);
         Ui.back(list, form);
-        Ui.type(form.get().findViewById(R.id.edtMobileNumber), nationalNumber);
     }
 
     /** Types the SMS code (a complete code submits itself); on to the profile screen. */
@@ -169,6 +182,29 @@ public final class AppUser {
     /** The app's chat connection (null when it has none). */
     public static AbstractXMPPConnection chat() {
         return MyApplication.getInstance().getConnection();
+    }
+
+    /**
+     * Hands this device's queued FCM data pushes of a kind (their "category" or "message_my_type")
+     * to the app as FCM would; returns how many there were.
+     */
+    public int receivePushes(String kind) throws Exception {
+        JSONArray pushes = StandIns.pushes(msisdn);
+        int handed = 0;
+        for (int i = 0; i < pushes.length(); i++) {
+            JSONObject data = pushes.getJSONObject(i).getJSONObject("data");
+            if (!kind.equals(data.optString("category", data.optString("message_my_type")))) continue;
+            Map<String, String> map = new HashMap<>();
+            for (Iterator<String> k = data.keys(); k.hasNext(); ) {
+                String key = k.next();
+                map.put(key, data.getString(key));
+            }
+            Robolectric.buildService(MyGcmListenerService.class).create().get()
+                    .onMessageReceived(new RemoteMessage.Builder(pushes.getJSONObject(i).getString("to")).setData(map).build());
+            handed++;
+        }
+        Ui.idle(100);
+        return handed;
     }
 
     /** Runs the next service of that class the app started, as Android would. */
