@@ -112,7 +112,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
     @Test
     public void remoteConfigApplied() throws Exception {
         AppUser a = AppUser.registered("Alan", "Cid", "+" + StandIns.newMsisdn());
-        assertEquals(20, Settings.MAX_FORWARD_LIMIT);
+        String before = StandIns.config().getJSONObject("private").getString("maxForwardLimit");
         try {
             StandIns.setConfig("maxForwardLimit", "7");
             assertTrue(a.receivePushes("REFRESH_CONFIGS") > 0);
@@ -120,7 +120,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
             assertEquals(7, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                     .getInt(Constants.max_forward_limit, 0));
         } finally {
-            StandIns.setConfig("maxForwardLimit", "20");
+            StandIns.setConfig("maxForwardLimit", before);
             StandIns.pushes(a.msisdn);
         }
     }

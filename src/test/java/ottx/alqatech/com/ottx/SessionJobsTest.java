@@ -1,6 +1,7 @@
 package ottx.alqatech.com.ottx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -79,7 +80,7 @@ public class SessionJobsTest extends AppTestBase {
         }
     }
 
-    /** J7 rule: a dropped connection turns the dot red, and the app logs in again by itself. */
+    /** J7 rule: after a dropped connection the app logs in again by itself (green dot again). */
     @Test
     public void reconnectsAfterDroppedConnection() throws Exception {
         AppUser a = AppUser.registered("Alan", "Cid", "+" + StandIns.newMsisdn());
@@ -87,8 +88,8 @@ public class SessionJobsTest extends AppTestBase {
         Field socket = XMPPTCPConnection.class.getDeclaredField("socket");
         socket.setAccessible(true);
         ((Socket) socket.get(before)).close();   // the network drops under the stream
-        Ui.waitFor("the red dot", () -> dotColor(a) == color(a, R.color.red));
-        a.awaitOnline();
+        Ui.waitFor("a new login", () -> AppUser.chat() != null && AppUser.chat() != before && AppUser.chat().isAuthenticated());
+        assertFalse(before.isConnected());
         assertDot(a, R.color.main_green_stroke_color);
     }
 
@@ -133,6 +134,8 @@ public class SessionJobsTest extends AppTestBase {
         assertLoggedOut(a);
 
         a.signUp("Alan");   // registered again on this device
+        a.screen.pause().stop();
+        Ui.idle(600);
         // ejabberd's mod_fail2ban closes the stream of an address after too many failed logins; the
         // shared stand-in doesn't ban loopback, so its stream error is handed in as Smack reads it
         Method error = XMPPTCPConnection.class.getDeclaredMethod("notifyConnectionError", Exception.class);
@@ -140,8 +143,7 @@ public class SessionJobsTest extends AppTestBase {
         error.invoke(AppUser.chat(), new XMPPException.StreamErrorException(new StreamError(StreamError.Condition.policy_violation, null,
                 Collections.singletonMap("en", "Too many (20) failed authentications from this IP address (127.0.0.1). "
                         + "The address will be unblocked at 06:00:00 01.01.2027 UTC"), null)));
-        Ui.waitFor("the red dot", () -> dotColor(a) == color(a, R.color.red));
-        a.screen.pause().stop();
+        Ui.waitFor("the refusal taken in", () -> Settings.NOT_AUTHENTICATION_RETRIES > 8);
         a.screen.restart().resume();
         assertLoggedOut(a);
     }

@@ -27,6 +27,7 @@ import java.util.Map;
 import ottx.alqatech.com.ottx.ContactSyncingService;
 import ottx.alqatech.com.ottx.MyApplication;
 import ottx.alqatech.com.ottx.R;
+import ottx.alqatech.com.ottx.Utils.Settings;
 import ottx.alqatech.com.ottx.activities.CountriesListActivity;
 import ottx.alqatech.com.ottx.activities.MainActivityNew;
 import ottx.alqatech.com.ottx.activities.ProfileUpdateActivity;
@@ -185,15 +186,16 @@ public final class AppUser {
     }
 
     /**
-     * Hands this device's queued FCM data pushes of a kind (their "category" or "message_my_type")
-     * to the app as FCM would; returns how many there were.
+     * Hands the FCM data pushes of a kind (their "category" or "message_my_type") that the server
+     * queued for this device (the token the app holds) to the app as FCM would; returns how many.
      */
     public int receivePushes(String kind) throws Exception {
         JSONArray pushes = StandIns.pushes(msisdn);
         int handed = 0;
         for (int i = 0; i < pushes.length(); i++) {
             JSONObject data = pushes.getJSONObject(i).getJSONObject("data");
-            if (!kind.equals(data.optString("category", data.optString("message_my_type")))) continue;
+            if (!kind.equals(data.optString("category", data.optString("message_my_type")))
+                    || !pushes.getJSONObject(i).getString("to").equals(Settings.GcmRegId)) continue;
             Map<String, String> map = new HashMap<>();
             for (Iterator<String> k = data.keys(); k.hasNext(); ) {
                 String key = k.next();

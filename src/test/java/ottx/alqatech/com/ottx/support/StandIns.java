@@ -42,7 +42,15 @@ public final class StandIns {
         return new JSONArray(http("GET", "/__test/pushes/" + msisdn));
     }
 
-    /** Sets fields of the remote config getAppInfo returns ("version" or a "private" field). */
+    /** The remote config getAppInfo returns: {version, private{maxForwardLimit, ...}}. */
+    public static JSONObject config() throws Exception {
+        return new JSONObject(http("GET", "/__test/config"));
+    }
+
+    /**
+     * Sets fields of the remote config ("version" or a "private" field); the server then pushes
+     * REFRESH_CONFIGS to every device. The config is shared: put back what was there.
+     */
     public static JSONObject setConfig(String... fieldsAndValues) throws Exception {
         return new JSONObject(http("POST", "/__test/config", fieldsAndValues));
     }
