@@ -162,8 +162,9 @@ public class SessionJobsTest extends AppTestBase {
         Ui.waitFor("the chat session to end", () -> AppUser.chat() == null || !AppUser.chat().isConnected());
     }
 
+    /** The connection dot on the home screen turns (or is) that colour. */
     private static void assertDot(AppUser a, int colorRes) {
-        assertEquals(color(a, colorRes), dotColor(a));
+        Ui.waitFor("the dot's colour", 5000, () -> dotColor(a) == color(a, colorRes));
     }
 
     private static int dotColor(AppUser a) {
