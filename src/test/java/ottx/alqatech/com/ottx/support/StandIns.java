@@ -27,9 +27,9 @@ public final class StandIns {
     private StandIns() {
     }
 
-    /** A number of this suite's range, 1555100xxxx, random so that runs rarely meet old state. */
+    /** A number of this suite's range, 1555xxxxxxx, random so that tests and runs rarely meet old state. */
     public static String newMsisdn() {
-        return "1555100" + String.format("%04d", RANDOM.nextInt(10000));
+        return "1555" + String.format("%07d", RANDOM.nextInt(10000000));
     }
 
     /** The code of the last SMS the stand-in sent to the number. */
