@@ -136,9 +136,7 @@ public class XmppUtils {
         @Override
         public void processStanza(Stanza stanza) throws SmackException.NotConnectedException {
             Log.e("myListnere", "processStanza called");
-            // Expects Message stanzas; the cast throws ClassCastException for any other stanza
-            // type.
-            Log.e("myListnere", new Gson().toJson((Message) stanza));
+            Log.e("myListnere", String.valueOf(stanza));
             StandardExtensionElement customInfoExtension = (StandardExtensionElement) stanza.getExtension("urn:xmpp:mucsub:0");
             if (customInfoExtension != null) {
                 Log.e("myListnere", "customInfoExtension != null");
@@ -152,7 +150,7 @@ public class XmppUtils {
         @Override
         public boolean accept(Stanza stanza) {
             Log.e("myFilter", "accept called");
-            Log.e("myFilter", new Gson().toJson((Message) stanza));
+            Log.e("myFilter", String.valueOf(stanza));
             StandardExtensionElement customInfoExtension = (StandardExtensionElement) stanza.getExtension("urn:xmpp:mucsub:0");
             if (customInfoExtension != null) {
                 Log.e("myFilter", "customInfoExtension != null");
