@@ -349,6 +349,14 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
                     else
                         return 16;
 
+                // The group's system messages (MessageUtils: members added, admin granted or
+                // revoked, member removed) have no bubble of their own: their text shows as a notice.
+                case "add_participants":
+                case "group_admin_granted":
+                case "group_admin_revoked":
+                case "group_kicked":
+                    return 12;
+
             }
         } else if (dataSet.get(position).getChatDirection() == 12) {
             // A row whose direction is 12 also gets the header type, whatever its message type.
