@@ -2,6 +2,7 @@ package ottx.alqatech.com.ottx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -10,36 +11,41 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.jivesoftware.smack.AbstractConnectionListener;
+import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.UnparsedIQ;
 import org.jivesoftware.smackx.disco.ServiceDiscoveryManager;
 import org.jivesoftware.smackx.disco.packet.DiscoverInfo;
 import org.jivesoftware.smackx.muc.Affiliate;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.jivesoftware.smackx.muc.packet.MUCUser;
+import org.jivesoftware.smackx.xdata.Form;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.EntityBareJid;
-import org.jivesoftware.smackx.xdata.Form;
 import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Resourcepart;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,10 +53,16 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import ottx.alqatech.com.ottx.Utils.ExtensionElementUtils;
+import ottx.alqatech.com.ottx.Utils.Settings;
 import ottx.alqatech.com.ottx.Utils.Utilities;
 import ottx.alqatech.com.ottx.XmppClasses.XmppUtils;
+import ottx.alqatech.com.ottx.activities.AddParticipantsActivity;
 import ottx.alqatech.com.ottx.activities.ChatActivityExtended;
 import ottx.alqatech.com.ottx.activities.CreateGroup;
+import ottx.alqatech.com.ottx.activities.DataUsageAndStorageDetailScreen;
+import ottx.alqatech.com.ottx.activities.DataUsageSettings;
+import ottx.alqatech.com.ottx.activities.GroupDetailActivity;
+import ottx.alqatech.com.ottx.constants.Constants;
 import ottx.alqatech.com.ottx.support.AppUser;
 import ottx.alqatech.com.ottx.support.StandIns;
 import ottx.alqatech.com.ottx.support.Ui;
@@ -72,17 +84,9 @@ public class GroupJobsTest extends AppTestBase {
         try (XmppPeer peerB = XmppPeer.login(b); XmppPeer peerC = XmppPeer.login(c)) {
             AppUser a = appUser("Bea", "+" + b.msisdn, "Cid", "+" + c.msisdn);
             Activity home = a.screen.get();
-            Ui.tap(home.findViewById(R.id.btnCreateGroupChat));
-            ActivityController<CreateGroup> create = Ui.next(CreateGroup.class);
-            Ui.type(create.get().findViewById(R.id.create_group_name), "Hikers");
-            tick(create.get().findViewById(R.id.create_group_contacts), "Bea");
-            tick(create.get().findViewById(R.id.create_group_contacts), "Cid");
-            Ui.tap(create.get().findViewById(R.id.create_group_admins));
-            chooseInDialog("Bea");
-            Ui.tapInDialog(create.get().getString(R.string.ok));
-            Ui.tap(create.get().findViewById(R.id.create_group_done));
-            ActivityController<ChatActivityExtended> chat = Ui.next(ChatActivityExtended.class);
+            ActivityController<ChatActivityExtended> chat = createGroup(home, "Hikers", "Bea", "Bea", "Cid");
             EntityBareJid room = JidCreate.entityBareFrom(chat.getIntent().getStringExtra("rcontact_jid"));
+            assertTrue(room.toString(), room.toString().matches(a.msisdn + "[1-9][0-9]{3}@conference\\." + StandIns.DOMAIN));
 
             for (XmppPeer peer : new XmppPeer[]{peerB, peerC}) {
                 Message invite = peer.awaitMessage(m -> MUCUser.from(m) != null && MUCUser.from(m).getInvite() != null, 20000);
@@ -118,7 +122,7 @@ public class GroupJobsTest extends AppTestBase {
             });
             EntityBareJid room = createRoomAsApp(peerB, "Trekkers", a.msisdn, c.msisdn);
             Ui.waitFor("the group in the chat list", () -> Ui.withText(chats, "Group Created") != null);
-            Ui.waitFor("A's subscription", () -> subscribers(peerB, room).contains(a.msisdn));
+            Ui.waitFor("A's subscription", () -> subscribed(peerB.connection, room, a.msisdn));
             subscribe(peerB, room);
             subscribe(peerC, room);
 
@@ -144,6 +148,126 @@ public class GroupJobsTest extends AppTestBase {
             }
             assertEquals("the app's connection dropped", List.of(), dropped);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")   // a tall screen: every member's row is shown
+    public void j32_groupDetailsAddAdminRemoveLeave() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        StandIns.Account c = StandIns.register(StandIns.newMsisdn(), "Cid", "fcm-c");
+        try (XmppPeer peerB = XmppPeer.login(b); XmppPeer peerC = XmppPeer.login(c)) {
+            AppUser a = appUser("Bea", "+" + b.msisdn, "Cid", "+" + c.msisdn);
+            ActivityController<ChatActivityExtended> chat = createGroup(a.screen.get(), "Crew", null, "Bea");
+            EntityBareJid room = JidCreate.entityBareFrom(chat.getIntent().getStringExtra("rcontact_jid"));
+            assertNotNull(peerB.awaitMessage(m -> MUCUser.from(m) != null && MUCUser.from(m).getInvite() != null, 20000));
+            subscribe(peerB, room);
+
+            Ui.tap(chat.get().findViewById(R.id.toolbar_contact_layout));
+            ActivityController<GroupDetailActivity> detail = Ui.next(GroupDetailActivity.class);
+            RecyclerView members = detail.get().findViewById(R.id.group_detail_members);
+            Ui.waitFor("Bea among the members", () -> Ui.withText(members, "Bea") != null);
+
+            Ui.tap(detail.get().findViewById(R.id.group_detail_add));
+            ActivityController<AddParticipantsActivity> add = Ui.next(AddParticipantsActivity.class);
+            tick(add.get().findViewById(R.id.lst_search_results), "Cid");
+            Ui.tap(add.get().findViewById(R.id.btnDone));
+            assertNotNull("no invitation for Cid", peerC.awaitMessage(m -> MUCUser.from(m) != null && MUCUser.from(m).getInvite() != null, 20000));
+            subscribe(peerC, room);
+            assertNotNull(peerB.awaitMessage(m -> wrapped(m, a.msisdn).contains("add_participants") && wrapped(m, a.msisdn).contains(c.msisdn), 20000));
+            Ui.waitFor("the server told", () -> "Participants added successfully".equals(ShadowToast.getTextOfLatestToast()) && add.get().isFinishing());
+            shadowOf(detail.get()).receiveResult(add.getIntent(), shadowOf(add.get()).getResultCode(), shadowOf(add.get()).getResultIntent());
+            Ui.waitFor("Cid among the members", () -> Ui.withText(members, "Cid") != null);
+            StandIns.pushes(c.msisdn);
+            Ui.type(chat.get().findViewById(R.id.chat_message_input), "Welcome Cid");
+            Ui.tap(chat.get().findViewById(R.id.chat_send_button));
+            Ui.waitFor("a push for Cid, a member on the server now (edit_group)", () -> pushed(c.msisdn).contains("Crew"));
+
+            memberAction(detail, "Bea", R.string.group_detail_make_admin);
+            assertNotNull(peerB.awaitMessage(m -> wrapped(m, a.msisdn).contains("group_admin_granted"), 20000));
+            Ui.waitFor("Bea shown as admin", () -> detail.get().getString(R.string.group_detail_admin).equals(roleOf(members, "Bea")));
+            memberAction(detail, "Bea", R.string.group_detail_dismiss_admin);
+            assertNotNull(peerB.awaitMessage(m -> wrapped(m, a.msisdn).contains("group_admin_revoked"), 20000));
+            Ui.waitFor("Bea no longer admin", () -> "".equals(roleOf(members, "Bea")));
+
+            memberAction(detail, "Cid", R.string.group_detail_remove);
+            Ui.tapInDialog(detail.get().getString(R.string.group_detail_remove));
+            assertNotNull(peerC.awaitMessage(m -> wrapped(m, a.msisdn).contains("group_kicked"), 20000));
+            Ui.waitFor("Cid gone", () -> Ui.withText(members, "Cid") == null && !subscribed(MyApplication.getInstance().getConnection(), room, c.msisdn));
+
+            Ui.tap(detail.get().findViewById(R.id.group_detail_leave));
+            Ui.tapInDialog(detail.get().getString(R.string.group_detail_leave));
+            Ui.waitFor("A unsubscribed", () -> !subscribed(MyApplication.getInstance().getConnection(), room, a.msisdn));
+            Ui.waitFor("told so", () -> detail.get().getString(R.string.group_detail_left).equals(ShadowToast.getTextOfLatestToast()));
+            RecyclerView bubbles = chat.get().findViewById(R.id.chat_recycler_view);
+            for (String notice : new String[]{"You added Cid", "You made Bea admin", "You revoked Bea from admin", "You kicked Cid"}) {
+                Ui.waitFor("\"" + notice + "\" in the chat", () -> Ui.withText(bubbles, notice) != null);
+            }
+        }
+    }
+
+    @Test
+    public void deletingGroupChatInStorageUnsubscribesIt() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        try (XmppPeer peerB = XmppPeer.login(b)) {
+            AppUser a = appUser("Bea", "+" + b.msisdn);
+            EntityBareJid room = createRoomAsApp(peerB, "Trekkers", a.msisdn);
+            Ui.waitFor("A's subscription", () -> subscribed(peerB.connection, room, a.msisdn));
+            subscribe(peerB, room);
+            peerB.send(groupText(room, "Hello from Bea"));
+            Ui.waitFor("B's message", () -> Ui.withText(a.screen.get().findViewById(R.id.recentChatListView), "Hello from Bea") != null);
+
+            ActivityController<DataUsageSettings> settings = Ui.start(DataUsageSettings.class, new Intent());
+            Ui.tap(settings.get().findViewById(R.id.layout_data_usage));
+            ActivityController<DataUsageAndStorageDetailScreen> storage = Ui.next(DataUsageAndStorageDetailScreen.class);
+            ListView chats = storage.get().findViewById(R.id.blockedcontactListView);
+            assertEquals(1, chats.getCount());
+            chats.getOnItemLongClickListener().onItemLongClick(chats, chats.getChildAt(0), 0, 0);   // a long press on the row
+            Ui.idle(10);
+            CheckBox box = chats.getChildAt(0).findViewById(R.id.checkBox);
+            box.setPressed(true);
+            Ui.tap(box);
+            Ui.tap(storage.get().findViewById(R.id.refresh));
+            Ui.waitFor("A unsubscribed", () -> !subscribed(peerB.connection, room, a.msisdn));
+            Ui.waitFor("the chat gone", () -> storage.get().findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    @Test
+    public void groupActionsOnlyForAdmins() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        try (XmppPeer peerB = XmppPeer.login(b)) {
+            AppUser a = appUser("Bea", "+" + b.msisdn);
+            EntityBareJid room = createRoomAsApp(peerB, "Trekkers", a.msisdn);
+            Ui.waitFor("A's subscription", () -> subscribed(peerB.connection, room, a.msisdn));
+            Intent info = new Intent().putExtra(Constants.Group_Name_Text, "Trekkers").putExtra(Constants.Group_Members_Text, room.toString());
+
+            ActivityController<GroupDetailActivity> asMember = Ui.start(GroupDetailActivity.class, info);
+            Ui.waitFor("the members loaded", () -> asMember.get().findViewById(R.id.group_detail_status).getVisibility() != View.VISIBLE);
+            assertEquals(View.GONE, asMember.get().findViewById(R.id.group_detail_add).getVisibility());
+
+            MultiUserChatManager.getInstanceFor(peerB.connection).getMultiUserChat(room).grantAdmin(JidCreate.entityBareFrom(a.msisdn + "@" + StandIns.DOMAIN));
+            ActivityController<GroupDetailActivity> asAdmin = Ui.start(GroupDetailActivity.class, info);
+            Ui.waitFor("the add button for an admin", () -> asAdmin.get().findViewById(R.id.group_detail_add).getVisibility() == View.VISIBLE);
+            memberAction(asAdmin, "Bea", R.string.group_detail_remove);
+        }
+    }
+
+    @Test
+    public void groupJidIsOwnNumberWithFourDigitsInConference() {
+        String own = Settings.UserMSISDN;
+        int checked = 0;
+        try {
+            for (int i = 0; i < 500; i++) {
+                Settings.UserMSISDN = "15551234567";
+                String jid = XmppUtils.GenerateGroupJid();
+                if (!"15551234567".equals(Settings.UserMSISDN)) continue;   // reloaded meanwhile by an earlier test's app threads
+                assertTrue(jid, jid.matches("15551234567[1-9][0-9]{3}@conference\\.chat\\.messenger\\.example/clan"));
+                checked++;
+            }
+        } finally {
+            Settings.UserMSISDN = own;
+        }
+        assertTrue(checked > 100);
     }
 
     /** Creates a group as the app does (MessageUtils.CreateChatGroup): room, configuration, invitations, leave. */
@@ -177,8 +301,36 @@ public class GroupJobsTest extends AppTestBase {
         peer.connection.createStanzaCollectorAndSend(iq).nextResultOrThrow();
     }
 
-    /** The room's MUC/Sub subscription list as an owner reads it (raw XML). */
-    static String subscribers(XmppPeer owner, EntityBareJid room) {
+    /** The FCM pushes the stand-in queued for the number since the last look, as text. */
+    static String pushed(String msisdn) {
+        try {
+            return StandIns.pushes(msisdn).toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the member's row in the group details and picks the action from the list that opens. */
+    static void memberAction(ActivityController<GroupDetailActivity> detail, String name, int action) {
+        RecyclerView members = detail.get().findViewById(R.id.group_detail_members);
+        Ui.waitFor(name + " to tap", () -> Ui.withText(members, name) != null
+                && detail.get().findViewById(R.id.group_detail_status).getVisibility() != View.VISIBLE);
+        View row = Ui.withText(members, name);
+        while (row.getParent() != members) row = (View) row.getParent();
+        Ui.tap(row);
+        chooseInDialog(detail.get().getString(action));
+    }
+
+    /** The role the member's row shows ("Group admin" or nothing), or null while the row is missing. */
+    static String roleOf(RecyclerView members, String name) {
+        View row = Ui.withText(members, name);
+        if (row == null) return null;
+        while (row.getParent() != members) row = (View) row.getParent();
+        return ((TextView) row.findViewById(R.id.cStatus)).getText().toString();
+    }
+
+    /** Whether the number is among the room's MUC/Sub subscribers, as an owner or admin reads them. */
+    static boolean subscribed(XMPPConnection admin, EntityBareJid room, String msisdn) {
         IQ iq = new IQ("subscriptions", "urn:xmpp:mucsub:0") {
             @Override
             protected IQChildElementXmlStringBuilder getIQChildElementBuilder(IQChildElementXmlStringBuilder xml) {
@@ -188,9 +340,11 @@ public class GroupJobsTest extends AppTestBase {
         };
         iq.setTo(room);
         try {
-            return owner.connection.createStanzaCollectorAndSend(iq).nextResultOrThrow().toXML(null).toString();
+            String list = ((UnparsedIQ) admin.createStanzaCollectorAndSend(iq).nextResultOrThrow()).getContent().toString();
+            assertTrue(list, list.contains("<subscriptions"));
+            return Pattern.compile("jid=['\"]" + msisdn + "@").matcher(list).find();
         } catch (Exception e) {
-            return "";
+            throw new AssertionError(e);
         }
     }
 
@@ -228,6 +382,21 @@ public class GroupJobsTest extends AppTestBase {
     static AppUser appUser(String... phonebook) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WAKE_LOCK);
         return AppUser.registered("Alan", phonebook);
+    }
+
+    /** On the home screen: "create group", a name, members ticked, an admin chosen (or none), Done; the group's chat opens. */
+    static ActivityController<ChatActivityExtended> createGroup(Activity home, String name, String admin, String... members) {
+        Ui.tap(home.findViewById(R.id.btnCreateGroupChat));
+        ActivityController<CreateGroup> create = Ui.next(CreateGroup.class);
+        Ui.type(create.get().findViewById(R.id.create_group_name), name);
+        for (String member : members) tick(create.get().findViewById(R.id.create_group_contacts), member);
+        if (admin != null) {
+            Ui.tap(create.get().findViewById(R.id.create_group_admins));
+            chooseInDialog(admin);
+            Ui.tapInDialog(create.get().getString(R.string.ok));
+        }
+        Ui.tap(create.get().findViewById(R.id.create_group_done));
+        return Ui.next(ChatActivityExtended.class);
     }
 
     /** Ticks the contact row showing the name, as a finger does (the list acts on pressed taps only). */
