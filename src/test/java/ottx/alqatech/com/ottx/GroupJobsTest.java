@@ -132,7 +132,7 @@ public class GroupJobsTest extends AppTestBase {
                     .getAllNotifications().stream().anyMatch(n -> "Hello from Bea".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
 
             tapRow(chats, "Hello from Bea");
-            ActivityController<ChatActivityExtended> chat = Ui.next(ChatActivityExtended.class);
+            ActivityController<ChatActivityExtended> chat = Ui.next(null, ChatActivityExtended.class);
             Ui.waitFor("B's bubble", () -> Ui.withText(chat.get().findViewById(R.id.chat_recycler_view), "Hello from Bea") != null);
             Ui.type(chat.get().findViewById(R.id.chat_message_input), "Hi all");
             for (XmppPeer peer : new XmppPeer[]{peerB, peerC}) {
@@ -163,12 +163,12 @@ public class GroupJobsTest extends AppTestBase {
             subscribe(peerB, room);
 
             Ui.tap(chat.get().findViewById(R.id.toolbar_contact_layout));
-            ActivityController<GroupDetailActivity> detail = Ui.next(GroupDetailActivity.class);
+            ActivityController<GroupDetailActivity> detail = Ui.next(null, GroupDetailActivity.class);
             RecyclerView members = detail.get().findViewById(R.id.group_detail_members);
             Ui.waitFor("Bea among the members", () -> Ui.withText(members, "Bea") != null);
 
             Ui.tap(detail.get().findViewById(R.id.group_detail_add));
-            ActivityController<AddParticipantsActivity> add = Ui.next(AddParticipantsActivity.class);
+            ActivityController<AddParticipantsActivity> add = Ui.next(null, AddParticipantsActivity.class);
             tick(add.get().findViewById(R.id.lst_search_results), "Cid");
             Ui.tap(add.get().findViewById(R.id.btnDone));
             assertNotNull("no invitation for Cid", peerC.awaitMessage(m -> MUCUser.from(m) != null && MUCUser.from(m).getInvite() != null, 20000));
@@ -218,7 +218,7 @@ public class GroupJobsTest extends AppTestBase {
 
             ActivityController<DataUsageSettings> settings = Ui.start(DataUsageSettings.class, new Intent());
             Ui.tap(settings.get().findViewById(R.id.layout_data_usage));
-            ActivityController<DataUsageAndStorageDetailScreen> storage = Ui.next(DataUsageAndStorageDetailScreen.class);
+            ActivityController<DataUsageAndStorageDetailScreen> storage = Ui.next(null, DataUsageAndStorageDetailScreen.class);
             ListView chats = storage.get().findViewById(R.id.blockedcontactListView);
             assertEquals(1, chats.getCount());
             chats.getOnItemLongClickListener().onItemLongClick(chats, chats.getChildAt(0), 0, 0);   // a long press on the row
@@ -387,7 +387,7 @@ public class GroupJobsTest extends AppTestBase {
     /** On the home screen: "create group", a name, members ticked, an admin chosen (or none), Done; the group's chat opens. */
     static ActivityController<ChatActivityExtended> createGroup(Activity home, String name, String admin, String... members) {
         Ui.tap(home.findViewById(R.id.btnCreateGroupChat));
-        ActivityController<CreateGroup> create = Ui.next(CreateGroup.class);
+        ActivityController<CreateGroup> create = Ui.next(null, CreateGroup.class);
         Ui.type(create.get().findViewById(R.id.create_group_name), name);
         for (String member : members) tick(create.get().findViewById(R.id.create_group_contacts), member);
         if (admin != null) {
@@ -396,7 +396,7 @@ public class GroupJobsTest extends AppTestBase {
             Ui.tapInDialog(create.get().getString(R.string.ok));
         }
         Ui.tap(create.get().findViewById(R.id.create_group_done));
-        return Ui.next(ChatActivityExtended.class);
+        return Ui.next(null, ChatActivityExtended.class);
     }
 
     /** Ticks the contact row showing the name, as a finger does (the list acts on pressed taps only). */
