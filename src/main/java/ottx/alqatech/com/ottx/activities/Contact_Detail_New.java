@@ -142,7 +142,8 @@ public class Contact_Detail_New extends AppCompatActivity implements View.OnClic
         String webUrl = urls[2] + "/customer/fetch_user_profile_image?user_id=" + userID + "&msisdn=" + Settings.UserMSISDN;
         Log.e("Contact_Detail_New", "webUrl: " + webUrl);
 
-        String getLastUpdate = Utilities.getDataBaseObject().profilePicDao().getObject(userID).getUpdateTime();
+        ottx.alqatech.com.ottx.room.ProfilePicTableRoom profilePic = Utilities.getDataBaseObject().profilePicDao().getObject(userID);
+        String getLastUpdate = profilePic == null ? null : profilePic.getUpdateTime();
         Log.e("getUpdateTime", "getUpdateTime(): " +getLastUpdate);
 
 

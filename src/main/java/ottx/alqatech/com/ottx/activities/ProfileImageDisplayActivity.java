@@ -145,9 +145,9 @@ public class ProfileImageDisplayActivity extends AppCompatActivity implements Vi
                         String webUrl = Settings.getUrls()[2] + "/customer/fetch_user_profile_image?user_id=" + contactJID + "&msisdn=" + Settings.UserMSISDN;
                         Log.e("ProfileImgDisplayAct", "webUrl: "+webUrl);
 
-                        // getUpdateTime is called directly on the getObject result, so a
-                        // profile-pic row must already exist for this number.
-                        String GET_UPDATE_TIME = Utilities.getDataBaseObject().profilePicDao().getObject(contactJID).getUpdateTime();
+                        // No profile-pic row (no thumbnail downloaded yet) means no update time.
+                        ottx.alqatech.com.ottx.room.ProfilePicTableRoom profilePic = Utilities.getDataBaseObject().profilePicDao().getObject(contactJID);
+                        String GET_UPDATE_TIME = profilePic == null ? null : profilePic.getUpdateTime();
 
 
                         Log.e("getUpdateTime", "getUpdateTime(): "+GET_UPDATE_TIME );
