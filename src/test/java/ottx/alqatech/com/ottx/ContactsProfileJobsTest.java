@@ -1,0 +1,308 @@
+package ottx.alqatech.com.ottx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.StandardExtensionElement;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.jxmpp.jid.impl.JidCreate;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import ottx.alqatech.com.ottx.Utils.ExtensionElementUtils;
+import ottx.alqatech.com.ottx.Utils.Utilities;
+import ottx.alqatech.com.ottx.XmppClasses.XmppUtils;
+
+import ottx.alqatech.com.ottx.activities.AllContactsSearchActivity;
+import ottx.alqatech.com.ottx.activities.Contact_Detail_New;
+import ottx.alqatech.com.ottx.activities.DialogActivity;
+import ottx.alqatech.com.ottx.activities.ListOfBlockedContacts;
+import ottx.alqatech.com.ottx.activities.SettingsProfileActivity;
+import ottx.alqatech.com.ottx.activities.ProfileImageDisplayActivity;
+import ottx.alqatech.com.ottx.datacontainer.WClanDatabaseProvider;
+import ottx.alqatech.com.ottx.support.AppUser;
+import ottx.alqatech.com.ottx.support.StandIns;
+import ottx.alqatech.com.ottx.support.Ui;
+import ottx.alqatech.com.ottx.support.XmppPeer;
+
+/**
+ * The contacts, profile and presence jobs J33-J39: user A is the app, registered through its
+ * screens with B in the phonebook; B is a plain user of the stand-ins (and a Smack client).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsProfileJobsTest extends AppTestBase {
+
+    @After
+    public void logOffChat() {
+        if (MyApplication.getInstance().getConnection() != null) MyApplication.getInstance().getConnection().disconnect();
+    }
+
+    @Test
+    public void j33_contactsTabFavouritesInviteAddAndSearch() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn, "Carl", "+15550000001");
+        Activity main = a.screen.get();
+        Ui.tap(main.findViewById(R.id.iv_tab_contacts));
+        ListView all = main.findViewById(R.id.contactListView);
+        View bea = row(all, "Bea"), carl = row(all, "Carl");
+        assertEquals(View.VISIBLE, bea.findViewById(R.id.favourite).getVisibility());
+        assertEquals("Hi", text(bea, R.id.eachContactStatus));
+        assertEquals(View.VISIBLE, carl.findViewById(R.id.txt_invite).getVisibility());
+
+        Ui.tap(bea.findViewById(R.id.favourite));
+        Ui.tap(main.findViewById(R.id.txtFavContacts));
+        row(main.findViewById(R.id.favourites), "Bea");
+
+        Ui.tap(carl.findViewById(R.id.txt_invite));
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(main.getString(R.string.share_text), share.getStringExtra(Intent.EXTRA_TEXT));
+
+        Ui.tap(main.findViewById(R.id.btnFabAddContact));
+        Intent insert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        assertEquals(ContactsContract.Contacts.CONTENT_TYPE, insert.getType());
+
+        Ui.tap(main.findViewById(R.id.contacts_search));
+        ActivityController<AllContactsSearchActivity> search = Ui.next(AllContactsSearchActivity.class);
+        Ui.type(search.get().findViewById(R.id.edt_msg_search), "ar");
+        ListView found = search.get().findViewById(R.id.contactListView);
+        row(found, "Carl");
+        assertEquals(1, found.getAdapter().getCount());
+    }
+
+    @Test
+    public void j34_contactDetailsAndFullPictureFromTheChatList() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        setPicture(b, png(300, BLUE));
+        AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
+        XMPPTCPConnection bea = chatClient(b);
+        try {
+            say(bea, a, "hello", 1);
+        } finally {
+            bea.disconnect();
+        }
+        RecyclerView chats = a.screen.get().findViewById(R.id.recentChatListView);
+        Ui.waitFor("the chat row", () -> chats.getChildCount() == 1);
+        tapOn(chats, chats.getChildAt(0).findViewById(R.id.chatUserAvatar));
+        ActivityController<DialogActivity> popup = Ui.next(DialogActivity.class);
+        assertEquals("Bea", AppUser.text(popup.get(), R.id.dialog_contact_name));
+
+        Ui.tap(popup.get().findViewById(R.id.btn_dialog_info));
+        ActivityController<Contact_Detail_New> detail = Ui.next(Contact_Detail_New.class);
+        assertEquals("Bea", AppUser.text(detail.get(), R.id.name_text));
+        assertEquals("Hi", AppUser.text(detail.get(), R.id.tv_status));
+
+        Ui.tap(detail.get().findViewById(R.id.profile_picture));
+        ActivityController<ProfileImageDisplayActivity> full = Ui.next(ProfileImageDisplayActivity.class);
+        ImageView picture = full.get().findViewById(R.id.imgMessageImagePreview);
+        Ui.waitFor("B's picture", () -> shows(picture, BLUE));
+    }
+
+    @Test
+    public void j35_blockAndUnblockContact() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        try (XmppPeer peer = XmppPeer.login(b)) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
+            ActivityController<Contact_Detail_New> detail = openDetail(a, "Bea");
+            Ui.tap(detail.get().findViewById(R.id.block_contact));
+            Ui.tapInDialog(detail.get().getString(R.string.verify_dialog_ok));
+            String unblock = detail.get().getString(R.string.contact_detail_un_block_this_contact);
+            Ui.waitFor("the label to flip", () -> unblock.equals(AppUser.text(detail.get(), R.id.block_contact)));
+            assertEquals("1", blockInfo(peer));
+            detail.pause().stop().destroy();
+
+            Ui.tap(a.screen.get().findViewById(R.id.iv_tab_settings));
+            Ui.tap(a.screen.get().findViewById(R.id.layout_profile));
+            ActivityController<SettingsProfileActivity> account = Ui.next(SettingsProfileActivity.class);
+            Ui.tap(account.get().findViewById(R.id.layout_blocked));
+            ActivityController<ListOfBlockedContacts> blocked = Ui.next(ListOfBlockedContacts.class);
+            ListView list = blocked.get().findViewById(R.id.blocked_contacts_list);
+            Ui.waitFor("B in the blocked list", () -> list.getAdapter().getCount() == 1);
+            shadowOf(list).populateItems();
+            assertEquals("Bea", text(list.getChildAt(0), R.id.nameContact));
+            Ui.tap(list.getChildAt(0).findViewById(R.id.unblock));
+            Ui.tapInDialog(blocked.get().getString(R.string.verify_dialog_ok));
+            Ui.waitFor("an empty blocked list", () -> list.getAdapter().getCount() == 0);
+            assertEquals("0", blockInfo(peer));
+        }
+    }
+
+    @Test
+    public void j36_muteContactSilencesUntilItsTime() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
+        ActivityController<Contact_Detail_New> detail = openDetail(a, "Bea");
+        Ui.tap(detail.get().findViewById(R.id.layout_mute));
+        long mutedAt = System.currentTimeMillis();
+        Ui.tapInDialog("1 Minute");
+        assertTrue(AppUser.text(detail.get(), R.id.mute_value).startsWith("Mute Until"));
+        XMPPTCPConnection bea = chatClient(b);
+        try {
+            say(bea, a, "while muted", 1);
+            assertEquals(0, notifications().size());
+            Thread.sleep(Math.max(0, mutedAt + 61000 - System.currentTimeMillis()));   // the app reads the wall clock
+            say(bea, a, "after the mute", 2);
+            Ui.waitFor("a notification", () -> notifications().size() == 1);
+        } finally {
+            bea.disconnect();
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static final int BLUE = 0xff3366cc;
+
+    /** Whether the view shows a picture of about that colour (its corner: Robolectric scales no pixels). */
+    private static boolean shows(ImageView view, int argb) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) return false;
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int c = bitmap.getPixel(0, 0);
+        return Math.abs(Color.red(c) - Color.red(argb)) < 9 && Math.abs(Color.green(c) - Color.green(argb)) < 9
+                && Math.abs(Color.blue(c) - Color.blue(argb)) < 9;
+    }
+
+    /** A finger's tap on the view inside the list (down and up at its centre). */
+    private static void tapOn(RecyclerView list, View view) {
+        Rect r = new Rect();
+        view.getDrawingRect(r);
+        list.offsetDescendantRectToMyCoords(view, r);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+        Ui.idle(10);
+    }
+
+    /** From the home screen: the contacts tab, then the contact's row; its detail screen. */
+    private static ActivityController<Contact_Detail_New> openDetail(AppUser a, String name) {
+        Activity main = a.screen.get();
+        Ui.tap(main.findViewById(R.id.iv_tab_contacts));
+        ListView all = main.findViewById(R.id.contactListView);
+        View row = row(all, name);
+        int position = all.getPositionForView(row);
+        all.performItemClick(row, position, all.getItemIdAtPosition(position));
+        return Ui.next(Contact_Detail_New.class);
+    }
+
+    /** B's chat client as B's own app logs in (resource "clan", presence with B's status text). */
+    private static XMPPTCPConnection chatClient(StandIns.Account b) throws Exception {
+        XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setXmppDomain(StandIns.DOMAIN).setHost(StandIns.DOMAIN).setPort(5222)
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
+                .setUsernameAndPassword(b.msisdn, b.chatPassword).setResource("clan").setSendPresence(false).build());
+        c.connect().login();
+        c.sendStanza(new Presence(Presence.Type.available, "Hi", 1, Presence.Mode.chat));
+        return c;
+    }
+
+    /** B sends A a text the way the app sends one; waits until A has the count of B's messages. */
+    private static void say(XMPPTCPConnection bea, AppUser a, String text, int count) throws Exception {
+        Message m = new Message(JidCreate.from(a.msisdn + "@" + StandIns.DOMAIN + "/clan"), Message.Type.chat);
+        m.addExtension(ExtensionElementUtils.preparedCustomInfoWithoutNameSpace("1", "0", XmppUtils.getGMTTime(), "300",
+                text, "", "", "", "", "", "", "", false));
+        bea.sendStanza(m);
+        String jid = bea.getUser().asBareJid() + "/clan";
+        Ui.waitFor("message " + count, () -> Utilities.getDataBaseObject().messageDao().getDataByJid(jid).size() >= count);
+        Ui.idle(500);
+    }
+
+    private static List<Notification> notifications() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** The block state in the next blockInfo stanza B receives. */
+    private static String blockInfo(XmppPeer peer) throws Exception {
+        Message m = peer.awaitMessage(x -> x.getExtension("blockInfo", "urn:xmpp:blockInfo") != null, 20000);
+        assertNotNull("no blockInfo stanza reached B", m);
+        return ((StandardExtensionElement) m.getExtension("blockInfo", "urn:xmpp:blockInfo")).getFirstElement("isBlocked").getText();
+    }
+
+    /** A square PNG of one colour. */
+    private static byte[] png(int size, int argb) throws Exception {
+        BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
+        for (int x = 0; x < size; x++) for (int y = 0; y < size; y++) img.setRGB(x, y, argb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    /** B sets a profile picture as the app does (update_profile, multipart, send_stanzas=yes). */
+    private static void setPicture(StandIns.Account b, byte[] picture) throws Exception {
+        String boundary = "b" + System.nanoTime();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        String[] fields = {"MSISDN", b.msisdn, "api_password", b.apiPassword, "FirstName", b.name, "send_stanzas", "yes"};
+        for (int i = 0; i < fields.length; i += 2) {
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n"
+                    + fields[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"profile_pic\"; filename=\"p.png\"\r\n"
+                + "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write(picture);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        HttpURLConnection c = (HttpURLConnection) new URL(StandIns.API + "/index.php/customer/update_profile").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toByteArray());
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** The row of the list that shows the name, once the list's loader has delivered it. */
+    private static View row(ListView list, String name) {
+        View[] found = new View[1];
+        Ui.waitFor(name + " in the list", () -> {
+            shadowOf(list).populateItems();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView t = list.getChildAt(i).findViewById(R.id.eachContactName);
+                if (t != null && name.contentEquals(t.getText())) found[0] = list.getChildAt(i);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
