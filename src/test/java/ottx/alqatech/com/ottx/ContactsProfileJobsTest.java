@@ -14,15 +14,20 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.yalantis.ucrop.UCrop;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.packet.Message;
@@ -30,6 +35,7 @@ import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.StandardExtensionElement;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +46,12 @@ import org.jxmpp.jid.impl.JidCreate;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -53,9 +61,12 @@ import ottx.alqatech.com.ottx.Utils.Utilities;
 import ottx.alqatech.com.ottx.XmppClasses.XmppUtils;
 
 import ottx.alqatech.com.ottx.activities.AllContactsSearchActivity;
+import ottx.alqatech.com.ottx.activities.CameraActivity;
 import ottx.alqatech.com.ottx.activities.Contact_Detail_New;
 import ottx.alqatech.com.ottx.activities.DialogActivity;
 import ottx.alqatech.com.ottx.activities.ListOfBlockedContacts;
+import ottx.alqatech.com.ottx.activities.MyProfileActivity;
+import ottx.alqatech.com.ottx.activities.ProfileActivityGenderSelection;
 import ottx.alqatech.com.ottx.activities.SettingsProfileActivity;
 import ottx.alqatech.com.ottx.activities.ProfileImageDisplayActivity;
 import ottx.alqatech.com.ottx.datacontainer.WClanDatabaseProvider;
@@ -189,9 +200,60 @@ public class ContactsProfileJobsTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void j37_editMyProfileNameStatusPhotoAndGender() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        try (XmppPeer peer = XmppPeer.login(b)) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
+            Ui.tap(a.screen.get().findViewById(R.id.profile_picture));
+            ActivityController<MyProfileActivity> profile = Ui.next(MyProfileActivity.class);
+            MyProfileActivity me = profile.get();
+            Ui.tap(me.findViewById(R.id.btn_pencil_name));
+            Ui.type(me.findViewById(R.id.user_profile_name), "alan smith");
+            Ui.type(me.findViewById(R.id.user_profile_status), "out fishing");
+            Ui.tap(me.findViewById(R.id.btnNameDone));
+            Ui.waitFor("the new name on the server", () -> "Alan Smith".equals(profileOf(a, b).optString("FirstName")));
+            assertEquals("Out fishing", profileOf(a, b).getString("last_status"));
+
+            // a photo: "take photo" opens the camera screen, whose gallery button hands over to the picker
+            Ui.tap(me.findViewById(R.id.img_profile_camera));
+            chooseInDialog("Take photo");
+            ActivityController<CameraActivity> camera = Ui.next(CameraActivity.class);
+            Ui.tap(camera.get().findViewById(R.id.btn_gallery));
+            shadowOf(me).receiveResult(camera.getIntent(), shadowOf(camera.get()).getResultCode(), shadowOf(camera.get()).getResultIntent());
+            Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_PICK, ((Intent) picker.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+            File photo = new File(me.getCacheDir(), "gallery.png");
+            Files.write(photo.toPath(), png(400, BLUE));
+            shadowOf(me).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            // the crop screen, as the system would run it: it writes the square it cut to the output it was given
+            Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull("the crop screen is not declared", me.getPackageManager().resolveActivity(crop, 0));
+            Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+            Files.write(new File(cropped.getPath()).toPath(), png(200, GREEN));
+            shadowOf(me).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+            assertTrue(pictureNews(peer, a).contains(",e_0"));
+            assertTrue(thumbColourIs(a, b, GREEN));
+
+            Ui.tap(me.findViewById(R.id.img_profile_camera));
+            chooseInDialog("Remove photo");
+            assertTrue(pictureNews(peer, a).contains(",e_1"));
+            assertEquals(404, thumb(a, b).getResponseCode());
+            profile.pause().stop().destroy();
+
+            Ui.tap(a.screen.get().findViewById(R.id.iv_tab_settings));
+            Ui.tap(a.screen.get().findViewById(R.id.layout_name));
+            ActivityController<ProfileActivityGenderSelection> gender = Ui.next(ProfileActivityGenderSelection.class);
+            ((Spinner) gender.get().findViewById(R.id.gender_spinner)).setSelection(1);
+            Ui.idle(10);
+            Ui.tap(gender.get().findViewById(R.id.btnProfileUpdate));
+            Ui.waitFor("the gender on the server", () -> "Female".equals(profileOf(a, b).optString("LastName")));
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
-    private static final int BLUE = 0xff3366cc;
+    private static final int BLUE = 0xff3366cc, GREEN = 0xff22aa44;
 
     /** Whether the view shows a picture of about that colour (its corner: Robolectric scales no pixels). */
     private static boolean shows(ImageView view, int argb) {
@@ -255,6 +317,50 @@ public class ContactsProfileJobsTest extends AppTestBase {
         Message m = peer.awaitMessage(x -> x.getExtension("blockInfo", "urn:xmpp:blockInfo") != null, 20000);
         assertNotNull("no blockInfo stanza reached B", m);
         return ((StandardExtensionElement) m.getExtension("blockInfo", "urn:xmpp:blockInfo")).getFirstElement("isBlocked").getText();
+    }
+
+    /** A's profile as B reads it from the stand-in (get_customer_profile). */
+    private static JSONObject profileOf(AppUser a, StandIns.Account b) {
+        try {
+            return StandIns.post("/index.php/customer/get_customer_profile", "MSISDN", b.msisdn, "api_password", b.apiPassword,
+                    "target_MSISDN", a.msisdn).getJSONObject("customers").getJSONObject("0");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The metadata of the next "picture changed" (t_14) stanza from A that B receives. */
+    private static String pictureNews(XmppPeer peer, AppUser a) throws Exception {
+        Message m = peer.awaitMessage(x -> x.toXML(null).toString().contains("t_14,") && x.getFrom().toString().startsWith(a.msisdn), 20000);
+        assertNotNull("B heard of no picture change", m);
+        return m.toXML(null).toString();
+    }
+
+    /** A's thumbnail as B's app fetches it. */
+    private static HttpURLConnection thumb(AppUser a, StandIns.Account b) throws Exception {
+        return (HttpURLConnection) new URL(StandIns.API + "/index.php/customer/fetch_user_profile_thumb?user_id=" + a.msisdn
+                + "&msisdn=" + b.msisdn).openConnection();
+    }
+
+    private static boolean thumbColourIs(AppUser a, StandIns.Account b, int argb) throws Exception {
+        HttpURLConnection c = thumb(a, b);
+        assertEquals(200, c.getResponseCode());
+        BufferedImage img = ImageIO.read(c.getInputStream());
+        return (img.getRGB(img.getWidth() / 2, img.getHeight() / 2) & 0xffffff) == (argb & 0xffffff);
+    }
+
+    /** Picks the item of the list dialog last shown. */
+    private static void chooseInDialog(String item) {
+        Ui.waitFor("a list dialog with \"" + item + "\"", () -> Ui.dialogWith(item) != null);
+        ListView list = ((AlertDialog) Ui.dialogWith(item)).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                shadowOf(list).performItemClick(i);
+                Ui.idle(10);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item);
     }
 
     /** A square PNG of one colour. */
