@@ -1543,10 +1543,11 @@ public class AwayOptionsDialog extends Dialog implements
                 Settings.userStatus = userStatus;
                 Settings.UserXmppCustomStatus = user_profile_status.getText().toString();
                 XmppUtils.SendModePacket(userStatus);
-                // The start time and duration are kept in Settings as strings of milliseconds.
-                // This dialog schedules no alarm itself.
+                // The start time and duration are kept in Settings as strings of milliseconds;
+                // the alarm set with them brings the user back to available (AlarmReciever).
                 Settings.AlaramCurrentMillis = String.valueOf(System.currentTimeMillis());
                 Settings.AlaramDuration = "28800000";
+                setAlarmForAway(type4Hours);
                 ((MyApplication) getApplicationContext()).SaveSettings();
                 dismiss();
                 break;
@@ -1567,6 +1568,7 @@ public class AwayOptionsDialog extends Dialog implements
                 XmppUtils.SendModePacket(userStatus);
                 Settings.AlaramCurrentMillis = String.valueOf(System.currentTimeMillis());
                 Settings.AlaramDuration = "86400000";
+                setAlarmForAway(type8Hours);
                 ((MyApplication) getApplicationContext()).SaveSettings();
                 dismiss();
                 break;
@@ -1587,6 +1589,7 @@ public class AwayOptionsDialog extends Dialog implements
                 XmppUtils.SendModePacket(userStatus);
                 Settings.AlaramCurrentMillis = String.valueOf(System.currentTimeMillis());
                 Settings.AlaramDuration = "172800000";
+                setAlarmForAway(type12Hours);
                 ((MyApplication) getApplicationContext()).SaveSettings();
                 dismiss();
                 break;
