@@ -497,6 +497,10 @@ public class ProfileActivityGenderSelection extends AppCompatActivity implements
                 }
                 break;
 
+            case R.id.img_profile_status:
+                bottomSheetDialog.show();
+                break;
+
             case R.id.img_user_avatar:
                 //Show the profile picture full screen
 
