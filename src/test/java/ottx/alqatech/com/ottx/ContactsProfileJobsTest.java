@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -42,6 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.jxmpp.jid.impl.JidCreate;
 
 import java.awt.image.BufferedImage;
@@ -56,7 +60,9 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import ottx.alqatech.com.ottx.Utils.AlarmReciever;
 import ottx.alqatech.com.ottx.Utils.ExtensionElementUtils;
+import ottx.alqatech.com.ottx.Utils.Settings;
 import ottx.alqatech.com.ottx.Utils.Utilities;
 import ottx.alqatech.com.ottx.XmppClasses.XmppUtils;
 
@@ -251,6 +257,39 @@ public class ContactsProfileJobsTest extends AppTestBase {
         }
     }
 
+    @Test
+    @Config(instrumentedPackages = "ottx.alqatech.com.ottx")   // the app's clock: the test moves it on 8 hours
+    public void j38_setMyPresenceAvailableBusyAwayWithTimerInvisible() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        try (XmppPeer peer = XmppPeer.login(b)) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
+            assertMode(peer, a, Presence.Mode.chat);
+            Ui.tap(a.screen.get().findViewById(R.id.profile_picture));
+            ActivityController<MyProfileActivity> profile = Ui.next(MyProfileActivity.class);
+            Ui.tap(profile.get().findViewById(R.id.btnRadioDND));
+            assertMode(peer, a, Presence.Mode.dnd);
+
+            Ui.tap(profile.get().findViewById(R.id.btnRadioAway));
+            Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.four_hours));
+            assertMode(peer, a, Presence.Mode.away);
+            ShadowAlarmManager.ScheduledAlarm back = alarmFor(AlarmReciever.class);
+            assertEquals(Long.parseLong(Settings.AlaramCurrentMillis) + 8 * 3600000L, back.triggerAtTime);
+            Ui.idle(8 * 3600000L + 60000);
+            shadowOf((AlarmManager) profile.get().getSystemService(Context.ALARM_SERVICE)).fireAlarm(back);
+            Ui.idle(10);
+            assertMode(peer, a, Presence.Mode.chat);
+            profile.pause().stop().destroy();
+
+            Ui.tap(a.screen.get().findViewById(R.id.iv_tab_settings));
+            Ui.tap(a.screen.get().findViewById(R.id.layout_name));
+            ActivityController<ProfileActivityGenderSelection> settings = Ui.next(ProfileActivityGenderSelection.class);
+            Ui.tap(settings.get().findViewById(R.id.img_profile_status));
+            Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.layout_invisible));
+            Ui.tap(settings.get().findViewById(R.id.btnProfileUpdate));
+            assertMode(peer, a, Presence.Mode.xa);
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static final int BLUE = 0xff3366cc, GREEN = 0xff22aa44;
@@ -317,6 +356,28 @@ public class ContactsProfileJobsTest extends AppTestBase {
         Message m = peer.awaitMessage(x -> x.getExtension("blockInfo", "urn:xmpp:blockInfo") != null, 20000);
         assertNotNull("no blockInfo stanza reached B", m);
         return ((StandardExtensionElement) m.getExtension("blockInfo", "urn:xmpp:blockInfo")).getFirstElement("isBlocked").getText();
+    }
+
+    /** Waits until B sees A available in the mode. */
+    private static void assertMode(XmppPeer peer, AppUser a, Presence.Mode mode) {
+        Ui.waitFor("B to see A " + mode, () -> {
+            try {
+                Presence p = peer.presenceOf(a.msisdn);
+                return p.isAvailable() && p.getMode() == mode;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** The alarm the app set for the receiver. */
+    private static ShadowAlarmManager.ScheduledAlarm alarmFor(Class<?> receiver) {
+        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+            Intent i = shadowOf(alarm.operation).getSavedIntent();
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(receiver.getName())) return alarm;
+        }
+        throw new AssertionError("no alarm set for " + receiver.getSimpleName());
     }
 
     /** A's profile as B reads it from the stand-in (get_customer_profile). */
