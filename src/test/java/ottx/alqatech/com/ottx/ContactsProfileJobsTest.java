@@ -68,6 +68,7 @@ import ottx.alqatech.com.ottx.XmppClasses.XmppUtils;
 
 import ottx.alqatech.com.ottx.activities.AllContactsSearchActivity;
 import ottx.alqatech.com.ottx.activities.CameraActivity;
+import ottx.alqatech.com.ottx.activities.ChatActivityExtended;
 import ottx.alqatech.com.ottx.activities.Contact_Detail_New;
 import ottx.alqatech.com.ottx.activities.DialogActivity;
 import ottx.alqatech.com.ottx.activities.ListOfBlockedContacts;
@@ -290,6 +291,35 @@ public class ContactsProfileJobsTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void j39_peersPresenceLastSeenPhotoAndPrivacyShowUp() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
+        Activity main = a.screen.get();
+        Ui.tap(main.findViewById(R.id.iv_tab_contacts));
+        ListView all = main.findViewById(R.id.contactListView);
+        XMPPTCPConnection bea = chatClient(b);
+        try {
+            Ui.waitFor("B online in the list", () -> iconOf(row(all, "Bea"), R.id.contacts_user_status) == R.drawable.available);
+            bea.sendStanza(new Presence(Presence.Type.available, "Busy now", 1, Presence.Mode.dnd));
+            Ui.waitFor("B busy in the list", () -> iconOf(row(all, "Bea"), R.id.contacts_user_status) == R.drawable.busy
+                    && "Busy now".equals(text(row(all, "Bea"), R.id.eachContactStatus)));
+
+            setPicture(b, png(120, BLUE));
+            Ui.waitFor("B's new photo in the list", () -> shows(row(all, "Bea").findViewById(R.id.img_contact_item_image), BLUE));
+            StandIns.post("/node_push/save_privacy_setting", "msisdn", b.msisdn, "allow_profile_photo", "2", "allow_last_seen", "1");
+            Ui.waitFor("B's photo hidden", () -> iconOf(row(all, "Bea"), R.id.img_contact_item_image) == R.drawable.ts_female_disclosed);
+
+            Ui.tap(row(all, "Bea").findViewById(R.id.send_message));
+            ActivityController<ChatActivityExtended> chat = Ui.next(ChatActivityExtended.class);
+            Ui.waitFor("busy in the chat", () -> "busy".equals(AppUser.text(chat.get(), R.id.toolbar_status)));
+            bea.disconnect();
+            Ui.waitFor("last seen in the chat", () -> AppUser.text(chat.get(), R.id.toolbar_status).startsWith("last seen "));
+        } finally {
+            bea.disconnect();
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static final int BLUE = 0xff3366cc, GREEN = 0xff22aa44;
@@ -301,6 +331,12 @@ public class ContactsProfileJobsTest extends AppTestBase {
         int c = bitmap.getPixel(0, 0);
         return Math.abs(Color.red(c) - Color.red(argb)) < 9 && Math.abs(Color.green(c) - Color.green(argb)) < 9
                 && Math.abs(Color.blue(c) - Color.blue(argb)) < 9;
+    }
+
+    /** The drawable resource the image view shows, or 0. */
+    private static int iconOf(View row, int id) {
+        ImageView v = row.findViewById(id);
+        return v.getDrawable() == null ? 0 : shadowOf(v.getDrawable()).getCreatedFromResId();
     }
 
     /** A finger's tap on the view inside the list (down and up at its centre). */
