@@ -17,8 +17,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -40,13 +40,13 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.jxmpp.jid.impl.JidCreate;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -65,7 +65,6 @@ import ottx.alqatech.com.ottx.Utils.ExtensionElementUtils;
 import ottx.alqatech.com.ottx.Utils.Settings;
 import ottx.alqatech.com.ottx.Utils.Utilities;
 import ottx.alqatech.com.ottx.XmppClasses.XmppUtils;
-
 import ottx.alqatech.com.ottx.activities.AllContactsSearchActivity;
 import ottx.alqatech.com.ottx.activities.CameraActivity;
 import ottx.alqatech.com.ottx.activities.ChatActivityExtended;
@@ -74,9 +73,8 @@ import ottx.alqatech.com.ottx.activities.DialogActivity;
 import ottx.alqatech.com.ottx.activities.ListOfBlockedContacts;
 import ottx.alqatech.com.ottx.activities.MyProfileActivity;
 import ottx.alqatech.com.ottx.activities.ProfileActivityGenderSelection;
-import ottx.alqatech.com.ottx.activities.SettingsProfileActivity;
 import ottx.alqatech.com.ottx.activities.ProfileImageDisplayActivity;
-import ottx.alqatech.com.ottx.datacontainer.WClanDatabaseProvider;
+import ottx.alqatech.com.ottx.activities.SettingsProfileActivity;
 import ottx.alqatech.com.ottx.support.AppUser;
 import ottx.alqatech.com.ottx.support.StandIns;
 import ottx.alqatech.com.ottx.support.Ui;
@@ -97,20 +95,21 @@ public class ContactsProfileJobsTest extends AppTestBase {
     @Test
     public void j33_contactsTabFavouritesInviteAddAndSearch() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
-        AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn, "Carl", "+15550000001");
+        AppUser a = AppUser.registered("Alan", "Abe", "+" + StandIns.newMsisdn(), "Bea", "+" + b.msisdn);
         Activity main = a.screen.get();
         Ui.tap(main.findViewById(R.id.iv_tab_contacts));
         ListView all = main.findViewById(R.id.contactListView);
-        View bea = row(all, "Bea"), carl = row(all, "Carl");
+        View bea = row(all, "Bea"), abe = row(all, "Abe");
+        assertTrue("app users come first", all.getPositionForView(bea) < all.getPositionForView(abe));
         assertEquals(View.VISIBLE, bea.findViewById(R.id.favourite).getVisibility());
         assertEquals("Hi", text(bea, R.id.eachContactStatus));
-        assertEquals(View.VISIBLE, carl.findViewById(R.id.txt_invite).getVisibility());
+        assertEquals(View.VISIBLE, abe.findViewById(R.id.txt_invite).getVisibility());
 
         Ui.tap(bea.findViewById(R.id.favourite));
         Ui.tap(main.findViewById(R.id.txtFavContacts));
         row(main.findViewById(R.id.favourites), "Bea");
 
-        Ui.tap(carl.findViewById(R.id.txt_invite));
+        Ui.tap(abe.findViewById(R.id.txt_invite));
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -123,9 +122,9 @@ public class ContactsProfileJobsTest extends AppTestBase {
 
         Ui.tap(main.findViewById(R.id.contacts_search));
         ActivityController<AllContactsSearchActivity> search = Ui.next(AllContactsSearchActivity.class);
-        Ui.type(search.get().findViewById(R.id.edt_msg_search), "ar");
+        Ui.type(search.get().findViewById(R.id.edt_msg_search), "ab");
         ListView found = search.get().findViewById(R.id.contactListView);
-        row(found, "Carl");
+        row(found, "Abe");
         assertEquals(1, found.getAdapter().getCount());
     }
 
@@ -160,6 +159,7 @@ public class ContactsProfileJobsTest extends AppTestBase {
     @Test
     public void j35_blockAndUnblockContact() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        setPicture(b, png(120, BLUE));
         try (XmppPeer peer = XmppPeer.login(b)) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
             ActivityController<Contact_Detail_New> detail = openDetail(a, "Bea");
@@ -168,7 +168,13 @@ public class ContactsProfileJobsTest extends AppTestBase {
             String unblock = detail.get().getString(R.string.contact_detail_un_block_this_contact);
             Ui.waitFor("the label to flip", () -> unblock.equals(AppUser.text(detail.get(), R.id.block_contact)));
             assertEquals("1", blockInfo(peer));
+            Ui.tap(detail.get().findViewById(R.id.profile_picture));   // a blocked contact's picture stays hidden
+            ActivityController<ProfileImageDisplayActivity> full = Ui.next(ProfileImageDisplayActivity.class);
+            assertEquals(R.drawable.ts_female_disclosed, iconOf(full.get().getWindow().getDecorView(), R.id.imgMessageImagePreview));
+            full.pause().stop().destroy();
             detail.pause().stop().destroy();
+            View row = row(a.screen.get().findViewById(R.id.contactListView), "Bea");
+            assertEquals(View.VISIBLE, row.findViewById(R.id.ivBlocked).getVisibility());
 
             Ui.tap(a.screen.get().findViewById(R.id.iv_tab_settings));
             Ui.tap(a.screen.get().findViewById(R.id.layout_profile));
@@ -187,20 +193,20 @@ public class ContactsProfileJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j36_muteContactSilencesUntilItsTime() throws Exception {
+    public void j36_muteContactSilencesItsMessagesUntilUnmuted() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
         ActivityController<Contact_Detail_New> detail = openDetail(a, "Bea");
         Ui.tap(detail.get().findViewById(R.id.layout_mute));
-        long mutedAt = System.currentTimeMillis();
         Ui.tapInDialog("1 Minute");
         assertTrue(AppUser.text(detail.get(), R.id.mute_value).startsWith("Mute Until"));
         XMPPTCPConnection bea = chatClient(b);
         try {
             say(bea, a, "while muted", 1);
             assertEquals(0, notifications().size());
-            Thread.sleep(Math.max(0, mutedAt + 61000 - System.currentTimeMillis()));   // the app reads the wall clock
-            say(bea, a, "after the mute", 2);
+            Ui.tap(detail.get().findViewById(R.id.layout_mute));
+            assertEquals(detail.get().getString(R.string.no_text), AppUser.text(detail.get(), R.id.mute_value));
+            say(bea, a, "after unmuting", 2);
             Ui.waitFor("a notification", () -> notifications().size() == 1);
         } finally {
             bea.disconnect();
@@ -307,7 +313,7 @@ public class ContactsProfileJobsTest extends AppTestBase {
 
             setPicture(b, png(120, BLUE));
             Ui.waitFor("B's new photo in the list", () -> shows(row(all, "Bea").findViewById(R.id.img_contact_item_image), BLUE));
-            StandIns.post("/node_push/save_privacy_setting", "msisdn", b.msisdn, "allow_profile_photo", "2", "allow_last_seen", "1");
+            privacy(b, "2", "1");
             Ui.waitFor("B's photo hidden", () -> iconOf(row(all, "Bea"), R.id.img_contact_item_image) == R.drawable.ts_female_disclosed);
 
             Ui.tap(row(all, "Bea").findViewById(R.id.send_message));
@@ -318,6 +324,60 @@ public class ContactsProfileJobsTest extends AppTestBase {
         } finally {
             bea.disconnect();
         }
+    }
+
+    // ------------------------------------------------------------------ rules the jobs rest on
+
+    @Test
+    public void muteEndsAtItsTime() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
+        ActivityController<Contact_Detail_New> detail = openDetail(a, "Bea");
+        Ui.tap(detail.get().findViewById(R.id.layout_mute));
+        long mutedAt = System.currentTimeMillis();
+        Ui.tapInDialog("1 Minute");
+        XMPPTCPConnection bea = chatClient(b);
+        try {
+            say(bea, a, "while muted", 1);
+            assertEquals(0, notifications().size());
+            Thread.sleep(Math.max(0, mutedAt + 61000 - System.currentTimeMillis()));   // the app reads the wall clock
+            say(bea, a, "after the mute", 2);
+            Ui.waitFor("a notification", () -> notifications().size() == 1);
+        } finally {
+            bea.disconnect();
+        }
+    }
+
+    @Test
+    public void privacyChoicesDecideWhoSeesThePhotoAndLastSeen() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        privacy(b, "0", "0");                                   // photo and last seen: my contacts
+        setPicture(b, png(120, BLUE));
+        AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
+        Activity main = a.screen.get();
+        Ui.tap(main.findViewById(R.id.iv_tab_contacts));
+        ListView all = main.findViewById(R.id.contactListView);
+        Ui.waitFor("hidden: A is not in B's phonebook", () -> iconOf(row(all, "Bea"), R.id.img_contact_item_image) == R.drawable.ts_female_disclosed);
+
+        StandIns.post("/index.php/customer/contact_sync", "MSISDN", b.msisdn, "api_password", b.apiPassword,
+                "contact_list", "+" + a.msisdn, "unsaved_contact_list", "", "include_block_info", "0");
+        setPicture(b, png(120, GREEN));                         // A hears of it and asks again who may see it
+        Ui.waitFor("A to learn it", () -> "Yes".equals(XmppUtils.getPhoneContactsModel(main, b.msisdn).getIAmHisContact())
+                && !Utilities.getProfilePicPath(b.msisdn).isEmpty());
+        Ui.tap(main.findViewById(R.id.iv_tab_msgs));            // the list shows it when it is shown again
+        Ui.tap(main.findViewById(R.id.iv_tab_contacts));
+        Ui.waitFor("shown: A is in B's phonebook", () -> shows(row(all, "Bea").findViewById(R.id.img_contact_item_image), GREEN));
+        privacy(b, "2", "0");
+        Ui.waitFor("hidden from everyone", () -> iconOf(row(all, "Bea"), R.id.img_contact_item_image) == R.drawable.ts_female_disclosed);
+        privacy(b, "1", "2");
+        Ui.waitFor("shown to everyone", () -> shows(row(all, "Bea").findViewById(R.id.img_contact_item_image), GREEN));
+
+        chatClient(b).disconnect();                             // B was online a moment ago
+        Ui.waitFor("B offline", () -> "unavailable".equals(XmppUtils.getStatus(main, b.msisdn).getType()));
+        assertEquals("", chatStatus(all));                      // last seen: nobody
+        privacy(b, "1", "0");
+        Ui.waitFor("B's new choice", () -> XmppUtils.getPhoneContactsModel(main, b.msisdn).getAllowLastSeen() == 0);
+        assertTrue(chatStatus(all).startsWith("last seen "));   // my contacts, and A is one
     }
 
     // ------------------------------------------------------------------ helpers
@@ -331,6 +391,22 @@ public class ContactsProfileJobsTest extends AppTestBase {
         int c = bitmap.getPixel(0, 0);
         return Math.abs(Color.red(c) - Color.red(argb)) < 9 && Math.abs(Color.green(c) - Color.green(argb)) < 9
                 && Math.abs(Color.blue(c) - Color.blue(argb)) < 9;
+    }
+
+    /** B's privacy choices (0 my contacts, 1 everyone, 2 nobody), as the privacy screen saves them. */
+    private static void privacy(StandIns.Account b, String photo, String lastSeen) throws Exception {
+        assertEquals("successful", StandIns.post("/node_push/save_privacy_setting", "msisdn", b.msisdn,
+                "allow_profile_photo", photo, "allow_last_seen", lastSeen).getString("status"));
+    }
+
+    /** The presence line of the chat with the row's contact, opened from the row and closed again. */
+    private static String chatStatus(ListView all) {
+        Ui.tap(row(all, "Bea").findViewById(R.id.send_message));
+        ActivityController<ChatActivityExtended> chat = Ui.next(ChatActivityExtended.class);
+        TextView status = chat.get().findViewById(R.id.toolbar_status);
+        String shown = status.getVisibility() == View.VISIBLE ? status.getText().toString() : "";
+        chat.pause().stop().destroy();
+        return shown;
     }
 
     /** The drawable resource the image view shows, or 0. */
