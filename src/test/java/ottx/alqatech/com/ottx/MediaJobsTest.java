@@ -1,0 +1,272 @@
+package ottx.alqatech.com.ottx;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.otaliastudios.cameraview.CameraView;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.controls.Facing;
+import com.otaliastudios.cameraview.controls.PictureFormat;
+import com.otaliastudios.cameraview.engine.CameraEngine;
+import com.otaliastudios.cameraview.size.Size;
+
+import net.gotev.uploadservice.UploadService;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.StandardExtensionElement;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+
+import ottx.alqatech.com.ottx.Utils.ExtensionElementUtils;
+import ottx.alqatech.com.ottx.Utils.Utilities;
+import ottx.alqatech.com.ottx.XmppClasses.XmppUtils;
+import ottx.alqatech.com.ottx.activities.CameraActivity;
+import ottx.alqatech.com.ottx.activities.ChatActivityExtended;
+import ottx.alqatech.com.ottx.activities.CustomImagePreview;
+import ottx.alqatech.com.ottx.activities.WimContactsSelection;
+import ottx.alqatech.com.ottx.support.AppUser;
+import ottx.alqatech.com.ottx.support.StandIns;
+import ottx.alqatech.com.ottx.support.Ui;
+import ottx.alqatech.com.ottx.support.XmppPeer;
+
+/** The media and notification jobs J19, J20, J24, J25 between user A (the app) and B (a Smack client). */
+@RunWith(RobolectricTestRunner.class)
+public class MediaJobsTest extends AppTestBase {
+
+    @org.junit.Before
+    public void log() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    @After
+    public void logOffChat() {
+        if (MyApplication.getInstance().getConnection() != null) MyApplication.getInstance().getConnection().disconnect();
+    }
+
+    @Test
+    public void j19_sendAndReceivePhotoVideoVoiceNoteAndGif() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        try (XmppPeer peer = XmppPeer.login(b)) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
+            ActivityController<ChatActivityExtended> chat = openChat(a);
+
+            // a photo from the in-app camera, with a caption
+            Ui.tap(chat.get().findViewById(R.id.chat_camera_button));
+            ActivityController<CameraActivity> camera = Ui.next(CameraActivity.class);
+            shoot(camera.get(), jpeg());
+            result(chat, camera);
+            send(chat, "Sunset");
+            StandardExtensionElement photo = media(peer);
+            assertMedia(photo, "t_2,", "Sunset");
+            assertTrue("thumbnail", photo.getAttributeValue("d").matches(".*,h_[A-Za-z0-9+/=\\s]{20,}.*"));
+
+            // a video from the gallery
+            File video = file("clip.mp4", "not really a film".getBytes());
+            ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "7000");
+            pick(chat, 2, video);
+            send(chat, "");
+            assertMedia(media(peer), "t_4,", "");
+
+            // a voice note: hold the mic button, speak, let go
+            View mic = chat.get().findViewById(R.id.chat_mic_button);
+            mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            Field recording = ChatActivityExtended.class.getDeclaredField("recordFile");   // the microphone writes it
+            recording.setAccessible(true);
+            Files.write(((File) recording.get(chat.get())).toPath(), "voice".getBytes());
+            Thread.sleep(1100);   // the recorder's clock is the wall clock
+            Ui.idle(1100);
+            mic.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 0, 0, 0));
+            AppUser.runService(UploadService.class);
+            assertMedia(media(peer), "t_3,", "");
+
+            // a GIF from the gallery, with a caption: sent as it is
+            byte[] gif = Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7");
+            pick(chat, 1, file("smile.gif", gif));
+            send(chat, "Ha");
+            StandardExtensionElement sentGif = media(peer);
+            assertMedia(sentGif, "t_2,", "Ha");
+            assertArrayEquals(gif, download(sentGif.getAttributeValue("u")));
+
+            // B's photo: uploaded by B, then sent; A downloads it (auto-download is on)
+            byte[] picture = jpeg();
+            Message incoming = new Message(JidCreate.from(a.msisdn + "@" + StandIns.DOMAIN), Message.Type.chat);
+            incoming.addExtension(ExtensionElementUtils.preparedCustomInfoWithoutNameSpace("2", "0", XmppUtils.getGMTTime(), "300",
+                    "From Bea", upload("Image", "bea.jpg", picture), String.valueOf(picture.length), "dGh1bWI=", "", "", "", "", false));
+            peer.send(incoming);
+            Ui.waitFor("B's photo downloaded", () -> {
+                ottx.alqatech.com.ottx.room.Message row = stored(incoming.getStanzaId());
+                return row != null && row.getDOWNLOADED() == 1;
+            });
+            ottx.alqatech.com.ottx.room.Message row = stored(incoming.getStanzaId());
+            assertEquals("From Bea", row.getChatMessage());
+            assertArrayEquals(picture, Files.readAllBytes(new File(row.getLocalMediaUrl()).toPath()));
+        }
+    }
+
+    /** Taps send in the preview the chat opened, with the caption, and runs the upload it starts. */
+    static void send(ActivityController<ChatActivityExtended> chat, String caption) {
+        ActivityController<CustomImagePreview> preview = Ui.next(CustomImagePreview.class);
+        Ui.type(preview.get().findViewById(R.id.edtCaption), caption);
+        Ui.tap(preview.get().findViewById(R.id.btnSend));
+        result(chat, preview);
+        AppUser.runService(UploadService.class);
+    }
+
+    /** The attachment menu's item (1 photo, 2 video, 3 location, 4 contact); the gallery returns the file. */
+    static void attach(ActivityController<ChatActivityExtended> chat, int item) {
+        Ui.tap(chat.get().findViewById(R.id.chat_attach_button));
+        ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(items).performItemClick(item);
+        Ui.idle(10);
+    }
+
+    static void pick(ActivityController<ChatActivityExtended> chat, int item, File file) {
+        attach(chat, item);
+        ShadowActivity.IntentForResult asked = shadowOf(chat.get()).getNextStartedActivityForResult();
+        shadowOf(chat.get()).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    static File file(String name, byte[] data) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        Files.write(f.toPath(), data);
+        return f;
+    }
+
+    /** A media "ci" as B gets it: its kind, the stand-in's download URL, the caption. */
+    static void assertMedia(StandardExtensionElement ci, String type, String caption) {
+        assertTrue(ci.toXML("").toString(), ci.getAttributeValue("d").startsWith(type));
+        assertTrue(ci.getAttributeValue("u"), ci.getAttributeValue("u").startsWith(StandIns.API + "/file_upload/uploads/"));
+        assertEquals(caption, Utilities.decryptString(ci.getAttributeValue("b")));
+    }
+
+    static ottx.alqatech.com.ottx.room.Message stored(String stanzaId) {
+        return Utilities.getDataBaseObject().messageDao().getMessageInfoFromChatPacketId(stanzaId);
+    }
+
+    /** B's upload to the stand-in, as the app makes it: multipart ftype + uploadedfile; the download_path. */
+    static String upload(String ftype, String name, byte[] data) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandIns.API + "/file_upload/upload.php").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0undary");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("--b0undary\r\nContent-Disposition: form-data; name=\"ftype\"\r\n\r\n" + ftype
+                    + "\r\n--b0undary\r\nContent-Disposition: form-data; name=\"uploadedfile\"; filename=\"" + name
+                    + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(data);
+            out.write("\r\n--b0undary--\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("download_path");
+        }
+    }
+
+    static byte[] download(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** The app's "ci" element of a message (no namespace of its own), or null. */
+    static StandardExtensionElement ci(Message m) {
+        for (org.jivesoftware.smack.packet.ExtensionElement e : m.getExtensions()) {
+            if (e.getElementName().equals("ci")) return (StandardExtensionElement) e;
+        }
+        return null;
+    }
+
+    /** The next media message B receives (one with a download URL). */
+    static StandardExtensionElement media(XmppPeer peer) throws Exception {
+        return ci(receive(peer, m -> ci(m) != null && ci(m).getAttributeValue("u") != null));
+    }
+
+    /** The next message B receives that matches, while the app runs. */
+    static Message receive(XmppPeer peer, java.util.function.Predicate<Message> match) throws Exception {
+        Message[] got = new Message[1];
+        Ui.waitFor("B to receive the message", () -> {
+            try {
+                got[0] = peer.awaitMessage(match, 50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return got[0] != null;
+        });
+        return got[0];
+    }
+
+    /** From the home screen: the new-chat button, then the contact. */
+    static ActivityController<ChatActivityExtended> openChat(AppUser a) {
+        Ui.tap(a.screen.get().findViewById(R.id.btnFabCreateChat));
+        ActivityController<WimContactsSelection> picker = Ui.next(WimContactsSelection.class);
+        ListView list = picker.get().findViewById(R.id.contactListView);
+        Ui.waitFor("contacts listed", () -> list.getAdapter().getCount() > 0);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        return Ui.next(ChatActivityExtended.class);
+    }
+
+    /** Hands the result of the finished screen back to the one that asked for it. */
+    static void result(ActivityController<? extends Activity> caller, ActivityController<? extends Activity> callee) {
+        Ui.idle(10);
+        shadowOf(caller.get()).receiveResult(callee.getIntent(), shadowOf(callee.get()).getResultCode(),
+                shadowOf(callee.get()).getResultIntent());
+        callee.pause().stop().destroy();
+        Ui.idle(10);
+    }
+
+    /** The camera device: CameraView's engine hands it a JPEG as after a shot. */
+    static void shoot(CameraActivity camera, byte[] jpeg) throws Exception {
+        CameraView view = camera.findViewById(R.id.camera);
+        Field f = CameraView.class.getDeclaredField("mCameraCallbacks");
+        f.setAccessible(true);
+        Constructor<PictureResult.Stub> c = PictureResult.Stub.class.getDeclaredConstructor();
+        c.setAccessible(true);
+        PictureResult.Stub stub = c.newInstance();
+        stub.data = jpeg;
+        stub.format = PictureFormat.JPEG;
+        stub.size = new Size(64, 48);
+        stub.facing = Facing.BACK;
+        ((CameraEngine.Callback) f.get(view)).dispatchOnPictureTaken(stub);
+        Ui.waitFor("the picture saved", () -> camera.isFinishing());
+    }
+
+    static byte[] jpeg() {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(250, 120, 30));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+}
