@@ -170,16 +170,9 @@ public class MessageUtils {
                         stanza.setBody("Location");
                         stanza.setType(org.jivesoftware.smack.packet.Message.Type.groupchat);
                         stanza.setTo(jid);
-                        StandardExtensionElement.Builder customInfo = StandardExtensionElement.builder("customInfo", "urn:xmpp:customInfo");
-                        customInfo.addElement("messageType", "Location");
-                        customInfo.addElement("mediaURL", "");
-                        customInfo.addElement("latitude", "" + latitudeStr);
-                        customInfo.addElement("longitude", "" + longitudeStr);
-                        customInfo.addElement("youtubeVideoID", "");
-                        customInfo.addElement("sendTime", "" + gmtTime);
-                        customInfo.addElement("secretType", secretType);
-                        customInfo.addElement("expireTime", String.valueOf(Settings.SecretExpireTime));
-                        stanza.addExtension(customInfo.build());
+                        CustomExtensionElement customInfo = ExtensionElementUtils.preparedCustomInfoWithoutNameSpace("Location", secretType, gmtTime,
+                                String.valueOf(Settings.SecretExpireTime), body, "", "", "", "", "", latitudeStr, longitudeStr, false);
+                        stanza.addExtension(customInfo);
                         try {
                             xmppConnection.sendStanza(stanza);
                         } catch (Exception e) {
@@ -189,19 +182,12 @@ public class MessageUtils {
                         stanza.setTo(jid);
                         stanza.setType(org.jivesoftware.smack.packet.Message.Type.chat);
                         stanza.setBody("Location");
-                        StandardExtensionElement.Builder customInfo = StandardExtensionElement.builder("customInfo", "urn:xmpp:customInfo");
-                        customInfo.addElement("messageType", "Location");
-                        customInfo.addElement("mediaURL", "");
-                        customInfo.addElement("latitude", "" + latitudeStr);
-                        customInfo.addElement("longitude", "" + longitudeStr);
-                        customInfo.addElement("youtubeVideoID", "");
-                        customInfo.addElement("sendTime", "" + gmtTime);
-                        customInfo.addElement("secretType", secretType);
-                        customInfo.addElement("expireTime", String.valueOf(Settings.SecretExpireTime));
+                        CustomExtensionElement customInfo = ExtensionElementUtils.preparedCustomInfoWithoutNameSpace("Location", secretType, gmtTime,
+                                String.valueOf(Settings.SecretExpireTime), body, "", "", "", "", "", latitudeStr, longitudeStr, false);
                         // Only one-to-one stanzas request a delivery receipt; the group branch
                         // sends without one.
                         DeliveryReceiptRequest.addTo(stanza);
-                        stanza.addExtension(customInfo.build());
+                        stanza.addExtension(customInfo);
                         try {
                             xmppConnection.sendStanza(stanza);
                             // The sent status is updated only when sendStanza returns normally. A
@@ -458,34 +444,18 @@ public class MessageUtils {
                         // In group chat, a DeliveryReceipt carrying this stanza's own id is
                         // attached, and no receipt request is added.
                         stanza.addExtension(new DeliveryReceipt(stanza.getStanzaId()));
-                        StandardExtensionElement.Builder customInfo = StandardExtensionElement.builder("customInfo", "urn:xmpp:customInfo");
-                        customInfo.addElement("messageType", "Contact");
-                        customInfo.addElement("mediaURL", "");
-                        customInfo.addElement("latitude", "");
-                        customInfo.addElement("longitude", "");
-                        customInfo.addElement("contactJson", vCardDetail);
-                        customInfo.addElement("youtubeVideoID", "");
-                        customInfo.addElement("sendTime", "" + gmtTime);
-                        customInfo.addElement("secretType", secretType);
-                        customInfo.addElement("expireTime", String.valueOf(Settings.SecretExpireTime));
-                        stanza.addExtension(customInfo.build());
+                        CustomExtensionElement customInfo = ExtensionElementUtils.preparedCustomInfoWithoutNameSpace("Contact", secretType, gmtTime,
+                                String.valueOf(Settings.SecretExpireTime), "Contact", "", "", "", "", vCardDetail, "", "", false);
+                        stanza.addExtension(customInfo);
 
                     } else {
                         stanza.setType(org.jivesoftware.smack.packet.Message.Type.chat);
                         stanza.setTo(jid);
                         stanza.setBody("Contact");
-                        StandardExtensionElement.Builder customInfo = StandardExtensionElement.builder("customInfo", "urn:xmpp:customInfo");
-                        customInfo.addElement("messageType", "Contact");
-                        customInfo.addElement("mediaURL", "");
-                        customInfo.addElement("latitude", "");
-                        customInfo.addElement("longitude", "");
-                        customInfo.addElement("contactJson", vCardDetail);
-                        customInfo.addElement("youtubeVideoID", "");
-                        customInfo.addElement("sendTime", "" + gmtTime);
-                        customInfo.addElement("secretType", secretType);
-                        customInfo.addElement("expireTime", String.valueOf(Settings.SecretExpireTime));
+                        CustomExtensionElement customInfo = ExtensionElementUtils.preparedCustomInfoWithoutNameSpace("Contact", secretType, gmtTime,
+                                String.valueOf(Settings.SecretExpireTime), "Contact", "", "", "", "", vCardDetail, "", "", false);
                         DeliveryReceiptRequest.addTo(stanza);
-                        stanza.addExtension(customInfo.build());
+                        stanza.addExtension(customInfo);
 
                         try {
                             stanza.addExtension(new DeliveryReceiptRequest());

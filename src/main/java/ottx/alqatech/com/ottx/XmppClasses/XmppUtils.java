@@ -4358,7 +4358,7 @@ public class XmppUtils {
                                             if (latitude != null && longitude != null && fileUrl != null) {
 
                                                 int status = Utilities.checkStatus(MyApplication.getInstance());
-                                                if (Settings.DOWNLOAD_ON_WIFI == 1 || Settings.DOWNLOAD_ON_CELLULAR == 1) {
+                                                if (!TextUtils.isEmpty(fileUrl) && (Settings.DOWNLOAD_ON_WIFI == 1 || Settings.DOWNLOAD_ON_CELLULAR == 1)) {
                                                     if (Settings.DOWNLOAD_ON_WIFI == 1 && Settings.DOWNLOAD_ON_CELLULAR == 0 && status == 1) {
                                                         if (!TextUtils.isEmpty(fileUrl)) {
                                                             loadLocationMessageInDB(MyApplication.getInstance(), messageBody, dataTime, message, fileUrl, isPrivate, smileyText, isReplyMessage, originHash,

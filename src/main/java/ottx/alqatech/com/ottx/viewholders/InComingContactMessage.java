@@ -75,6 +75,7 @@ public class InComingContactMessage extends BaseViewHolder implements View.OnCli
 
         upper_area.setOnLongClickListener(this);
         baseView.setOnLongClickListener(this);
+        baseView.setOnClickListener(this);
         below_area.setOnLongClickListener(this);
         txt_friend_shared_add_contact.setOnLongClickListener(this);
         txt_friend_shared_invite.setOnLongClickListener(this);
@@ -128,6 +129,7 @@ public class InComingContactMessage extends BaseViewHolder implements View.OnCli
 
     @Override
     public void onClick(View v) {
+        performSimpleClick(v, (int) baseView.getTag());
     }
 
     @Override
