@@ -5,15 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.PictureResult;
@@ -24,12 +31,16 @@ import com.otaliastudios.cameraview.size.Size;
 
 import net.gotev.uploadservice.UploadService;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.StandardExtensionElement;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +58,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.Predicate;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
@@ -56,11 +70,14 @@ import ottx.alqatech.com.ottx.XmppClasses.XmppUtils;
 import ottx.alqatech.com.ottx.activities.CameraActivity;
 import ottx.alqatech.com.ottx.activities.ChatActivityExtended;
 import ottx.alqatech.com.ottx.activities.CustomImagePreview;
+import ottx.alqatech.com.ottx.activities.SearchLocationActivity;
+import ottx.alqatech.com.ottx.activities.ViewContactActivity;
 import ottx.alqatech.com.ottx.activities.WimContactsSelection;
 import ottx.alqatech.com.ottx.support.AppUser;
+import ottx.alqatech.com.ottx.viewholders.InComingContactMessage;
+import ottx.alqatech.com.ottx.viewholders.IncomingLocationMessage;
 import ottx.alqatech.com.ottx.support.StandIns;
 import ottx.alqatech.com.ottx.support.Ui;
-import ottx.alqatech.com.ottx.support.XmppPeer;
 
 /** The media and notification jobs J19, J20, J24, J25 between user A (the app) and B (a Smack client). */
 @RunWith(RobolectricTestRunner.class)
@@ -79,9 +96,9 @@ public class MediaJobsTest extends AppTestBase {
     @Test
     public void j19_sendAndReceivePhotoVideoVoiceNoteAndGif() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
-        try (XmppPeer peer = XmppPeer.login(b)) {
+        try (Peer peer = Peer.login(b)) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
-            ActivityController<ChatActivityExtended> chat = openChat(a);
+            ActivityController<ChatActivityExtended> chat = openChat(a, b.msisdn);
 
             // a photo from the in-app camera, with a caption
             Ui.tap(chat.get().findViewById(R.id.chat_camera_button));
@@ -134,6 +151,74 @@ public class MediaJobsTest extends AppTestBase {
             assertEquals("From Bea", row.getChatMessage());
             assertArrayEquals(picture, Files.readAllBytes(new File(row.getLocalMediaUrl()).toPath()));
         }
+    }
+
+    @Test
+    public void j20_shareLocationAndContactCardBothWays() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        try (Peer peer = Peer.login(b)) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            here.setLatitude(25.2048);
+            here.setLongitude(55.2708);
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(here);
+            ActivityController<ChatActivityExtended> chat = openChat(a, b.msisdn);
+
+            // A shares where the device is: the place listed first
+            attach(chat, 3);
+            ActivityController<SearchLocationActivity> picker = Ui.next(SearchLocationActivity.class);
+            ListView places = picker.get().findViewById(R.id.search_location_list);
+            Ui.waitFor("the device's place listed", () -> places.getAdapter().getCount() > 0);
+            shadowOf(places).populateItems();
+            Ui.tap(places.getChildAt(0).findViewById(R.id.bottomlayout));
+            Message location = receive(peer, m -> ci(m) != null && ci(m).getAttributeValue("d").startsWith("t_5,"));
+            assertTrue(ci(location).getAttributeValue("d"), ci(location).getAttributeValue("d").matches(".*,l_25\\.2048,o_55\\.2708.*"));
+
+            // A shares a contact card from the phonebook
+            attach(chat, 4);
+            ShadowActivity.IntentForResult asked = shadowOf(chat.get()).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
+            shadowOf(chat.get()).receiveResult(asked.intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "1")));
+            Message card = receive(peer, m -> ci(m) != null && ci(m).getAttributeValue("d").startsWith("t_6,"));
+            JSONObject vCard = new JSONObject(ci(card).getAttributeValue("j"));
+            assertEquals("Bea", vCard.getString("first_name"));
+            assertEquals("+" + b.msisdn, vCard.getJSONArray("phones").getJSONObject(0).getString("number"));
+
+            // B sends the same back; A opens the place and the card from the chat
+            ActivityController<SearchLocationActivity> place = tapNewest(chat, replay(peer, location, a.msisdn),
+                    IncomingLocationMessage.class, SearchLocationActivity.class);
+            Ui.waitFor("the place shown", () -> AppUser.text(place.get(), R.id.search_location_coordinates).equals("25.204800, 55.270800"));
+            ActivityController<ViewContactActivity> contact = tapNewest(chat, replay(peer, card, a.msisdn),
+                    InComingContactMessage.class, ViewContactActivity.class);
+            assertEquals("Bea", AppUser.text(contact.get(), R.id.view_contact_name));
+        }
+    }
+
+    /** B sends a message with the "ci" it got, to A. */
+    static Message replay(Peer peer, Message got, String to) throws Exception {
+        Message m = new Message(JidCreate.from(to + "@" + StandIns.DOMAIN), Message.Type.chat);
+        m.setBody(got.getBody());
+        m.addExtension(ci(got));
+        peer.send(m);
+        return m;
+    }
+
+    /** Waits for B's message to show as the newest bubble of its kind, taps it and follows the screen it opens. */
+    static <T extends Activity> ActivityController<T> tapNewest(ActivityController<ChatActivityExtended> chat, Message sent,
+                                                                Class<?> bubble, Class<T> opens) {
+        RecyclerView list = chat.get().getRecyclerViewInstance();
+        Ui.waitFor("the message stored", () -> stored(sent.getStanzaId()) != null);
+        RecyclerView.ViewHolder[] last = new RecyclerView.ViewHolder[1];
+        Ui.waitFor("the message shown", () -> {
+            chat.get().movetoPosition();
+            Ui.idle(50);
+            last[0] = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
+            return bubble.isInstance(last[0]);
+        });
+        Ui.tap(last[0].itemView.findViewById(R.id.baseView));
+        return Ui.next(opens);
     }
 
     /** Taps send in the preview the chat opened, with the caption, and runs the upload it starts. */
@@ -199,6 +284,38 @@ public class MediaJobsTest extends AppTestBase {
         }
     }
 
+    /**
+     * User B as a Smack client signed in as the app signs in (resource "clan"): the app files a chat
+     * under the sender's full JID, so B's messages land in the chat A has with B.
+     */
+    static final class Peer implements AutoCloseable {
+        final XMPPTCPConnection connection;
+        final BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
+
+        private Peer(XMPPTCPConnection connection) {
+            this.connection = connection;
+        }
+
+        static Peer login(StandIns.Account account) throws Exception {
+            Peer peer = new Peer(new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                    .setXmppDomain(StandIns.DOMAIN).setHost(StandIns.DOMAIN).setPort(5222)
+                    .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
+                    .setUsernameAndPassword(account.msisdn, account.chatPassword).setResource("clan").build()));
+            peer.connection.addAsyncStanzaListener(s -> peer.inbox.add((Message) s), StanzaTypeFilter.MESSAGE);
+            peer.connection.connect().login();
+            return peer;
+        }
+
+        void send(Message m) throws Exception {
+            connection.sendStanza(m);
+        }
+
+        @Override
+        public void close() {
+            connection.disconnect();
+        }
+    }
+
     /** The app's "ci" element of a message (no namespace of its own), or null. */
     static StandardExtensionElement ci(Message m) {
         for (org.jivesoftware.smack.packet.ExtensionElement e : m.getExtensions()) {
@@ -208,32 +325,35 @@ public class MediaJobsTest extends AppTestBase {
     }
 
     /** The next media message B receives (one with a download URL). */
-    static StandardExtensionElement media(XmppPeer peer) throws Exception {
+    static StandardExtensionElement media(Peer peer) throws Exception {
         return ci(receive(peer, m -> ci(m) != null && ci(m).getAttributeValue("u") != null));
     }
 
     /** The next message B receives that matches, while the app runs. */
-    static Message receive(XmppPeer peer, java.util.function.Predicate<Message> match) throws Exception {
+    static Message receive(Peer peer, Predicate<Message> match) {
         Message[] got = new Message[1];
         Ui.waitFor("B to receive the message", () -> {
-            try {
-                got[0] = peer.awaitMessage(match, 50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            for (Message m; got[0] == null && (m = peer.inbox.poll()) != null; ) got[0] = match.test(m) ? m : null;
             return got[0] != null;
         });
         return got[0];
     }
 
-    /** From the home screen: the new-chat button, then the contact. */
-    static ActivityController<ChatActivityExtended> openChat(AppUser a) {
+    /** From the home screen: the new-chat button, then the contact with that number. */
+    static ActivityController<ChatActivityExtended> openChat(AppUser a, String number) {
         Ui.tap(a.screen.get().findViewById(R.id.btnFabCreateChat));
         ActivityController<WimContactsSelection> picker = Ui.next(WimContactsSelection.class);
         ListView list = picker.get().findViewById(R.id.contactListView);
-        Ui.waitFor("contacts listed", () -> list.getAdapter().getCount() > 0);
+        int[] row = {-1};
+        Ui.waitFor("the contact listed", () -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Cursor c = (Cursor) list.getAdapter().getItem(i);
+                if (c.getString(c.getColumnIndex("phone_contact_number")).endsWith(number)) row[0] = i;
+            }
+            return row[0] >= 0;
+        });
         shadowOf(list).populateItems();
-        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(row[0]);
         return Ui.next(ChatActivityExtended.class);
     }
 
