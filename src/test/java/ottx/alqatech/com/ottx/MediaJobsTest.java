@@ -2,11 +2,15 @@ package ottx.alqatech.com.ottx;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -14,6 +18,8 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
@@ -22,6 +28,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.PictureResult;
 import com.otaliastudios.cameraview.controls.Facing;
@@ -35,18 +42,23 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.StandardExtensionElement;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smack.util.PacketParserUtils;
+import org.jxmpp.jid.Jid;
 import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
@@ -58,6 +70,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.Predicate;
@@ -65,14 +80,18 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
 import ottx.alqatech.com.ottx.Utils.ExtensionElementUtils;
+import ottx.alqatech.com.ottx.Utils.JSONParser;
+import ottx.alqatech.com.ottx.Utils.Settings;
 import ottx.alqatech.com.ottx.Utils.Utilities;
 import ottx.alqatech.com.ottx.XmppClasses.XmppUtils;
 import ottx.alqatech.com.ottx.activities.CameraActivity;
 import ottx.alqatech.com.ottx.activities.ChatActivityExtended;
 import ottx.alqatech.com.ottx.activities.CustomImagePreview;
+import ottx.alqatech.com.ottx.activities.MainActivityNew;
 import ottx.alqatech.com.ottx.activities.SearchLocationActivity;
 import ottx.alqatech.com.ottx.activities.ViewContactActivity;
 import ottx.alqatech.com.ottx.activities.WimContactsSelection;
+import ottx.alqatech.com.ottx.gcm.MyGcmListenerService;
 import ottx.alqatech.com.ottx.support.AppUser;
 import ottx.alqatech.com.ottx.viewholders.InComingContactMessage;
 import ottx.alqatech.com.ottx.viewholders.IncomingLocationMessage;
@@ -126,7 +145,6 @@ public class MediaJobsTest extends AppTestBase {
             Thread.sleep(1100);   // the recorder's clock is the wall clock
             Ui.idle(1100);
             mic.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 0, 0, 0));
-            AppUser.runService(UploadService.class);
             assertMedia(media(peer), "t_3,", "");
 
             // a GIF from the gallery, with a caption: sent as it is
@@ -196,6 +214,140 @@ public class MediaJobsTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void j24_messageWhileElsewhereNotifiesAndTheTapOpensTheChat() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        try (Peer peer = Peer.login(b)) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
+            Message text = text(a.msisdn, "Are you free tonight?");
+            peer.send(text);
+
+            Notification shown = notification("Bea");
+            assertEquals("Are you free tonight?", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            // WAKE_LOCK is granted at install on a device, so the home screen asks for nothing
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WAKE_LOCK);
+            shown.contentIntent.send();
+            Ui.next(MainActivityNew.class);
+            ActivityController<ChatActivityExtended> chat = Ui.next(ChatActivityExtended.class);
+            assertEquals("Bea", AppUser.text(chat.get(), R.id.toolbar_name));
+            RecyclerView list = chat.get().getRecyclerViewInstance();
+            Ui.waitFor("the message shown", () -> list.getAdapter().getItemCount() == 1);
+            assertEquals("Are you free tonight?", stored(text.getStanzaId()).getChatMessage());
+        }
+    }
+
+    @Test
+    public void j25_pushWhileOfflineStoresNotifiesAndConfirmsDelivery() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        String cara = StandIns.newMsisdn();
+        try (Peer peer = Peer.login(b)) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn, "Cara", "+" + cara);
+            MyApplication.getInstance().getConnection().disconnect();
+
+            // B's message, sent as the app sends it to someone away: the stanza, then the push trigger
+            Message text = text(a.msisdn, "Call me back");
+            peer.send(text);
+            assertEquals("A is offline", null, MyApplication.getInstance().getConnection());
+            StandIns.post("/pushnotify/send_push_notification", "MSISDN", b.msisdn, "api_password", b.apiPassword,
+                    "to", a.msisdn, "message_my_type", "NEW_IM", "type_of_message", "1", "secret_type", "0",
+                    "body", "Call me back", "stanza_id", text.getStanzaId(), "stanza", text.toXML(null).toString());
+            deliverPushes(a.msisdn);
+            assertEquals("Call me back", notification("Bea").extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            Ui.waitFor("the message stored", () -> stored(text.getStanzaId()) != null);
+            assertEquals("Call me back", stored(text.getStanzaId()).getChatMessage());
+            receive(peer, m -> m.toXML(null).toString().contains("<received xmlns='urn:xmpp:receipts' id='" + text.getStanzaId() + "'"));
+
+            // Cara, in A's phonebook, joins: the app tells the server, which pushes NEW_SIGNUP to A
+            StandIns.register(cara, "Cara", "fcm-c");
+            StandIns.post("/index.php/security/notify_new_user", "MSISDN", cara);
+            deliverPushes(a.msisdn);
+            assertTrue(notification("Cara " + RuntimeEnvironment.getApplication().getString(R.string.recently_installed_talkShawk)) != null);
+        }
+    }
+
+    /** Received photos download at once only on a network the data-usage settings allow. */
+    @Test
+    public void autoDownloadFollowsTheDataUsageSettingsAndTheNetwork() throws Exception {
+        byte[] picture = jpeg();
+        String url = upload("Image", "p.jpg", picture);
+        int wifi = ConnectivityManager.TYPE_WIFI, cellular = ConnectivityManager.TYPE_MOBILE;
+        // {download on Wi-Fi, download on cellular, network, downloaded}
+        int[][] cases = {{1, 0, cellular, 0}, {1, 0, wifi, 1}, {0, 1, cellular, 1}, {0, 1, wifi, 0}, {1, 1, cellular, 1}, {0, 0, wifi, 0}};
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        for (int[] c : cases) {
+            Settings.DOWNLOAD_ON_WIFI = c[0];
+            Settings.DOWNLOAD_ON_CELLULAR = c[1];
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    c[2], 0, true, NetworkInfo.State.CONNECTED));
+            Message photo = new Message(JidCreate.from(StandIns.newMsisdn() + "@" + StandIns.DOMAIN), Message.Type.chat);
+            photo.setFrom(JidCreate.from(StandIns.newMsisdn() + "@" + StandIns.DOMAIN + "/clan"));
+            photo.addExtension(ExtensionElementUtils.preparedCustomInfoWithoutNameSpace("2", "0", XmppUtils.getGMTTime(), "300",
+                    "", url, String.valueOf(picture.length), "dGh1bWI=", "", "", "", "", false));
+            XmppUtils.parseStanza(PacketParserUtils.parseStanza(photo.toXML(null).toString()), false);
+            ottx.alqatech.com.ottx.room.Message row = stored(photo.getStanzaId());
+            String label = java.util.Arrays.toString(c);
+            assertEquals(label, url, row.getServerMediaUrl());
+            assertEquals(label, c[3], row.getDOWNLOADED());
+            assertEquals(label, c[3] == 1, row.getLocalMediaUrl() != null && new File(row.getLocalMediaUrl()).isFile());
+        }
+    }
+
+    /** An upload the server refuses (an empty voice note) leaves the message marked failed, and nothing is sent. */
+    @Test
+    public void uploadRefusedByTheServerMarksTheMessageFailed() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File silence = file("empty.m4a", new byte[0]);
+        Jid to = JidCreate.from(StandIns.newMsisdn() + "@" + StandIns.DOMAIN + "/clan");
+        String id = new Message().getStanzaId();
+        XmppUtils.addChatMessageToDatabase(app, Settings.UserMSISDN, to, "", 1, XmppUtils.getGMTTime(), id, "3", silence.getPath(),
+                "", "00:00", "", "", "", "Bea", "", "", "0", "300", 0, "", "", "", "", "", "", "", "", 0, "");
+        try {
+            XmppUtils.UpdateUploadingId(id, app, JSONParser.uploadMultipart("Audio", silence.getPath(), app, id));
+            Ui.waitFor("the message marked failed", () -> runUploads() && stored(id).getMessageSendingFailed() == 1);
+            assertEquals("", stored(id).getServerMediaUrl());
+        } finally {
+            // the database outlives the test in this JVM: leave no unsent message for later logins to resend
+            Utilities.getDataBaseObject().messageDao().deleteChatMessage(stored(id).getId());
+        }
+    }
+
+    /** B's text message to A, as the app writes it. */
+    static Message text(String to, String body) throws Exception {
+        Message m = new Message(JidCreate.from(to + "@" + StandIns.DOMAIN), Message.Type.chat);
+        m.addExtension(ExtensionElementUtils.preparedCustomInfoWithoutNameSpace("Text", "0", XmppUtils.getGMTTime(), "300",
+                body, "", "", "", "", "", "", "", false));
+        return m;
+    }
+
+    /** FCM: the data pushes the stand-in queued for the number, handed to the app's listener service. */
+    static void deliverPushes(String msisdn) throws Exception {
+        JSONArray pushes = StandIns.pushes(msisdn);
+        MyGcmListenerService fcm = Robolectric.buildService(MyGcmListenerService.class).create().get();
+        for (int i = 0; i < pushes.length(); i++) {
+            JSONObject push = pushes.getJSONObject(i);
+            Map<String, String> data = new HashMap<>();
+            for (Iterator<String> keys = push.getJSONObject("data").keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                data.put(key, push.getJSONObject("data").getString(key));
+            }
+            fcm.onMessageReceived(new RemoteMessage.Builder(push.getString("to")).setData(data).build());
+        }
+        Ui.idle(10);
+    }
+
+    /** The notification the app posted with that title, once it has. */
+    static Notification notification(String title) {
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Notification[] found = new Notification[1];
+        Ui.waitFor("a notification \"" + title + "\"", () -> {
+            for (Notification n : shadowOf(manager).getAllNotifications()) {
+                if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) found[0] = n;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** B sends a message with the "ci" it got, to A. */
     static Message replay(Peer peer, Message got, String to) throws Exception {
         Message m = new Message(JidCreate.from(to + "@" + StandIns.DOMAIN), Message.Type.chat);
@@ -227,7 +379,6 @@ public class MediaJobsTest extends AppTestBase {
         Ui.type(preview.get().findViewById(R.id.edtCaption), caption);
         Ui.tap(preview.get().findViewById(R.id.btnSend));
         result(chat, preview);
-        AppUser.runService(UploadService.class);
     }
 
     /** The attachment menu's item (1 photo, 2 video, 3 location, 4 contact); the gallery returns the file. */
@@ -325,14 +476,25 @@ public class MediaJobsTest extends AppTestBase {
     }
 
     /** The next media message B receives (one with a download URL). */
-    static StandardExtensionElement media(Peer peer) throws Exception {
+    static StandardExtensionElement media(Peer peer) {
         return ci(receive(peer, m -> ci(m) != null && ci(m).getAttributeValue("u") != null));
     }
 
-    /** The next message B receives that matches, while the app runs. */
+    /** Runs the upload services the app started since the last call, as Android would; true. */
+    static boolean runUploads() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (UploadService.class.getName().equals(i.getComponent().getClassName())) {
+                Robolectric.buildService(UploadService.class, i).create().startCommand(0, 1);
+            }
+        }
+        return true;
+    }
+
+    /** The next message B receives that matches, while the app runs (and the uploads it starts). */
     static Message receive(Peer peer, Predicate<Message> match) {
         Message[] got = new Message[1];
         Ui.waitFor("B to receive the message", () -> {
+            runUploads();
             for (Message m; got[0] == null && (m = peer.inbox.poll()) != null; ) got[0] = match.test(m) ? m : null;
             return got[0] != null;
         });
