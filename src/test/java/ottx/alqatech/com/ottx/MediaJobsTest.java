@@ -45,6 +45,7 @@ import org.jivesoftware.smack.packet.StandardExtensionElement;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -101,6 +102,12 @@ import ottx.alqatech.com.ottx.support.Ui;
 /** The media and notification jobs J19, J20, J24, J25 between user A (the app) and B (a Smack client). */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest extends AppTestBase {
+
+    /** A device grants WAKE_LOCK at install, so the home screen asks for no permission on top of what follows. */
+    @Before
+    public void installTimePermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WAKE_LOCK);
+    }
 
     @After
     public void logOffChat() {
@@ -219,8 +226,6 @@ public class MediaJobsTest extends AppTestBase {
 
             Notification shown = notification("Bea");
             assertEquals("Are you free tonight?", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-            // WAKE_LOCK is granted at install on a device, so the home screen asks for nothing
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WAKE_LOCK);
             shown.contentIntent.send();
             Ui.next(MainActivityNew.class);
             ActivityController<ChatActivityExtended> chat = Ui.next(ChatActivityExtended.class);
