@@ -121,7 +121,7 @@ public class ContactsProfileJobsTest extends AppTestBase {
         assertEquals(ContactsContract.Contacts.CONTENT_TYPE, insert.getType());
 
         Ui.tap(main.findViewById(R.id.contacts_search));
-        ActivityController<AllContactsSearchActivity> search = Ui.next(AllContactsSearchActivity.class);
+        ActivityController<AllContactsSearchActivity> search = Ui.next(null, AllContactsSearchActivity.class);
         Ui.type(search.get().findViewById(R.id.edt_msg_search), "ab");
         ListView found = search.get().findViewById(R.id.contactListView);
         row(found, "Abe");
@@ -142,16 +142,16 @@ public class ContactsProfileJobsTest extends AppTestBase {
         RecyclerView chats = a.screen.get().findViewById(R.id.recentChatListView);
         Ui.waitFor("the chat row", () -> chats.getChildCount() == 1);
         tapOn(chats, chats.getChildAt(0).findViewById(R.id.chatUserAvatar));
-        ActivityController<DialogActivity> popup = Ui.next(DialogActivity.class);
-        assertEquals("Bea", AppUser.text(popup.get(), R.id.dialog_contact_name));
+        ActivityController<DialogActivity> popup = Ui.next(null, DialogActivity.class);
+        assertEquals("Bea", Ui.text(popup.get(), R.id.dialog_contact_name));
 
         Ui.tap(popup.get().findViewById(R.id.btn_dialog_info));
-        ActivityController<Contact_Detail_New> detail = Ui.next(Contact_Detail_New.class);
-        assertEquals("Bea", AppUser.text(detail.get(), R.id.name_text));
-        assertEquals("Hi", AppUser.text(detail.get(), R.id.tv_status));
+        ActivityController<Contact_Detail_New> detail = Ui.next(null, Contact_Detail_New.class);
+        assertEquals("Bea", Ui.text(detail.get(), R.id.name_text));
+        assertEquals("Hi", Ui.text(detail.get(), R.id.tv_status));
 
         Ui.tap(detail.get().findViewById(R.id.profile_picture));
-        ActivityController<ProfileImageDisplayActivity> full = Ui.next(ProfileImageDisplayActivity.class);
+        ActivityController<ProfileImageDisplayActivity> full = Ui.next(null, ProfileImageDisplayActivity.class);
         ImageView picture = full.get().findViewById(R.id.imgMessageImagePreview);
         Ui.waitFor("B's picture", () -> shows(picture, BLUE));
     }
@@ -166,10 +166,10 @@ public class ContactsProfileJobsTest extends AppTestBase {
             Ui.tap(detail.get().findViewById(R.id.block_contact));
             Ui.tapInDialog(detail.get().getString(R.string.verify_dialog_ok));
             String unblock = detail.get().getString(R.string.contact_detail_un_block_this_contact);
-            Ui.waitFor("the label to flip", () -> unblock.equals(AppUser.text(detail.get(), R.id.block_contact)));
+            Ui.waitFor("the label to flip", () -> unblock.equals(Ui.text(detail.get(), R.id.block_contact)));
             assertEquals("1", blockInfo(peer));
             Ui.tap(detail.get().findViewById(R.id.profile_picture));   // a blocked contact's picture stays hidden
-            ActivityController<ProfileImageDisplayActivity> full = Ui.next(ProfileImageDisplayActivity.class);
+            ActivityController<ProfileImageDisplayActivity> full = Ui.next(null, ProfileImageDisplayActivity.class);
             assertEquals(R.drawable.ts_female_disclosed, iconOf(full.get().getWindow().getDecorView(), R.id.imgMessageImagePreview));
             full.pause().stop().destroy();
             detail.pause().stop().destroy();
@@ -178,9 +178,9 @@ public class ContactsProfileJobsTest extends AppTestBase {
 
             Ui.tap(a.screen.get().findViewById(R.id.iv_tab_settings));
             Ui.tap(a.screen.get().findViewById(R.id.layout_profile));
-            ActivityController<SettingsProfileActivity> account = Ui.next(SettingsProfileActivity.class);
+            ActivityController<SettingsProfileActivity> account = Ui.next(null, SettingsProfileActivity.class);
             Ui.tap(account.get().findViewById(R.id.layout_blocked));
-            ActivityController<ListOfBlockedContacts> blocked = Ui.next(ListOfBlockedContacts.class);
+            ActivityController<ListOfBlockedContacts> blocked = Ui.next(null, ListOfBlockedContacts.class);
             ListView list = blocked.get().findViewById(R.id.blocked_contacts_list);
             Ui.waitFor("B in the blocked list", () -> list.getAdapter().getCount() == 1);
             shadowOf(list).populateItems();
@@ -199,13 +199,13 @@ public class ContactsProfileJobsTest extends AppTestBase {
         ActivityController<Contact_Detail_New> detail = openDetail(a, "Bea");
         Ui.tap(detail.get().findViewById(R.id.layout_mute));
         Ui.tapInDialog("1 Minute");
-        assertTrue(AppUser.text(detail.get(), R.id.mute_value).startsWith("Mute Until"));
+        assertTrue(Ui.text(detail.get(), R.id.mute_value).startsWith("Mute Until"));
         XMPPTCPConnection bea = chatClient(b);
         try {
             say(bea, a, "while muted", 1);
             assertEquals(0, notifications().size());
             Ui.tap(detail.get().findViewById(R.id.layout_mute));
-            assertEquals(detail.get().getString(R.string.no_text), AppUser.text(detail.get(), R.id.mute_value));
+            assertEquals(detail.get().getString(R.string.no_text), Ui.text(detail.get(), R.id.mute_value));
             say(bea, a, "after unmuting", 2);
             Ui.waitFor("a notification", () -> notifications().size() == 1);
         } finally {
@@ -219,7 +219,7 @@ public class ContactsProfileJobsTest extends AppTestBase {
         try (XmppPeer peer = XmppPeer.login(b)) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
             Ui.tap(a.screen.get().findViewById(R.id.profile_picture));
-            ActivityController<MyProfileActivity> profile = Ui.next(MyProfileActivity.class);
+            ActivityController<MyProfileActivity> profile = Ui.next(null, MyProfileActivity.class);
             MyProfileActivity me = profile.get();
             Ui.tap(me.findViewById(R.id.btn_pencil_name));
             Ui.type(me.findViewById(R.id.user_profile_name), "alan smith");
@@ -231,7 +231,7 @@ public class ContactsProfileJobsTest extends AppTestBase {
             // a photo: "take photo" opens the camera screen, whose gallery button hands over to the picker
             Ui.tap(me.findViewById(R.id.img_profile_camera));
             chooseInDialog("Take photo");
-            ActivityController<CameraActivity> camera = Ui.next(CameraActivity.class);
+            ActivityController<CameraActivity> camera = Ui.next(null, CameraActivity.class);
             Ui.tap(camera.get().findViewById(R.id.btn_gallery));
             shadowOf(me).receiveResult(camera.getIntent(), shadowOf(camera.get()).getResultCode(), shadowOf(camera.get()).getResultIntent());
             Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -256,7 +256,7 @@ public class ContactsProfileJobsTest extends AppTestBase {
 
             Ui.tap(a.screen.get().findViewById(R.id.iv_tab_settings));
             Ui.tap(a.screen.get().findViewById(R.id.layout_name));
-            ActivityController<ProfileActivityGenderSelection> gender = Ui.next(ProfileActivityGenderSelection.class);
+            ActivityController<ProfileActivityGenderSelection> gender = Ui.next(null, ProfileActivityGenderSelection.class);
             ((Spinner) gender.get().findViewById(R.id.gender_spinner)).setSelection(1);
             Ui.idle(10);
             Ui.tap(gender.get().findViewById(R.id.btnProfileUpdate));
@@ -272,7 +272,7 @@ public class ContactsProfileJobsTest extends AppTestBase {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
             assertMode(peer, a, Presence.Mode.chat);
             Ui.tap(a.screen.get().findViewById(R.id.profile_picture));
-            ActivityController<MyProfileActivity> profile = Ui.next(MyProfileActivity.class);
+            ActivityController<MyProfileActivity> profile = Ui.next(null, MyProfileActivity.class);
             Ui.tap(profile.get().findViewById(R.id.btnRadioDND));
             assertMode(peer, a, Presence.Mode.dnd);
 
@@ -289,7 +289,7 @@ public class ContactsProfileJobsTest extends AppTestBase {
 
             Ui.tap(a.screen.get().findViewById(R.id.iv_tab_settings));
             Ui.tap(a.screen.get().findViewById(R.id.layout_name));
-            ActivityController<ProfileActivityGenderSelection> settings = Ui.next(ProfileActivityGenderSelection.class);
+            ActivityController<ProfileActivityGenderSelection> settings = Ui.next(null, ProfileActivityGenderSelection.class);
             Ui.tap(settings.get().findViewById(R.id.img_profile_status));
             Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.layout_invisible));
             Ui.tap(settings.get().findViewById(R.id.btnProfileUpdate));
@@ -317,10 +317,10 @@ public class ContactsProfileJobsTest extends AppTestBase {
             Ui.waitFor("B's photo hidden", () -> iconOf(row(all, "Bea"), R.id.img_contact_item_image) == R.drawable.ts_female_disclosed);
 
             Ui.tap(row(all, "Bea").findViewById(R.id.send_message));
-            ActivityController<ChatActivityExtended> chat = Ui.next(ChatActivityExtended.class);
-            Ui.waitFor("busy in the chat", () -> "busy".equals(AppUser.text(chat.get(), R.id.toolbar_status)));
+            ActivityController<ChatActivityExtended> chat = Ui.next(null, ChatActivityExtended.class);
+            Ui.waitFor("busy in the chat", () -> "busy".equals(Ui.text(chat.get(), R.id.toolbar_status)));
             bea.disconnect();
-            Ui.waitFor("last seen in the chat", () -> AppUser.text(chat.get(), R.id.toolbar_status).startsWith("last seen "));
+            Ui.waitFor("last seen in the chat", () -> Ui.text(chat.get(), R.id.toolbar_status).startsWith("last seen "));
         } finally {
             bea.disconnect();
         }
@@ -402,7 +402,7 @@ public class ContactsProfileJobsTest extends AppTestBase {
     /** The presence line of the chat with the row's contact, opened from the row and closed again. */
     private static String chatStatus(ListView all) {
         Ui.tap(row(all, "Bea").findViewById(R.id.send_message));
-        ActivityController<ChatActivityExtended> chat = Ui.next(ChatActivityExtended.class);
+        ActivityController<ChatActivityExtended> chat = Ui.next(null, ChatActivityExtended.class);
         TextView status = chat.get().findViewById(R.id.toolbar_status);
         String shown = status.getVisibility() == View.VISIBLE ? status.getText().toString() : "";
         chat.pause().stop().destroy();
@@ -434,7 +434,7 @@ public class ContactsProfileJobsTest extends AppTestBase {
         View row = row(all, name);
         int position = all.getPositionForView(row);
         all.performItemClick(row, position, all.getItemIdAtPosition(position));
-        return Ui.next(Contact_Detail_New.class);
+        return Ui.next(null, Contact_Detail_New.class);
     }
 
     /** B's chat client as B's own app logs in (resource "clan", presence with B's status text). */

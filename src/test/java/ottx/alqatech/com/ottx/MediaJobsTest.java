@@ -123,7 +123,7 @@ public class MediaJobsTest extends AppTestBase {
 
             // a photo from the in-app camera, with a caption
             Ui.tap(chat.get().findViewById(R.id.chat_camera_button));
-            ActivityController<CameraActivity> camera = Ui.next(CameraActivity.class);
+            ActivityController<CameraActivity> camera = Ui.next(null, CameraActivity.class);
             shoot(camera.get(), jpeg());
             result(chat, camera);
             send(chat, "Sunset");
@@ -187,7 +187,7 @@ public class MediaJobsTest extends AppTestBase {
 
             // A shares where the device is: the place listed first
             attach(chat, 3);
-            ActivityController<SearchLocationActivity> picker = Ui.next(SearchLocationActivity.class);
+            ActivityController<SearchLocationActivity> picker = Ui.next(null, SearchLocationActivity.class);
             ListView places = picker.get().findViewById(R.id.search_location_list);
             Ui.waitFor("the device's place listed", () -> places.getAdapter().getCount() > 0);
             shadowOf(places).populateItems();
@@ -209,10 +209,10 @@ public class MediaJobsTest extends AppTestBase {
             // B sends the same back; A opens the place and the card from the chat
             ActivityController<SearchLocationActivity> place = tapNewest(chat, replay(peer, location, a.msisdn),
                     IncomingLocationMessage.class, SearchLocationActivity.class);
-            Ui.waitFor("the place shown", () -> AppUser.text(place.get(), R.id.search_location_coordinates).equals("25.204800, 55.270800"));
+            Ui.waitFor("the place shown", () -> Ui.text(place.get(), R.id.search_location_coordinates).equals("25.204800, 55.270800"));
             ActivityController<ViewContactActivity> contact = tapNewest(chat, replay(peer, card, a.msisdn),
                     InComingContactMessage.class, ViewContactActivity.class);
-            assertEquals("Bea", AppUser.text(contact.get(), R.id.view_contact_name));
+            assertEquals("Bea", Ui.text(contact.get(), R.id.view_contact_name));
         }
     }
 
@@ -227,9 +227,9 @@ public class MediaJobsTest extends AppTestBase {
             Notification shown = notification("Bea");
             assertEquals("Are you free tonight?", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
             shown.contentIntent.send();
-            Ui.next(MainActivityNew.class);
-            ActivityController<ChatActivityExtended> chat = Ui.next(ChatActivityExtended.class);
-            assertEquals("Bea", AppUser.text(chat.get(), R.id.toolbar_name));
+            Ui.next(null, MainActivityNew.class);
+            ActivityController<ChatActivityExtended> chat = Ui.next(null, ChatActivityExtended.class);
+            assertEquals("Bea", Ui.text(chat.get(), R.id.toolbar_name));
             RecyclerView list = chat.get().getRecyclerViewInstance();
             Ui.waitFor("the message shown", () -> list.getAdapter().getItemCount() == 1);
             assertEquals("Are you free tonight?", stored(text.getStanzaId()).getChatMessage());
@@ -369,12 +369,12 @@ public class MediaJobsTest extends AppTestBase {
             return bubble.isInstance(last[0]);
         });
         Ui.tap(last[0].itemView.findViewById(R.id.baseView));
-        return Ui.next(opens);
+        return Ui.next(null, opens);
     }
 
     /** Taps send in the preview the chat opened, with the caption, and runs the upload it starts. */
     static void send(ActivityController<ChatActivityExtended> chat, String caption) {
-        ActivityController<CustomImagePreview> preview = Ui.next(CustomImagePreview.class);
+        ActivityController<CustomImagePreview> preview = Ui.next(null, CustomImagePreview.class);
         Ui.type(preview.get().findViewById(R.id.edtCaption), caption);
         Ui.tap(preview.get().findViewById(R.id.btnSend));
         result(chat, preview);
@@ -503,7 +503,7 @@ public class MediaJobsTest extends AppTestBase {
     /** From the home screen: the new-chat button, then the contact with that number. */
     static ActivityController<ChatActivityExtended> openChat(AppUser a, String number) {
         Ui.tap(a.screen.get().findViewById(R.id.btnFabCreateChat));
-        ActivityController<WimContactsSelection> picker = Ui.next(WimContactsSelection.class);
+        ActivityController<WimContactsSelection> picker = Ui.next(null, WimContactsSelection.class);
         ListView list = picker.get().findViewById(R.id.contactListView);
         int[] row = {-1};
         Ui.waitFor("the contact listed", () -> {
@@ -515,7 +515,7 @@ public class MediaJobsTest extends AppTestBase {
         });
         shadowOf(list).populateItems();
         shadowOf(list).performItemClick(row[0]);
-        return Ui.next(ChatActivityExtended.class);
+        return Ui.next(null, ChatActivityExtended.class);
     }
 
     /** Hands the result of the finished screen back to the one that asked for it. */

@@ -104,6 +104,11 @@ public final class Ui {
         return next;
     }
 
+    /** The text the view shows. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     public static void type(EditText field, String text) {
         field.requestFocus();
         field.setText("");
