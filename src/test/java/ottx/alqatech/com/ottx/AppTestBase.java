@@ -1,24 +1,45 @@
 package ottx.alqatech.com.ottx;
 
+import android.database.sqlite.SQLiteOpenHelper;
+
 import com.squareup.picasso.Picasso;
 
+import org.greenrobot.eventbus.EventBus;
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
 
 import java.lang.reflect.Field;
 
+import ottx.alqatech.com.ottx.room.DatabaseClient;
+
 /**
  * Base of the Robolectric tests. Robolectric creates MyApplication anew for every test but keeps
- * static state within one JVM, while on a device each process starts clean: Picasso's singleton,
- * which MyApplication.onCreate sets once, is cleared after each test so that the next start works.
+ * static state within one JVM, while on a device each process starts clean. After each test the
+ * process-wide singletons the app keeps are let go, as a new process would find them: the chat
+ * connection (closed), the Room database and the phone-contacts database (closed and forgotten),
+ * EventBus's default bus, and Picasso's singleton (MyApplication.onCreate sets it once).
  */
 public abstract class AppTestBase {
 
     @After
     public void clearProcessState() throws Exception {
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        Picasso old = (Picasso) singleton.get(null);
-        singleton.set(null, null);
-        if (old != null) old.shutdown();
+        AbstractXMPPConnection chat = MyApplication.getInstance() == null ? null : MyApplication.getInstance().getConnection();
+        if (chat instanceof XMPPTCPConnection) ((XMPPTCPConnection) chat).instantShutdown();
+        DatabaseClient db = (DatabaseClient) forget(DatabaseClient.class, "mInstance");
+        if (db != null) db.getDatabase().close();
+        Object contacts = forget(Class.forName("ottx.alqatech.com.ottx.datacontainer.WClanDatabaseProvider$WClanDatabaseHelper"), "mInstance");
+        if (contacts != null) ((SQLiteOpenHelper) contacts).close();
+        forget(EventBus.class, "defaultInstance");
+        Picasso picasso = (Picasso) forget(Picasso.class, "singleton");
+        if (picasso != null) picasso.shutdown();
+    }
+
+    private static Object forget(Class<?> cls, String field) throws Exception {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        Object old = f.get(null);
+        f.set(null, null);
+        return old;
     }
 }
