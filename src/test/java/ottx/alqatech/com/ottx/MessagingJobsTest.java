@@ -1,0 +1,309 @@
+package ottx.alqatech.com.ottx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.StandardExtensionElement;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import ottx.alqatech.com.ottx.Utils.ExtensionElementUtils;
+import ottx.alqatech.com.ottx.Utils.Utilities;
+import ottx.alqatech.com.ottx.activities.ChatActivityExtended;
+import ottx.alqatech.com.ottx.fragments.FragmentChatsKotlin;
+import ottx.alqatech.com.ottx.support.AppUser;
+import ottx.alqatech.com.ottx.support.StandIns;
+import ottx.alqatech.com.ottx.support.Ui;
+
+/**
+ * The conversation jobs between user A (this app, registered through its screens) and user B (a
+ * plain Smack client speaking the app's stanzas): J17, J18, J21, J22, J23, J26, J27.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagingJobsTest extends AppTestBase {
+
+    @After
+    public void logOffChat() {
+        if (MyApplication.getInstance().getConnection() != null) MyApplication.getInstance().getConnection().disconnect();
+    }
+
+    @Test
+    public void j17_openConversationAndReadHistory() throws Exception {
+        try (Peer bea = Peer.register("Bea")) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + bea.msisdn);
+            String picture = upload("Image", "dot.png", PNG);
+            String thumb = android.util.Base64.encodeToString(PNG, android.util.Base64.NO_WRAP);
+            long day = TimeUnit.DAYS.toMillis(1);
+            java.util.List<String> ids = new java.util.ArrayList<>();
+            ids.add(bea.send(a.msisdn, null, ci("t_1,d_" + stamp(new Date(System.currentTimeMillis() - day)) + ",r", "Morning!", null, null)));
+            String today = "d_" + stamp(new Date()) + ",r";
+            ids.add(bea.send(a.msisdn, null, ci("t_2," + today + ",s_68,h_" + thumb, "", picture, null)));
+            ids.add(bea.send(a.msisdn, null, ci("t_4," + today + ",s_2000,h_" + thumb + ",n_clip.mp4", "", picture + ".mp4", null)));
+            ids.add(bea.send(a.msisdn, null, ci("t_3," + today + ",s_900,n_7", "", picture + ".m4a", null)));
+            ids.add(bea.send(a.msisdn, null, ci("t_5," + today + ",l_25.2,o_55.3", "", picture, null)));
+            ids.add(bea.send(a.msisdn, null, ci("t_6," + today, "Contact", null,
+                    "{\"first_name\":\"Carl\",\"last_name\":\"\",\"phones\":[{\"label\":\"Mobile\",\"number\":\"+15550001111\"}]}")));
+            String oops = bea.sendText(a.msisdn, "Oops");
+            bea.send(a.msisdn, oops, ci("t_18", null, null, null));
+
+            ActivityController<ChatActivityExtended> chat = openChat(a, "Bea");
+            RecyclerView list = chat.get().getRecyclerViewInstance();
+            Ui.waitFor("7 bubbles", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 7);
+            String[] kinds = {"IncomingTextMessage", "IncomingImageMessage", "IncomingVideoMessage", "IncommingVoiceNote",
+                    "IncomingLocationMessage", "InComingContactMessage", "IncomingDeletedMessage"};
+            for (int i = 0; i < kinds.length; i++) {
+                RecyclerView.ViewHolder h = holderAt(list, i);
+                assertEquals("bubble " + i, kinds[i], h.getClass().getSimpleName());
+                View header = h.itemView.findViewById(R.id.text_out_date_header_type_tv);
+                assertEquals("date header above bubble " + i, i < 2, header != null && header.getVisibility() == View.VISIBLE);
+            }
+            assertNotNull(Ui.withText(holderAt(list, 0).itemView, "Morning!"));
+            assertNotNull(Ui.withText(holderAt(list, 5).itemView, "Carl"));
+            assertNotNull(Ui.withText(holderAt(list, 6).itemView, chat.get().getString(R.string.this_message_was_deleted)));
+            // the picture was fetched from its address
+            Ui.waitFor("the picture downloaded", () -> new java.io.File(Utilities.getDataBaseObject().messageDao()
+                    .getMessageInfoFromChatPacketId(ids.get(1)).getLocalMediaUrl() + "").isFile());
+
+            // opening the chat told B that each message was read
+            java.util.Set<String> read = new java.util.HashSet<>();
+            while (!read.containsAll(ids)) {
+                Message r = bea.await(m -> ci(m) != null && "t_19".equals(ci(m).getAttributeValue("d")), 20000);
+                assertNotNull("read receipts for " + ids + ", got " + read, r);
+                read.add(r.getStanzaId());
+            }
+        }
+    }
+
+    @Test
+    public void j18_sendTextWithReplyAndLinkPreview() throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        page.createContext("/menu", ex -> {
+            byte[] html = ("<html><head><title>Menu</title><meta property='og:title' content='Friday menu'>"
+                    + "<meta property='og:description' content='Soup and bread'></head><body>Menu</body></html>")
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            ex.sendResponseHeaders(200, html.length);
+            ex.getResponseBody().write(html);
+            ex.close();
+        });
+        page.start();
+        try (Peer bea = Peer.register("Bea")) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + bea.msisdn);
+            String question = bea.sendText(a.msisdn, "Lunch today?");
+            ActivityController<ChatActivityExtended> chat = openChat(a, "Bea");
+            waitForBubble(chat, "Lunch today?");
+
+            chat.get().showReplyUI(0);   // the swipe on B's bubble
+            String url = "http://api.messenger.example:" + page.getAddress().getPort() + "/menu";
+            type(chat, "Yes! " + url);
+            Ui.waitFor("the link preview", () -> previewFetched(chat));
+            Ui.tap(chat.get().findViewById(R.id.chat_send_button));
+
+            Message got = bea.await(m -> ci(m) != null && ci(m).getAttributeValue("d").startsWith("t_1,"), 20000);
+            assertNotNull("B got no message", got);
+            assertEquals("Yes! " + url, Utilities.decryptString(ci(got).getAttributeValue("b")));
+            StandardExtensionElement ri = ext(got, "ri");
+            assertTrue(ri.getAttributeValue("d"), ri.getAttributeValue("d").contains("i_" + question));
+            assertEquals("Lunch today?", Utilities.decryptString(ri.getAttributeValue("b")));
+            StandardExtensionElement li = ext(got, "li");
+            assertEquals("Friday menu", li.getAttributeValue("b"));
+            assertEquals("Soup and bread", li.getAttributeValue("d"));
+
+            bea.sendText(a.msisdn, "See you at one");
+            waitForBubble(chat, "See you at one");
+        } finally {
+            page.stop(0);
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** A 1x1 PNG picture. */
+    static final byte[] PNG = android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0);
+
+    /** The app's "ci" element with the given "d" and, if not null, body (encrypted as the app does), "u" and "j". */
+    static ottx.alqatech.com.ottx.XmppClasses.CustomExtensionElement ci(String d, String body, String url, String vcard) {
+        ottx.alqatech.com.ottx.XmppClasses.CustomExtensionElement.Builder b = ottx.alqatech.com.ottx.XmppClasses.CustomExtensionElement.builder("ci", "");
+        if (body != null) b.addAttribute("b", body.isEmpty() ? body : Utilities.encryptString(body));
+        if (url != null) b.addAttribute("u", url);
+        if (vcard != null) b.addAttribute("j", vcard);
+        return b.addAttribute("d", d).build();
+    }
+
+    /** Uploads a file to the stand-in's upload.php as the app does (JSONParser); its download address. */
+    static String upload(String type, String name, byte[] data) throws Exception {
+        String boundary = "b" + System.nanoTime();
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(StandIns.API + "/file_upload/upload.php").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"ftype\"\r\n\r\n" + type + "\r\n--" + boundary
+                    + "\r\nContent-Disposition: form-data; name=\"uploadedfile\"; filename=\"" + name
+                    + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(data);
+            out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        return new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("download_path");
+    }
+
+    /** The holder of the row at the position, scrolled into view. */
+    static RecyclerView.ViewHolder holderAt(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        Ui.idle(10);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Whether the conversation has fetched the preview of the link typed (what the send will carry). */
+    private static boolean previewFetched(ActivityController<ChatActivityExtended> chat) {
+        try {
+            java.lang.reflect.Field f = ChatActivityExtended.class.getDeclaredField("previewMeta");
+            f.setAccessible(true);
+            return f.get(chat.get()) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The app's element of that name ("ci", "ri", "li"; sent without a namespace of its own), or null. */
+    static StandardExtensionElement ext(Message m, String name) {
+        for (org.jivesoftware.smack.packet.ExtensionElement e : m.getExtensions()) {
+            if (e.getElementName().equals(name) && e instanceof StandardExtensionElement) return (StandardExtensionElement) e;
+        }
+        return null;
+    }
+
+    static StandardExtensionElement ci(Message m) {
+        return ext(m, "ci");
+    }
+
+    /** Types into the conversation's message field, key by key as the text watcher sees it. */
+    static void type(ActivityController<ChatActivityExtended> chat, String text) {
+        EditText input = chat.get().findViewById(R.id.chat_message_input);
+        Ui.type(input, text);
+    }
+
+    /** Taps the chat list row with that name (on its text, away from the avatar) and opens the conversation. */
+    static ActivityController<ChatActivityExtended> openChat(AppUser a, String name) {
+        Ui.waitFor(name + "'s chat in the list", () -> row(a, name) != null);
+        RecyclerView list = chatList(a);
+        View row = row(a, name);
+        float x = row.getLeft() + row.getWidth() * 0.7f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Ui.idle(10);
+        return Ui.next(ChatActivityExtended.class);
+    }
+
+    static RecyclerView chatList(AppUser a) {
+        for (Fragment f : ((FragmentActivity) a.screen.get()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentChatsKotlin && f.getView() != null) return ((FragmentChatsKotlin) f).binding.recentChatListView;
+        }
+        return null;
+    }
+
+    static View row(AppUser a, String name) {
+        RecyclerView list = chatList(a);
+        if (list == null || list.getVisibility() != View.VISIBLE) return null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Ui.withText(list.getChildAt(i).findViewById(R.id.chatUserName), name) != null) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    static void waitForBubble(ActivityController<ChatActivityExtended> chat, String text) {
+        Ui.waitFor("a bubble \"" + text + "\"", () -> Ui.withText(chat.get().getRecyclerViewInstance(), text) != null);
+    }
+
+    /** The time stamp the app writes in "d_" (XmppUtils.getCurrentDate). */
+    static String stamp(Date when) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z").format(when);
+    }
+
+    /**
+     * User B: a plain Smack client logged in with the app's resource "clan", registered through the
+     * API stand-in, sending and keeping the stanzas the app exchanges.
+     */
+    static final class Peer implements AutoCloseable {
+        final String msisdn;
+        final XMPPTCPConnection connection;
+        private final BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
+
+        private Peer(String msisdn, XMPPTCPConnection connection) {
+            this.msisdn = msisdn;
+            this.connection = connection;
+        }
+
+        static Peer register(String name) throws Exception {
+            StandIns.Account account = StandIns.register(StandIns.newMsisdn(), name, "fcm-" + name);
+            XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                    .setXmppDomain(StandIns.DOMAIN).setHost(StandIns.DOMAIN).setPort(5222)
+                    .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
+                    .setUsernameAndPassword(account.msisdn, account.chatPassword).setResource("clan").build());
+            Peer peer = new Peer(account.msisdn, c);
+            c.addAsyncStanzaListener(s -> peer.inbox.add((Message) s), StanzaTypeFilter.MESSAGE);
+            c.connect().login();
+            return peer;
+        }
+
+        /** Sends a text as the app does (MessageUtils.sendTextMessage); returns its stanza id. */
+        String sendText(String to, String text) throws Exception {
+            return send(to, null, ExtensionElementUtils.preparedCustomInfoWithoutNameSpace("Text", "0", stamp(new Date()),
+                    "300", text, "", "", "", "", "", "", "", false));
+        }
+
+        /** Sends a chat message to the user with the given extension, under the given id (null: a new one). */
+        String send(String to, String id, org.jivesoftware.smack.packet.ExtensionElement extension) throws Exception {
+            Message m = new Message(JidCreate.from(to + "@" + StandIns.DOMAIN + "/clan"), Message.Type.chat);
+            if (id != null) m.setStanzaId(id);
+            m.addExtension(extension);
+            connection.sendStanza(m);
+            return m.getStanzaId();
+        }
+
+        Message await(Predicate<Message> match, long ms) throws InterruptedException {
+            for (long left = ms; left > 0; ) {
+                Message m = inbox.poll(100, TimeUnit.MILLISECONDS);
+                if (m != null && match.test(m)) return m;
+                if (m == null) left -= 100;
+            }
+            return null;
+        }
+
+        @Override
+        public void close() {
+            connection.disconnect();
+        }
+    }
+}
