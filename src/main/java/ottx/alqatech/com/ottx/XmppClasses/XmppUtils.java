@@ -4053,7 +4053,8 @@ public class XmppUtils {
 
 
                             if (DatabaseClient.getDatabaseInstance(MyApplication.getInstance()).getDatabase().fcmDao().getNotificationStanzaId(message.getStanzaId()) != null
-                                    && !messageType.equals("16") && !messageType.equals("19") && !messageType.equals("18")) {
+                                    && !messageType.equals("16") && !messageType.equals("19") && !messageType.equals("18")
+                                    && !messageType.equals("17") && !messageType.equals("20")) {
 
                                 if (isConfigUpdate == 1) {
                                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MyApplication.getInstance().getApplicationContext()).edit();
@@ -4088,7 +4089,7 @@ public class XmppUtils {
                                 ottx.alqatech.com.ottx.room.Message message1 = DatabaseClient.getDatabaseInstance(MyApplication.getInstance()).getDatabase().messageDao().getMessage(message.getStanzaId());
 
                                 if (message1 != null && !messageType.equals("16") && !messageType.equals("19") &&
-                                        !messageType.equals("18")) {
+                                        !messageType.equals("18") && !messageType.equals("17") && !messageType.equals("20")) {
 
                                     Log.e("message", " already received/handled this message in push & parseStanza");
                                 } else {
