@@ -106,6 +106,49 @@ public class MessagingJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j21_editAndDeleteForEveryone() throws Exception {
+        try (Peer bea = Peer.register("Bea")) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + bea.msisdn);
+            String hers = bea.sendText(a.msisdn, "Hi Alan");
+            ActivityController<ChatActivityExtended> chat = openChat(a, "Bea");
+            waitForBubble(chat, "Hi Alan");
+            String mine = sendText(chat, bea, "See you at 5");
+
+            // edit: long press on the bubble, Edit, change the text, send
+            select(chat, 1);
+            menu(chat, R.string.chat_ext_edit);
+            EditText input = chat.get().findViewById(R.id.chat_message_input);
+            assertEquals("See you at 5", input.getText().toString());
+            type(chat, "See you at 6");
+            Ui.tap(chat.get().findViewById(R.id.chat_send_button));
+            Message edit = bea.await(m -> ci(m) != null && "t_17".equals(ci(m).getAttributeValue("d")), 20000);
+            assertNotNull("B got no edit", edit);
+            assertEquals(mine, edit.getStanzaId());
+            assertEquals("See you at 6", ci(edit).getAttributeValue("b"));
+            waitForBubble(chat, "See you at 6");
+
+            // delete for everyone: long press, Delete, "Delete for everyone"
+            select(chat, 1);
+            menu(chat, R.string.chat_ext_delete);
+            Ui.tapInDialog(chat.get().getString(R.string.chat_ext_delete_for_everyone));
+            Message delete = bea.await(m -> ci(m) != null && "t_18".equals(ci(m).getAttributeValue("d")), 20000);
+            assertNotNull("B got no delete", delete);
+            assertEquals(mine, delete.getStanzaId());
+            waitForBubble(chat, chat.get().getString(R.string.you_have_deleted_this_message));
+
+            // B edits its own message twice, then deletes it
+            for (String text : new String[]{"Hi Alan!", "Hi Alan :)"}) {
+                bea.send(a.msisdn, hers, ottx.alqatech.com.ottx.XmppClasses.CustomExtensionElement.builder("ci", "")
+                        .addAttribute("b", text).addAttribute("d", "t_17").build());   // as MessageUtils.updateChatTextMessage
+                waitForBubble(chat, text);
+            }
+            bea.send(a.msisdn, hers, ci("t_18", null, null, null));
+            waitForBubble(chat, chat.get().getString(R.string.this_message_was_deleted));
+            assertEquals(null, Ui.withText(chat.get().getRecyclerViewInstance(), "Hi Alan :)"));
+        }
+    }
+
+    @Test
     public void j18_sendTextWithReplyAndLinkPreview() throws Exception {
         HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         page.createContext("/menu", ex -> {
@@ -205,6 +248,34 @@ public class MessagingJobsTest extends AppTestBase {
 
     static StandardExtensionElement ci(Message m) {
         return ext(m, "ci");
+    }
+
+    /** A types the text and taps send; the id of the message B receives. */
+    static String sendText(ActivityController<ChatActivityExtended> chat, Peer to, String text) throws Exception {
+        type(chat, text);
+        Ui.tap(chat.get().findViewById(R.id.chat_send_button));
+        Message got = to.await(m -> ci(m) != null && text.equals(Utilities.decryptString(ci(m).getAttributeValue("b"))), 20000);
+        assertNotNull("B did not get \"" + text + "\"", got);
+        return got.getStanzaId();
+    }
+
+    /** A long press on the bubble at the position: it is selected and the toolbar shows the actions. */
+    static void select(ActivityController<ChatActivityExtended> chat, int position) {
+        holderAt(chat.get().getRecyclerViewInstance(), position).itemView.findViewById(R.id.baseView).performLongClick();
+        Ui.idle(10);
+    }
+
+    /** Taps the toolbar action with that title. */
+    static void menu(ActivityController<ChatActivityExtended> chat, int title) {
+        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) chat.get().findViewById(R.id.chat_toolbar)).getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (chat.get().getString(title).contentEquals(menu.getItem(i).getTitle())) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                Ui.idle(10);
+                return;
+            }
+        }
+        throw new AssertionError("no action " + chat.get().getString(title) + " in the toolbar");
     }
 
     /** Types into the conversation's message field, key by key as the text watcher sees it. */
