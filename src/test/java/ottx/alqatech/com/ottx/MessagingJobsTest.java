@@ -3,6 +3,7 @@ package ottx.alqatech.com.ottx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -145,6 +146,44 @@ public class MessagingJobsTest extends AppTestBase {
             bea.send(a.msisdn, hers, ci("t_18", null, null, null));
             waitForBubble(chat, chat.get().getString(R.string.this_message_was_deleted));
             assertEquals(null, Ui.withText(chat.get().getRecyclerViewInstance(), "Hi Alan :)"));
+        }
+    }
+
+    @Test
+    public void j23_typingAndRecordingIndicators() throws Exception {
+        try (Peer bea = Peer.register("Bea")) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + bea.msisdn);
+            bea.sendText(a.msisdn, "Hi");
+            Ui.waitFor("Bea's chat in the list", () -> row(a, "Bea") != null);
+            String typing = a.screen.get().getString(R.string.typing), recording = a.screen.get().getString(R.string.is_recording);
+
+            // B types: the chat list row says so until the 4 s alarm clears it
+            bea.send(a.msisdn, null, ci("t_21,c_1", null, null, null));
+            Ui.waitFor("typing in the list", () -> row(a, "Bea") != null && Ui.withText(row(a, "Bea"), typing) != null);
+            android.app.AlarmManager alarms = (android.app.AlarmManager) a.screen.get().getSystemService(android.content.Context.ALARM_SERVICE);
+            org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm clear = shadowOf(alarms).getNextScheduledAlarm();
+            assertNotNull("no alarm to clear the typing state", clear);
+            clear.operation.send();
+            Ui.waitFor("the list back to the last message", () -> row(a, "Bea") != null && Ui.withText(row(a, "Bea"), "Hi") != null);
+
+            // B records a voice note: the open conversation's toolbar says so for 4 s
+            ActivityController<ChatActivityExtended> chat = openChat(a, "Bea");
+            bea.send(a.msisdn, null, ci("t_21,c_2", null, null, null));
+            Ui.waitFor("recording in the toolbar", () -> Ui.withText(chat.get().findViewById(R.id.chat_toolbar), recording) != null);
+            Ui.idle(4100);
+            assertEquals(null, Ui.withText(chat.get().findViewById(R.id.chat_toolbar), recording));
+
+            // A types, then holds the microphone button and lets go: B is told each time
+            type(chat, "Hel");
+            assertNotNull("B was not told A types", bea.await(m -> ci(m) != null && "t_21,c_1".equals(ci(m).getAttributeValue("d")), 20000));
+            type(chat, "");
+            View mic = chat.get().findViewById(R.id.chat_mic_button);
+            long t = SystemClock.uptimeMillis();
+            mic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            Ui.idle(1500);
+            assertNotNull("B was not told A records", bea.await(m -> ci(m) != null && "t_21,c_2".equals(ci(m).getAttributeValue("d")), 20000));
+            mic.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 5, 5, 0));
+            assertNotNull("B was not told A stopped", bea.await(m -> ci(m) != null && "t_21,c_3".equals(ci(m).getAttributeValue("d")), 20000));
         }
     }
 
