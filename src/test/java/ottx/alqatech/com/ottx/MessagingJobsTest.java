@@ -188,6 +188,51 @@ public class MessagingJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j26_deliveredReadAndWatchedTicksWithMessageInfo() throws Exception {
+        try (Peer bea = Peer.register("Bea")) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + bea.msisdn);
+            bea.sendText(a.msisdn, "Hi");
+            ActivityController<ChatActivityExtended> chat = openChat(a, "Bea");
+            String mine = sendText(chat, bea, "Are you there?");
+            RecyclerView list = chat.get().getRecyclerViewInstance();
+            Ui.waitFor("the sent tick", () -> tick(list, 1) == R.drawable.img_tick_sent);
+
+            bea.send(a.msisdn, mine, ci("t_16", null, null, null));
+            Ui.waitFor("the delivered tick", () -> tick(list, 1) == R.drawable.img_tick_sent_delivered);
+            bea.send(a.msisdn, mine, ci("t_19", null, null, null));
+            Ui.waitFor("the read tick", () -> tick(list, 1) == R.drawable.img_tick_seen);
+            bea.send(a.msisdn, mine, ci("t_16", null, null, null));   // a delivery receipt arriving late
+            Ui.idle(2000);
+            assertEquals("a late receipt lowered the tick", R.drawable.img_tick_seen, tick(list, 1));
+
+            // message info: long press, Info
+            select(chat, 1);
+            menu(chat, R.string.chat_ext_info);
+            android.app.Dialog info = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            String delivered = ((android.widget.TextView) info.findViewById(R.id.tv_delivered)).getText().toString();
+            String seen = ((android.widget.TextView) info.findViewById(R.id.tv_seen_on)).getText().toString();
+            assertTrue(delivered, delivered.startsWith("Today "));
+            assertTrue(seen, seen.startsWith("Today "));
+            Ui.tap(info.findViewById(R.id.tv_ok));
+
+            // B's voice note, played here: B is told it was heard
+            String note = bea.send(a.msisdn, null, ci("t_3,d_" + stamp(new Date()) + ",r,s_900,n_7", "",
+                    upload("Audio", "note.m4a", new byte[900]), null));
+            Ui.waitFor("the voice note downloaded", () -> {
+                ottx.alqatech.com.ottx.room.Message m = Utilities.getDataBaseObject().messageDao().getMessageInfoFromChatPacketId(note);
+                return m != null && m.getLocalMediaUrl() != null && new java.io.File(m.getLocalMediaUrl()).isFile();
+            });
+            String file = Utilities.getDataBaseObject().messageDao().getMessageInfoFromChatPacketId(note).getLocalMediaUrl();
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(file),
+                    new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(7000, 0));
+            Ui.tap(holderAt(list, 2).itemView.findViewById(R.id.btn_friend_audio_play));
+            Message watched = bea.await(m -> ci(m) != null && "t_20".equals(ci(m).getAttributeValue("d")), 20000);
+            assertNotNull("B was not told the voice note was heard", watched);
+            assertEquals(note, watched.getStanzaId());
+        }
+    }
+
+    @Test
     public void j18_sendTextWithReplyAndLinkPreview() throws Exception {
         HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         page.createContext("/menu", ex -> {
@@ -296,6 +341,25 @@ public class MessagingJobsTest extends AppTestBase {
         Message got = to.await(m -> ci(m) != null && text.equals(Utilities.decryptString(ci(m).getAttributeValue("b"))), 20000);
         assertNotNull("B did not get \"" + text + "\"", got);
         return got.getStanzaId();
+    }
+
+    /** The tick drawable of A's text bubble at the position (0 when none is shown). */
+    static int tick(RecyclerView list, int position) {
+        View status = shown(holderAt(list, position).itemView, R.id.img_delivery_status_me_txt);
+        return status == null ? 0 : shadowOf(((android.widget.ImageView) status).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The shown view with that id under the root, or null. */
+    static View shown(View root, int id) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root.getId() == id) return root;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((android.view.ViewGroup) root).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** A long press on the bubble at the position: it is selected and the toolbar shows the actions. */
