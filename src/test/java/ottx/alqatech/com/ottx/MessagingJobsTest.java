@@ -233,6 +233,35 @@ public class MessagingJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j27_messageWrittenOfflineGoesOutAfterLogin() throws Exception {
+        try (Peer bea = Peer.register("Bea")) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + bea.msisdn);
+            bea.sendText(a.msisdn, "Hi");
+            ActivityController<ChatActivityExtended> chat = openChat(a, "Bea");
+            RecyclerView list = chat.get().getRecyclerViewInstance();
+
+            // the network goes away and the chat connection with it
+            setNetwork(false);
+            java.net.Socket socket = (java.net.Socket) field(MyApplication.getInstance().getConnection(), "socket");
+            socket.close();
+            Ui.waitFor("the app to see it is offline", () -> MyApplication.getInstance().getConnection() == null);
+
+            type(chat, "Written in the tunnel");
+            Ui.tap(chat.get().findViewById(R.id.chat_send_button));
+            waitForBubble(chat, "Written in the tunnel");
+            Ui.waitFor("the waiting clock", () -> tick(list, 1) == R.drawable.clock_gray);
+            assertEquals(null, bea.await(m -> ci(m) != null && ci(m).getAttributeValue("d").startsWith("t_1,"), 2000));
+
+            // back online: the app logs in again and sends what waited
+            setNetwork(true);
+            Message got = bea.await(m -> ci(m) != null && ci(m).getAttributeValue("d").startsWith("t_1,"), 30000);
+            assertNotNull("the queued message did not go out", got);
+            assertEquals("Written in the tunnel", Utilities.decryptString(ci(got).getAttributeValue("b")));
+            Ui.waitFor("the sent tick", () -> tick(list, 1) == R.drawable.img_tick_sent);
+        }
+    }
+
+    @Test
     public void j18_sendTextWithReplyAndLinkPreview() throws Exception {
         HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         page.createContext("/menu", ex -> {
@@ -341,6 +370,30 @@ public class MessagingJobsTest extends AppTestBase {
         Message got = to.await(m -> ci(m) != null && text.equals(Utilities.decryptString(ci(m).getAttributeValue("b"))), 20000);
         assertNotNull("B did not get \"" + text + "\"", got);
         return got.getStanzaId();
+    }
+
+    /** Turns the device's network on or off, and tells the app as Android does (CONNECTIVITY_ACTION). */
+    @SuppressWarnings("deprecation")
+    static void setNetwork(boolean on) {
+        android.app.Application app = MyApplication.getInstance();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED) : null);
+        app.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        Ui.idle(10);
+    }
+
+    static Object field(Object owner, String name) throws ReflectiveOperationException {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     /** The tick drawable of A's text bubble at the position (0 when none is shown). */
