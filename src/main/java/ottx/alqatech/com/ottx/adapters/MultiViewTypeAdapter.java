@@ -119,6 +119,22 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
+     * Binds the secret rows again once a second while any is shown: their holders count down and
+     * delete the expired ones (binding a secret row starts the next tick).
+     */
+    private final Runnable secretTick = new Runnable() {
+        @Override
+        public void run() {
+            isUpdateTimerRunning = false;
+            for (int i = 0; i < dataSet.size(); i++) {
+                if ("1".equals(dataSet.get(i).getSecretType()) || "2".equals(dataSet.get(i).getSecretType())) {
+                    notifyItemChanged(i);
+                }
+            }
+        }
+    };
+
+    /**
      * "hh" is the 12-hour clock, so a pattern without an AM/PM marker cannot tell morning from
      * evening.
      */
@@ -660,6 +676,10 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
         boolean secret = "1".equals(secretType) || "2".equals(secretType);
         if (secret) {
             isContainsSecretMessage = true;
+            if (!isUpdateTimerRunning) {
+                isUpdateTimerRunning = true;
+                mHandler.postDelayed(secretTick, 1000);
+            }
         }
         int secretTypeValue = 0;
         int expire = 0;
