@@ -40,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import ottx.alqatech.com.ottx.Utils.ExtensionElementUtils;
+import ottx.alqatech.com.ottx.Utils.Settings;
 import ottx.alqatech.com.ottx.Utils.Utilities;
 import ottx.alqatech.com.ottx.activities.ChatActivityExtended;
 import ottx.alqatech.com.ottx.fragments.FragmentChatsKotlin;
@@ -57,6 +58,7 @@ public class MessagingJobsTest extends AppTestBase {
     @After
     public void logOffChat() {
         if (MyApplication.getInstance().getConnection() != null) MyApplication.getInstance().getConnection().disconnect();
+        Settings.SecretExpireTime = 0;
     }
 
     @Test
@@ -258,6 +260,38 @@ public class MessagingJobsTest extends AppTestBase {
             assertNotNull("the queued message did not go out", got);
             assertEquals("Written in the tunnel", Utilities.decryptString(ci(got).getAttributeValue("b")));
             Ui.waitFor("the sent tick", () -> tick(list, 1) == R.drawable.img_tick_sent);
+        }
+    }
+
+    @Test
+    public void j22_secretMessagesDisappearAfterTheirTime() throws Exception {
+        try (Peer bea = Peer.register("Bea")) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + bea.msisdn);
+            bea.sendText(a.msisdn, "Hi");
+            ActivityController<ChatActivityExtended> chat = openChat(a, "Bea");
+            Settings.SecretExpireTime = 3;   // the lifetime the app keeps for secret messages (300 s unless set)
+
+            // A switches the chat to secret messages and sends one
+            menu(chat, R.string.chat_ext_secret_messages);
+            type(chat, "Burn this");
+            Ui.tap(chat.get().findViewById(R.id.chat_send_button));
+            Message got = bea.await(m -> ci(m) != null && ci(m).getAttributeValue("d").startsWith("t_1,"), 20000);
+            assertNotNull("B got no message", got);
+            assertEquals("Burn this", Utilities.decryptString(ci(got).getAttributeValue("b")));
+            assertTrue("no secret lifetime: " + ci(got).getAttributeValue("d"), ci(got).getAttributeValue("d").endsWith(",p_3"));
+            // B's copy ran out: B's app reports it read
+            bea.send(a.msisdn, got.getStanzaId(), ci("t_19", null, null, null));
+
+            // B sends a secret message that lives 2 s once seen
+            String hers = bea.send(a.msisdn, null, ci("t_1,d_" + stamp(new Date()) + ",r,p_2", "Gone soon", null, null));
+            waitForBubble(chat, "Gone soon");
+
+            Ui.waitFor("both secret messages gone from the screen and the database", 20000, () ->
+                    Ui.withText(chat.get().getRecyclerViewInstance(), "Burn this") == null
+                            && Ui.withText(chat.get().getRecyclerViewInstance(), "Gone soon") == null
+                            && Utilities.getDataBaseObject().messageDao().getMessageInfoFromChatPacketId(got.getStanzaId()) == null
+                            && Utilities.getDataBaseObject().messageDao().getMessageInfoFromChatPacketId(hers) == null);
+            waitForBubble(chat, "Hi");
         }
     }
 
