@@ -337,6 +337,59 @@ public class MessagingJobsTest extends AppTestBase {
         }
     }
 
+    // ------------------------------------------------------------------ rules the jobs rest on
+
+    /**
+     * A secret message counts down from when it is seen: one B sent while A's chat was closed
+     * outlives its time until A opens the chat; A's own expired one waits, shown as deleted, until B
+     * has read it.
+     */
+    @Test
+    public void secretMessagesExpireOnlyOnceSeen() throws Exception {
+        try (Peer bea = Peer.register("Bea")) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + bea.msisdn);
+            String hers = bea.send(a.msisdn, null, ci("t_1,d_" + stamp(new Date()) + ",r,p_2", "Unseen yet", null, null));
+            Ui.waitFor("Bea's chat in the list", () -> row(a, "Bea") != null);
+            Thread.sleep(3000);   // longer than its 2 s
+            ActivityController<ChatActivityExtended> chat = openChat(a, "Bea");
+            waitForBubble(chat, "Unseen yet");
+            Ui.waitFor("the seen secret message gone", 10000, () -> Ui.withText(chat.get().getRecyclerViewInstance(), "Unseen yet") == null
+                    && Utilities.getDataBaseObject().messageDao().getMessageInfoFromChatPacketId(hers) == null);
+
+            Settings.SecretExpireTime = 2;
+            menu(chat, R.string.chat_ext_secret_messages);
+            String mine = sendText(chat, bea, "Read me first");
+            Thread.sleep(3000);
+            String deleted = chat.get().getString(R.string.lay_this_private_message_was_deleted);
+            Ui.waitFor("the expired message shown as deleted", () -> Ui.withText(chat.get().getRecyclerViewInstance(), deleted) != null);
+            assertNotNull("removed before B read it", Utilities.getDataBaseObject().messageDao().getMessageInfoFromChatPacketId(mine));
+            bea.send(a.msisdn, mine, ci("t_19", null, null, null));
+            Ui.waitFor("the read secret message gone", () -> Ui.withText(chat.get().getRecyclerViewInstance(), deleted) == null
+                    && Utilities.getDataBaseObject().messageDao().getMessageInfoFromChatPacketId(mine) == null);
+        }
+    }
+
+    /** Unread messages count on the chat's row and the home tab only while the chat is closed, and reading clears both. */
+    @Test
+    public void unreadCounterCountsClosedChatsAndClearsOnReading() throws Exception {
+        try (Peer bea = Peer.register("Bea")) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + bea.msisdn);
+            for (String text : new String[]{"One", "Two", "Three"}) bea.sendText(a.msisdn, text);
+            Ui.waitFor("3 unread on the row", () -> row(a, "Bea") != null && Ui.withText(row(a, "Bea"), "3") != null);
+            Ui.waitFor("1 unread chat on the home tab", () -> Ui.withText(a.screen.get().findViewById(R.id.messageNotifyCount_main), "1") != null);
+
+            ActivityController<ChatActivityExtended> chat = openChat(a, "Bea");
+            bea.sendText(a.msisdn, "Four");
+            waitForBubble(chat, "Four");
+            // back to the list
+            chat.get().onBackPressed();
+            chat.pause().stop().destroy();
+            a.screen.pause().stop().restart().resume();   // restart() starts it again
+            Ui.waitFor("the row read", () -> row(a, "Bea") != null && shown(row(a, "Bea"), R.id.messageNotifyCount) == null);
+            assertEquals(null, shown(a.screen.get().findViewById(android.R.id.content), R.id.messageNotifyCount_main));
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** A 1x1 PNG picture. */
