@@ -44,6 +44,7 @@ import ottx.alqatech.com.ottx.Utils.Settings;
 import ottx.alqatech.com.ottx.Utils.Utilities;
 import ottx.alqatech.com.ottx.activities.ChatActivityExtended;
 import ottx.alqatech.com.ottx.fragments.FragmentChatsKotlin;
+import ottx.alqatech.com.ottx.room.DatabaseClient;
 import ottx.alqatech.com.ottx.support.AppUser;
 import ottx.alqatech.com.ottx.support.StandIns;
 import ottx.alqatech.com.ottx.support.Ui;
@@ -56,9 +57,15 @@ import ottx.alqatech.com.ottx.support.Ui;
 public class MessagingJobsTest extends AppTestBase {
 
     @After
-    public void logOffChat() {
+    public void logOffChat() throws Exception {
         if (MyApplication.getInstance().getConnection() != null) MyApplication.getInstance().getConnection().disconnect();
         Settings.SecretExpireTime = 0;
+        // Each test is a fresh install: the process-wide Room database goes with the old one.
+        java.lang.reflect.Field db = DatabaseClient.class.getDeclaredField("mInstance");
+        db.setAccessible(true);
+        DatabaseClient old = (DatabaseClient) db.get(null);
+        db.set(null, null);
+        if (old != null) old.getDatabase().close();
     }
 
     @Test
@@ -381,10 +388,7 @@ public class MessagingJobsTest extends AppTestBase {
             ActivityController<ChatActivityExtended> chat = openChat(a, "Bea");
             bea.sendText(a.msisdn, "Four");
             waitForBubble(chat, "Four");
-            // back to the list
-            chat.get().onBackPressed();
-            chat.pause().stop().destroy();
-            a.screen.pause().stop().restart().resume();   // restart() starts it again
+            back(a, chat);
             Ui.waitFor("the row read", () -> row(a, "Bea") != null && shown(row(a, "Bea"), R.id.messageNotifyCount) == null);
             assertEquals(null, shown(a.screen.get().findViewById(android.R.id.content), R.id.messageNotifyCount_main));
         }
@@ -456,6 +460,7 @@ public class MessagingJobsTest extends AppTestBase {
         Ui.tap(chat.get().findViewById(R.id.chat_send_button));
         Message got = to.await(m -> ci(m) != null && text.equals(Utilities.decryptString(ci(m).getAttributeValue("b"))), 20000);
         assertNotNull("B did not get \"" + text + "\"", got);
+        waitForBubble(chat, text);
         return got.getStanzaId();
     }
 
@@ -504,7 +509,9 @@ public class MessagingJobsTest extends AppTestBase {
 
     /** A long press on the bubble at the position: it is selected and the toolbar shows the actions. */
     static void select(ActivityController<ChatActivityExtended> chat, int position) {
-        holderAt(chat.get().getRecyclerViewInstance(), position).itemView.findViewById(R.id.baseView).performLongClick();
+        RecyclerView list = chat.get().getRecyclerViewInstance();
+        Ui.waitFor("bubble " + position, () -> holderAt(list, position) != null);
+        holderAt(list, position).itemView.findViewById(R.id.baseView).performLongClick();
         Ui.idle(10);
     }
 
@@ -537,7 +544,25 @@ public class MessagingJobsTest extends AppTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         Ui.idle(10);
-        return Ui.next(ChatActivityExtended.class);
+        android.content.Intent[] started = new android.content.Intent[1];
+        Ui.waitFor("the conversation to be started", () -> {
+            android.content.Intent i = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(ChatActivityExtended.class.getName())) started[0] = i;
+            return started[0] != null;
+        });
+        a.screen.pause();   // the home screen goes behind the conversation
+        ActivityController<ChatActivityExtended> chat = Ui.start(ChatActivityExtended.class, started[0]);
+        a.screen.stop();
+        return chat;
+    }
+
+    /** Back from the conversation to the home screen. */
+    static void back(AppUser a, ActivityController<ChatActivityExtended> chat) {
+        chat.get().onBackPressed();
+        chat.pause();
+        a.screen.restart().resume();   // restart() starts it again
+        chat.stop().destroy();
+        Ui.idle(10);
     }
 
     static RecyclerView chatList(AppUser a) {
