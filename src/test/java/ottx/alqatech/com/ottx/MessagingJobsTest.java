@@ -123,6 +123,7 @@ public class MessagingJobsTest extends AppTestBase {
             ActivityController<ChatActivityExtended> chat = openChat(a, "Bea");
             waitForBubble(chat, "Hi Alan");
             String mine = sendText(chat, bea, "See you at 5");
+            Ui.waitFor("the sent tick", () -> tick(chat.get().getRecyclerViewInstance(), 1) == R.drawable.img_tick_sent);
 
             // edit: long press on the bubble, Edit, change the text, send
             select(chat, 1);
@@ -200,8 +201,12 @@ public class MessagingJobsTest extends AppTestBase {
     public void j26_deliveredReadAndWatchedTicksWithMessageInfo() throws Exception {
         try (Peer bea = Peer.register("Bea")) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + bea.msisdn);
-            bea.sendText(a.msisdn, "Hi");
+            String hi = bea.sendText(a.msisdn, "Hi");
+            assertNotNull("B's message not reported delivered", bea.await(m -> hi.equals(m.getStanzaId()) && ci(m) != null
+                    && "t_16".equals(ci(m).getAttributeValue("d")), 20000));
             ActivityController<ChatActivityExtended> chat = openChat(a, "Bea");
+            assertNotNull("B's message not reported read", bea.await(m -> hi.equals(m.getStanzaId()) && ci(m) != null
+                    && "t_19".equals(ci(m).getAttributeValue("d")), 20000));
             String mine = sendText(chat, bea, "Are you there?");
             RecyclerView list = chat.get().getRecyclerViewInstance();
             Ui.waitFor("the sent tick", () -> tick(list, 1) == R.drawable.img_tick_sent);
@@ -210,8 +215,12 @@ public class MessagingJobsTest extends AppTestBase {
             Ui.waitFor("the delivered tick", () -> tick(list, 1) == R.drawable.img_tick_sent_delivered);
             bea.send(a.msisdn, mine, ci("t_19", null, null, null));
             Ui.waitFor("the read tick", () -> tick(list, 1) == R.drawable.img_tick_seen);
+            String deliveredAt = Utilities.getDataBaseObject().messageDao().getMessageInfoFromChatPacketId(mine).getMessageCheck();
+            Thread.sleep(5);
             bea.send(a.msisdn, mine, ci("t_16", null, null, null));   // a delivery receipt arriving late
-            Ui.idle(2000);
+            Ui.waitFor("the late receipt handled", () -> !deliveredAt.equals(
+                    Utilities.getDataBaseObject().messageDao().getMessageInfoFromChatPacketId(mine).getMessageCheck()));
+            Ui.idle(100);
             assertEquals("a late receipt lowered the tick", R.drawable.img_tick_seen, tick(list, 1));
 
             // message info: long press, Info
@@ -525,7 +534,9 @@ public class MessagingJobsTest extends AppTestBase {
                 return;
             }
         }
-        throw new AssertionError("no action " + chat.get().getString(title) + " in the toolbar");
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < menu.size(); i++) shown.append(menu.getItem(i).getTitle()).append(", ");
+        throw new AssertionError("no action " + chat.get().getString(title) + " in the toolbar: " + shown);
     }
 
     /** Types into the conversation's message field, key by key as the text watcher sees it. */
