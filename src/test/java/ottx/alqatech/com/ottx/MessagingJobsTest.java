@@ -5,11 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.util.Base64;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,30 +31,49 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.StandardExtensionElement;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
+import ottx.alqatech.com.ottx.Utils.AlarmForUpdatingTypingStatus;
 import ottx.alqatech.com.ottx.Utils.ExtensionElementUtils;
 import ottx.alqatech.com.ottx.Utils.Settings;
 import ottx.alqatech.com.ottx.Utils.Utilities;
+import ottx.alqatech.com.ottx.XmppClasses.CustomExtensionElement;
 import ottx.alqatech.com.ottx.activities.ChatActivityExtended;
 import ottx.alqatech.com.ottx.fragments.FragmentChatsKotlin;
 import ottx.alqatech.com.ottx.room.DatabaseClient;
@@ -61,7 +93,7 @@ public class MessagingJobsTest extends AppTestBase {
         if (MyApplication.getInstance().getConnection() != null) MyApplication.getInstance().getConnection().disconnect();
         Settings.SecretExpireTime = 0;
         // Each test is a fresh install: the process-wide Room database goes with the old one.
-        java.lang.reflect.Field db = DatabaseClient.class.getDeclaredField("mInstance");
+        Field db = DatabaseClient.class.getDeclaredField("mInstance");
         db.setAccessible(true);
         DatabaseClient old = (DatabaseClient) db.get(null);
         db.set(null, null);
@@ -73,9 +105,9 @@ public class MessagingJobsTest extends AppTestBase {
         try (Peer bea = Peer.register("Bea")) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + bea.msisdn);
             String picture = upload("Image", "dot.png", PNG);
-            String thumb = android.util.Base64.encodeToString(PNG, android.util.Base64.NO_WRAP);
+            String thumb = Base64.encodeToString(PNG, Base64.NO_WRAP);
             long day = TimeUnit.DAYS.toMillis(1);
-            java.util.List<String> ids = new java.util.ArrayList<>();
+            List<String> ids = new ArrayList<>();
             ids.add(bea.send(a.msisdn, null, ci("t_1,d_" + stamp(new Date(System.currentTimeMillis() - day)) + ",r", "Morning!", null, null)));
             String today = "d_" + stamp(new Date()) + ",r";
             ids.add(bea.send(a.msisdn, null, ci("t_2," + today + ",s_68,h_" + thumb, "", picture, null)));
@@ -102,16 +134,58 @@ public class MessagingJobsTest extends AppTestBase {
             assertNotNull(Ui.withText(holderAt(list, 5).itemView, "Carl"));
             assertNotNull(Ui.withText(holderAt(list, 6).itemView, chat.get().getString(R.string.this_message_was_deleted)));
             // the picture was fetched from its address
-            Ui.waitFor("the picture downloaded", () -> new java.io.File(Utilities.getDataBaseObject().messageDao()
+            Ui.waitFor("the picture downloaded", () -> new File(Utilities.getDataBaseObject().messageDao()
                     .getMessageInfoFromChatPacketId(ids.get(1)).getLocalMediaUrl() + "").isFile());
 
             // opening the chat told B that each message was read
-            java.util.Set<String> read = new java.util.HashSet<>();
+            Set<String> read = new HashSet<>();
             while (!read.containsAll(ids)) {
                 Message r = bea.await(m -> ci(m) != null && "t_19".equals(ci(m).getAttributeValue("d")), 20000);
                 assertNotNull("read receipts for " + ids + ", got " + read, r);
                 read.add(r.getStanzaId());
             }
+        }
+    }
+
+    @Test
+    public void j18_sendTextWithReplyAndLinkPreview() throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        page.createContext("/menu", ex -> {
+            byte[] html = ("<html><head><title>Menu</title><meta property='og:title' content='Friday menu'>"
+                    + "<meta property='og:description' content='Soup and bread'></head><body>Menu</body></html>")
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            ex.sendResponseHeaders(200, html.length);
+            ex.getResponseBody().write(html);
+            ex.close();
+        });
+        page.start();
+        try (Peer bea = Peer.register("Bea")) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + bea.msisdn);
+            String question = bea.sendText(a.msisdn, "Lunch today?");
+            ActivityController<ChatActivityExtended> chat = openChat(a, "Bea");
+            waitForBubble(chat, "Lunch today?");
+
+            chat.get().showReplyUI(0);   // the swipe on B's bubble
+            String url = "http://api.messenger.example:" + page.getAddress().getPort() + "/menu";
+            type(chat, "Yes! " + url);
+            Ui.waitFor("the link preview", () -> previewFetched(chat));
+            Ui.tap(chat.get().findViewById(R.id.chat_send_button));
+
+            Message got = bea.await(m -> ci(m) != null && ci(m).getAttributeValue("d").startsWith("t_1,"), 20000);
+            assertNotNull("B got no message", got);
+            assertEquals("Yes! " + url, Utilities.decryptString(ci(got).getAttributeValue("b")));
+            StandardExtensionElement ri = ext(got, "ri");
+            assertTrue(ri.getAttributeValue("d"), ri.getAttributeValue("d").contains("i_" + question));
+            assertEquals("Lunch today?", Utilities.decryptString(ri.getAttributeValue("b")));
+            StandardExtensionElement li = ext(got, "li");
+            assertEquals("Friday menu", li.getAttributeValue("b"));
+            assertEquals("Soup and bread", li.getAttributeValue("d"));
+
+            bea.sendText(a.msisdn, "See you at one");
+            waitForBubble(chat, "See you at one");
+        } finally {
+            page.stop(0);
         }
     }
 
@@ -149,13 +223,45 @@ public class MessagingJobsTest extends AppTestBase {
 
             // B edits its own message twice, then deletes it
             for (String text : new String[]{"Hi Alan!", "Hi Alan :)"}) {
-                bea.send(a.msisdn, hers, ottx.alqatech.com.ottx.XmppClasses.CustomExtensionElement.builder("ci", "")
+                bea.send(a.msisdn, hers, CustomExtensionElement.builder("ci", "")
                         .addAttribute("b", text).addAttribute("d", "t_17").build());   // as MessageUtils.updateChatTextMessage
                 waitForBubble(chat, text);
             }
             bea.send(a.msisdn, hers, ci("t_18", null, null, null));
             waitForBubble(chat, chat.get().getString(R.string.this_message_was_deleted));
             assertEquals(null, Ui.withText(chat.get().getRecyclerViewInstance(), "Hi Alan :)"));
+        }
+    }
+
+    @Test
+    public void j22_secretMessagesDisappearAfterTheirTime() throws Exception {
+        try (Peer bea = Peer.register("Bea")) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + bea.msisdn);
+            bea.sendText(a.msisdn, "Hi");
+            ActivityController<ChatActivityExtended> chat = openChat(a, "Bea");
+            Settings.SecretExpireTime = 3;   // the lifetime the app keeps for secret messages (300 s unless set)
+
+            // A switches the chat to secret messages and sends one
+            menu(chat, R.string.chat_ext_secret_messages);
+            type(chat, "Burn this");
+            Ui.tap(chat.get().findViewById(R.id.chat_send_button));
+            Message got = bea.await(m -> ci(m) != null && ci(m).getAttributeValue("d").startsWith("t_1,"), 20000);
+            assertNotNull("B got no message", got);
+            assertEquals("Burn this", Utilities.decryptString(ci(got).getAttributeValue("b")));
+            assertTrue("no secret lifetime: " + ci(got).getAttributeValue("d"), ci(got).getAttributeValue("d").endsWith(",p_3"));
+            // B's copy ran out: B's app reports it read
+            bea.send(a.msisdn, got.getStanzaId(), ci("t_19", null, null, null));
+
+            // B sends a secret message that lives 2 s once seen
+            String hers = bea.send(a.msisdn, null, ci("t_1,d_" + stamp(new Date()) + ",r,p_2", "Gone soon", null, null));
+            waitForBubble(chat, "Gone soon");
+
+            Ui.waitFor("both secret messages gone from the screen and the database", 20000, () ->
+                    Ui.withText(chat.get().getRecyclerViewInstance(), "Burn this") == null
+                            && Ui.withText(chat.get().getRecyclerViewInstance(), "Gone soon") == null
+                            && Utilities.getDataBaseObject().messageDao().getMessageInfoFromChatPacketId(got.getStanzaId()) == null
+                            && Utilities.getDataBaseObject().messageDao().getMessageInfoFromChatPacketId(hers) == null);
+            waitForBubble(chat, "Hi");
         }
     }
 
@@ -170,10 +276,14 @@ public class MessagingJobsTest extends AppTestBase {
             // B types: the chat list row says so until the 4 s alarm clears it
             bea.send(a.msisdn, null, ci("t_21,c_1", null, null, null));
             Ui.waitFor("typing in the list", () -> row(a, "Bea") != null && Ui.withText(row(a, "Bea"), typing) != null);
-            android.app.AlarmManager alarms = (android.app.AlarmManager) a.screen.get().getSystemService(android.content.Context.ALARM_SERVICE);
-            org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm clear = shadowOf(alarms).getNextScheduledAlarm();
+            AlarmManager alarms = (AlarmManager) a.screen.get().getSystemService(Context.ALARM_SERVICE);
+            ShadowAlarmManager.ScheduledAlarm clear = null;
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+                Intent fired = shadowOf(alarm.operation).getSavedIntent();
+                if (fired.getComponent() != null && fired.getComponent().getClassName().equals(AlarmForUpdatingTypingStatus.class.getName())) clear = alarm;
+            }
             assertNotNull("no alarm to clear the typing state", clear);
-            clear.operation.send();
+            clear.operation.send();   // the alarm goes off
             Ui.waitFor("the list back to the last message", () -> row(a, "Bea") != null && Ui.withText(row(a, "Bea"), "Hi") != null);
 
             // B records a voice note: the open conversation's toolbar says so for 4 s
@@ -226,9 +336,9 @@ public class MessagingJobsTest extends AppTestBase {
             // message info: long press, Info
             select(chat, 1);
             menu(chat, R.string.chat_ext_info);
-            android.app.Dialog info = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            String delivered = ((android.widget.TextView) info.findViewById(R.id.tv_delivered)).getText().toString();
-            String seen = ((android.widget.TextView) info.findViewById(R.id.tv_seen_on)).getText().toString();
+            Dialog info = ShadowDialog.getLatestDialog();
+            String delivered = ((TextView) info.findViewById(R.id.tv_delivered)).getText().toString();
+            String seen = ((TextView) info.findViewById(R.id.tv_seen_on)).getText().toString();
             assertTrue(delivered, delivered.startsWith("Today "));
             assertTrue(seen, seen.startsWith("Today "));
             Ui.tap(info.findViewById(R.id.tv_ok));
@@ -238,11 +348,11 @@ public class MessagingJobsTest extends AppTestBase {
                     upload("Audio", "note.m4a", new byte[900]), null));
             Ui.waitFor("the voice note downloaded", () -> {
                 ottx.alqatech.com.ottx.room.Message m = Utilities.getDataBaseObject().messageDao().getMessageInfoFromChatPacketId(note);
-                return m != null && m.getLocalMediaUrl() != null && new java.io.File(m.getLocalMediaUrl()).isFile();
+                return m != null && m.getLocalMediaUrl() != null && new File(m.getLocalMediaUrl()).isFile();
             });
             String file = Utilities.getDataBaseObject().messageDao().getMessageInfoFromChatPacketId(note).getLocalMediaUrl();
-            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(file),
-                    new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(7000, 0));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file),
+                    new ShadowMediaPlayer.MediaInfo(7000, 0));
             Ui.tap(holderAt(list, 2).itemView.findViewById(R.id.btn_friend_audio_play));
             Message watched = bea.await(m -> ci(m) != null && "t_20".equals(ci(m).getAttributeValue("d")), 20000);
             assertNotNull("B was not told the voice note was heard", watched);
@@ -260,7 +370,7 @@ public class MessagingJobsTest extends AppTestBase {
 
             // the network goes away and the chat connection with it
             setNetwork(false);
-            java.net.Socket socket = (java.net.Socket) field(MyApplication.getInstance().getConnection(), "socket");
+            Socket socket = (Socket) field(MyApplication.getInstance().getConnection(), "socket");
             socket.close();
             Ui.waitFor("the app to see it is offline", () -> MyApplication.getInstance().getConnection() == null);
 
@@ -276,80 +386,6 @@ public class MessagingJobsTest extends AppTestBase {
             assertNotNull("the queued message did not go out", got);
             assertEquals("Written in the tunnel", Utilities.decryptString(ci(got).getAttributeValue("b")));
             Ui.waitFor("the sent tick", () -> tick(list, 1) == R.drawable.img_tick_sent);
-        }
-    }
-
-    @Test
-    public void j22_secretMessagesDisappearAfterTheirTime() throws Exception {
-        try (Peer bea = Peer.register("Bea")) {
-            AppUser a = AppUser.registered("Alan", "Bea", "+" + bea.msisdn);
-            bea.sendText(a.msisdn, "Hi");
-            ActivityController<ChatActivityExtended> chat = openChat(a, "Bea");
-            Settings.SecretExpireTime = 3;   // the lifetime the app keeps for secret messages (300 s unless set)
-
-            // A switches the chat to secret messages and sends one
-            menu(chat, R.string.chat_ext_secret_messages);
-            type(chat, "Burn this");
-            Ui.tap(chat.get().findViewById(R.id.chat_send_button));
-            Message got = bea.await(m -> ci(m) != null && ci(m).getAttributeValue("d").startsWith("t_1,"), 20000);
-            assertNotNull("B got no message", got);
-            assertEquals("Burn this", Utilities.decryptString(ci(got).getAttributeValue("b")));
-            assertTrue("no secret lifetime: " + ci(got).getAttributeValue("d"), ci(got).getAttributeValue("d").endsWith(",p_3"));
-            // B's copy ran out: B's app reports it read
-            bea.send(a.msisdn, got.getStanzaId(), ci("t_19", null, null, null));
-
-            // B sends a secret message that lives 2 s once seen
-            String hers = bea.send(a.msisdn, null, ci("t_1,d_" + stamp(new Date()) + ",r,p_2", "Gone soon", null, null));
-            waitForBubble(chat, "Gone soon");
-
-            Ui.waitFor("both secret messages gone from the screen and the database", 20000, () ->
-                    Ui.withText(chat.get().getRecyclerViewInstance(), "Burn this") == null
-                            && Ui.withText(chat.get().getRecyclerViewInstance(), "Gone soon") == null
-                            && Utilities.getDataBaseObject().messageDao().getMessageInfoFromChatPacketId(got.getStanzaId()) == null
-                            && Utilities.getDataBaseObject().messageDao().getMessageInfoFromChatPacketId(hers) == null);
-            waitForBubble(chat, "Hi");
-        }
-    }
-
-    @Test
-    public void j18_sendTextWithReplyAndLinkPreview() throws Exception {
-        HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        page.createContext("/menu", ex -> {
-            byte[] html = ("<html><head><title>Menu</title><meta property='og:title' content='Friday menu'>"
-                    + "<meta property='og:description' content='Soup and bread'></head><body>Menu</body></html>")
-                    .getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            ex.sendResponseHeaders(200, html.length);
-            ex.getResponseBody().write(html);
-            ex.close();
-        });
-        page.start();
-        try (Peer bea = Peer.register("Bea")) {
-            AppUser a = AppUser.registered("Alan", "Bea", "+" + bea.msisdn);
-            String question = bea.sendText(a.msisdn, "Lunch today?");
-            ActivityController<ChatActivityExtended> chat = openChat(a, "Bea");
-            waitForBubble(chat, "Lunch today?");
-
-            chat.get().showReplyUI(0);   // the swipe on B's bubble
-            String url = "http://api.messenger.example:" + page.getAddress().getPort() + "/menu";
-            type(chat, "Yes! " + url);
-            Ui.waitFor("the link preview", () -> previewFetched(chat));
-            Ui.tap(chat.get().findViewById(R.id.chat_send_button));
-
-            Message got = bea.await(m -> ci(m) != null && ci(m).getAttributeValue("d").startsWith("t_1,"), 20000);
-            assertNotNull("B got no message", got);
-            assertEquals("Yes! " + url, Utilities.decryptString(ci(got).getAttributeValue("b")));
-            StandardExtensionElement ri = ext(got, "ri");
-            assertTrue(ri.getAttributeValue("d"), ri.getAttributeValue("d").contains("i_" + question));
-            assertEquals("Lunch today?", Utilities.decryptString(ri.getAttributeValue("b")));
-            StandardExtensionElement li = ext(got, "li");
-            assertEquals("Friday menu", li.getAttributeValue("b"));
-            assertEquals("Soup and bread", li.getAttributeValue("d"));
-
-            bea.sendText(a.msisdn, "See you at one");
-            waitForBubble(chat, "See you at one");
-        } finally {
-            page.stop(0);
         }
     }
 
@@ -406,11 +442,11 @@ public class MessagingJobsTest extends AppTestBase {
     // ------------------------------------------------------------------ helpers
 
     /** A 1x1 PNG picture. */
-    static final byte[] PNG = android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0);
+    static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0);
 
     /** The app's "ci" element with the given "d" and, if not null, body (encrypted as the app does), "u" and "j". */
-    static ottx.alqatech.com.ottx.XmppClasses.CustomExtensionElement ci(String d, String body, String url, String vcard) {
-        ottx.alqatech.com.ottx.XmppClasses.CustomExtensionElement.Builder b = ottx.alqatech.com.ottx.XmppClasses.CustomExtensionElement.builder("ci", "");
+    static CustomExtensionElement ci(String d, String body, String url, String vcard) {
+        CustomExtensionElement.Builder b = CustomExtensionElement.builder("ci", "");
         if (body != null) b.addAttribute("b", body.isEmpty() ? body : Utilities.encryptString(body));
         if (url != null) b.addAttribute("u", url);
         if (vcard != null) b.addAttribute("j", vcard);
@@ -420,17 +456,17 @@ public class MessagingJobsTest extends AppTestBase {
     /** Uploads a file to the stand-in's upload.php as the app does (JSONParser); its download address. */
     static String upload(String type, String name, byte[] data) throws Exception {
         String boundary = "b" + System.nanoTime();
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(StandIns.API + "/file_upload/upload.php").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(StandIns.API + "/file_upload/upload.php").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        try (java.io.OutputStream out = c.getOutputStream()) {
+        try (OutputStream out = c.getOutputStream()) {
             out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"ftype\"\r\n\r\n" + type + "\r\n--" + boundary
                     + "\r\nContent-Disposition: form-data; name=\"uploadedfile\"; filename=\"" + name
                     + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
             out.write(data);
             out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
         }
-        return new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("download_path");
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("download_path");
     }
 
     /** The holder of the row at the position, scrolled into view. */
@@ -443,7 +479,7 @@ public class MessagingJobsTest extends AppTestBase {
     /** Whether the conversation has fetched the preview of the link typed (what the send will carry). */
     private static boolean previewFetched(ActivityController<ChatActivityExtended> chat) {
         try {
-            java.lang.reflect.Field f = ChatActivityExtended.class.getDeclaredField("previewMeta");
+            Field f = ChatActivityExtended.class.getDeclaredField("previewMeta");
             f.setAccessible(true);
             return f.get(chat.get()) != null;
         } catch (ReflectiveOperationException e) {
@@ -453,7 +489,7 @@ public class MessagingJobsTest extends AppTestBase {
 
     /** The app's element of that name ("ci", "ri", "li"; sent without a namespace of its own), or null. */
     static StandardExtensionElement ext(Message m, String name) {
-        for (org.jivesoftware.smack.packet.ExtensionElement e : m.getExtensions()) {
+        for (ExtensionElement e : m.getExtensions()) {
             if (e.getElementName().equals(name) && e instanceof StandardExtensionElement) return (StandardExtensionElement) e;
         }
         return null;
@@ -476,18 +512,18 @@ public class MessagingJobsTest extends AppTestBase {
     /** Turns the device's network on or off, and tells the app as Android does (CONNECTIVITY_ACTION). */
     @SuppressWarnings("deprecation")
     static void setNetwork(boolean on) {
-        android.app.Application app = MyApplication.getInstance();
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(on ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED) : null);
-        app.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        Application app = MyApplication.getInstance();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Ui.idle(10);
     }
 
     static Object field(Object owner, String name) throws ReflectiveOperationException {
         for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
             try {
-                java.lang.reflect.Field f = c.getDeclaredField(name);
+                Field f = c.getDeclaredField(name);
                 f.setAccessible(true);
                 return f.get(owner);
             } catch (NoSuchFieldException e) {
@@ -500,16 +536,16 @@ public class MessagingJobsTest extends AppTestBase {
     /** The tick drawable of A's text bubble at the position (0 when none is shown). */
     static int tick(RecyclerView list, int position) {
         View status = shown(holderAt(list, position).itemView, R.id.img_delivery_status_me_txt);
-        return status == null ? 0 : shadowOf(((android.widget.ImageView) status).getDrawable()).getCreatedFromResId();
+        return status == null ? 0 : shadowOf(((ImageView) status).getDrawable()).getCreatedFromResId();
     }
 
     /** The shown view with that id under the root, or null. */
     static View shown(View root, int id) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (root.getId() == id) return root;
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = shown(((android.view.ViewGroup) root).getChildAt(i), id);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), id);
                 if (found != null) return found;
             }
         }
@@ -526,7 +562,7 @@ public class MessagingJobsTest extends AppTestBase {
 
     /** Taps the toolbar action with that title. */
     static void menu(ActivityController<ChatActivityExtended> chat, int title) {
-        android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) chat.get().findViewById(R.id.chat_toolbar)).getMenu();
+        Menu menu = ((Toolbar) chat.get().findViewById(R.id.chat_toolbar)).getMenu();
         for (int i = 0; i < menu.size(); i++) {
             if (chat.get().getString(title).contentEquals(menu.getItem(i).getTitle())) {
                 menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
@@ -555,9 +591,9 @@ public class MessagingJobsTest extends AppTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         Ui.idle(10);
-        android.content.Intent[] started = new android.content.Intent[1];
+        Intent[] started = new Intent[1];
         Ui.waitFor("the conversation to be started", () -> {
-            android.content.Intent i = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+            Intent i = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
             if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(ChatActivityExtended.class.getName())) started[0] = i;
             return started[0] != null;
         });
@@ -634,7 +670,7 @@ public class MessagingJobsTest extends AppTestBase {
         }
 
         /** Sends a chat message to the user with the given extension, under the given id (null: a new one). */
-        String send(String to, String id, org.jivesoftware.smack.packet.ExtensionElement extension) throws Exception {
+        String send(String to, String id, ExtensionElement extension) throws Exception {
             Message m = new Message(JidCreate.from(to + "@" + StandIns.DOMAIN + "/clan"), Message.Type.chat);
             if (id != null) m.setStanzaId(id);
             m.addExtension(extension);
