@@ -647,8 +647,7 @@ class FragmentChatsKotlin : Fragment() {
         dialog1Options  = resources.getStringArray(R.array.chat_list_dialog_1)
 
 
-        // The privacy option uses this stored value. The pin and read branches below check the
-        // row's own PASS_CODE_ENABLED field.
+        // The sheet's buttons act on this stored passcode value (ChatActionSheetListener).
         val PASS_CODE_ENABLED = XmppUtils.getIsPassCodeEnabled(a as Context , recentTableRoom!!.RECENT_CONTACT_JID)
 
         if(recentTableRoom!!.RECENT_IS_MUTED == 1)
@@ -714,99 +713,8 @@ class FragmentChatsKotlin : Fragment() {
             .setCancelBtn("Cancel", resources.getColor(R.color.ts_color_text_new))
             .setCancelBtnTextSize(16f)
             .setCancelableOnTouchOutside(true)
-            .setActionSheetListener(object : ActionSheet.ActionSheetListener {
-                override fun onDismiss(actionSheet: ActionSheet, isCancel: Boolean) {}
-                override fun onOtherBtnClick(actionSheet: ActionSheet, index: Int) {
-                    actionSheet.dismiss()
-                    when (index) {
-                        0 -> {
-                            // Passes the current mute state. muteScenario unmutes a chat that is
-                            // already muted and opens the duration dialog otherwise.
-                            muteScenario(jid, name,bookMarkEvent,muted)
-                        }
-                        1 -> {
-                            // Code 722 removes the passcode and 72 sets it. The change is applied
-                            // in onMessageEvent after the prompt.
-                            if(PASS_CODE_ENABLED == 1)
-                            {
-                                 Utilities.propmptPasscode(a as Activity, 722, jid)
-                            }
-                            else {
-                                Utilities.propmptPasscode(a as Activity, 72, jid)
-                            }
-                        }
-                        2 -> {
-                            if(recentTableRoom!!.RECENT_IS_TAGGED == 1)
-                            {
-                                if (recentTableRoom?.PASS_CODE_ENABLED == 1) {
-                                    Utilities.propmptPasscode(
-                                        a as Activity,
-                                        27,
-                                        jid!!,
-                                        name!!,
-                                        "0",
-                                        "0",
-                                        "0"
-                                    )
-                                } else {
-                                    XmppUtils.UpdateTaggedValue(a, jid!!, 0)
-                                }
-                            }else
-                            {
-                                if (recentTableRoom?.PASS_CODE_ENABLED == 1) {
-                                    Utilities.propmptPasscode(
-                                        a as Activity,
-                                        28,
-                                        jid!!,
-                                        name!!,
-                                        "0",
-                                        "0",
-                                        "0"
-                                    )
-                                } else {
-                                    XmppUtils.UpdateTaggedValue(a, jid!!, 1)
-                                }
-                            }
-
-                        }
-                        3 -> {
-                            if(recentTableRoom!!.RECENT_READ_UNREAD == 1)
-                            {
-                                //making it read status
-                                if (recentTableRoom?.PASS_CODE_ENABLED == 1) {
-                                    Utilities.propmptPasscode(
-                                        a as Activity,
-                                        29,
-                                        jid!!,
-                                        name!!,
-                                        "0",
-                                        "0",
-                                        "0"
-                                    )
-                                } else {
-                                    XmppUtils.setReadUnreadStatus(a,jid,1)
-                                }
-                            }else
-                            {
-                                if (recentTableRoom?.PASS_CODE_ENABLED == 1) {
-                                    Utilities.propmptPasscode(
-                                        a as Activity,
-                                        291,
-                                        jid!!,
-                                        name!!,
-                                        "0",
-                                        "0",
-                                        "0"
-                                    )
-                                } else {
-                                    XmppUtils.setReadUnreadStatus(a,jid,0)
-                                }
-
-                            }
-                        }
-                    }
-                }
-            }).build().show(
+            .setActionSheetListener(ChatActionSheetListener(this, PASS_CODE_ENABLED, jid, name, bookMarkEvent, muted, recentTableRoom!!))
+            .build().show(
                 requireActivity().fragmentManager
             )
 
