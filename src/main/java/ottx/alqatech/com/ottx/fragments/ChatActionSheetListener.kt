@@ -158,7 +158,7 @@ class ChatActionSheetListener(
 
 
                         SendReadMessageStatus().execute(
-                            JidUtils.createBareJid(
+                            JidUtils.createJid(
                                 recentTableRoom.RECENT_CONTACT_JID
                             ) as Jid?
                         )
