@@ -803,7 +803,7 @@ public class XmppUtils {
         FileWriter fw=null;
 
         try {
-            String rootPath = "/sdcard/wim/exportedchats/";
+            String rootPath = android.os.Environment.getExternalStorageDirectory().getPath() + "/wim/exportedchats/";
             final File rootpath = new File(rootPath);
             if (!rootpath.exists())
                 rootpath.mkdirs();
