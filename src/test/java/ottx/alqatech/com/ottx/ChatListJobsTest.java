@@ -1,0 +1,482 @@
+package ottx.alqatech.com.ottx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.ExtensionElement;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.StandardExtensionElement;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import ottx.alqatech.com.ottx.Utils.ExtensionElementUtils;
+import ottx.alqatech.com.ottx.Utils.Utilities;
+import ottx.alqatech.com.ottx.activities.AllContactsSearchActivity;
+import ottx.alqatech.com.ottx.activities.ChatActivityExtended;
+import ottx.alqatech.com.ottx.activities.ChatSearchActivity;
+import ottx.alqatech.com.ottx.activities.Contact_Detail_New;
+import ottx.alqatech.com.ottx.activities.DialogActivity;
+import ottx.alqatech.com.ottx.activities.MainActivityNew;
+import ottx.alqatech.com.ottx.activities.TrashedChatActivityNew;
+import ottx.alqatech.com.ottx.activities.WimContactsSelection;
+import ottx.alqatech.com.ottx.activities.PassCodeActivty;
+import ottx.alqatech.com.ottx.XmppClasses.XmppUtils;
+import ottx.alqatech.com.ottx.fragments.FragmentChatsKotlin;
+import ottx.alqatech.com.ottx.support.AppUser;
+import ottx.alqatech.com.ottx.support.StandIns;
+import ottx.alqatech.com.ottx.support.Ui;
+
+/** The chat-list jobs J13-J16 and the starred / forward jobs J28-J29, against the running stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatListJobsTest extends AppTestBase {
+
+    @After
+    public void logOffChat() {
+        if (MyApplication.getInstance().getConnection() != null) MyApplication.getInstance().getConnection().disconnect();
+    }
+
+    @Test
+    public void j13_chatListShowsChatsAndSearches() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        StandIns.Account c = StandIns.register(StandIns.newMsisdn(), "Cid", "fcm-c");
+        try (Peer bea = Peer.login(b); Peer cid = Peer.login(c)) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn, "Cid", "+" + c.msisdn);
+            Activity main = a.screen.get();
+            bea.sendText(a.msisdn, "Hello from Bea");
+            Ui.waitFor("Bea's chat", () -> row(main, "Bea") != null);
+            Thread.sleep(1000);     // the list orders by the message time, in seconds
+            cid.sendText(a.msisdn, "Cid here");
+            Ui.waitFor("Cid's chat above Bea's", () -> names(main).equals(Arrays.asList("Cid", "Bea")));
+            assertRow(main, "Bea", "Hello from Bea", "1", 0);
+
+            // A opens Cid's chat from the list and answers: the row shows the answer with its tick, read
+            tapRow(row(main, "Cid"));
+            ActivityController<ChatActivityExtended> chat = Ui.next(ChatActivityExtended.class);
+            assertTrue(chat.get().getIntent().getStringExtra("rcontact_jid").startsWith(c.jid()));
+            Ui.type(chat.get().findViewById(R.id.chat_message_input), "Hi Cid");
+            Ui.tap(chat.get().findViewById(R.id.chat_send_button));
+            assertEquals("Hi Cid", cid.awaitText());
+            chat.pause().stop().destroy();
+            Ui.waitFor("Cid's row with A's answer, sent", () -> row(main, "Cid") != null && tick(row(main, "Cid")) == R.drawable.img_tick_sent);
+            assertRow(main, "Cid", "Hi Cid", null, R.drawable.img_tick_sent);
+
+            // the search box over the list keeps the chats whose name matches
+            Ui.tap(main.findViewById(R.id.msg_search));
+            Ui.type(main.findViewById(R.id.edt_msg_search), "be");
+            Ui.waitFor("only Bea's chat", () -> names(main).equals(Arrays.asList("Bea")));
+            Ui.type(main.findViewById(R.id.edt_msg_search), "");
+            Ui.waitFor("both chats again", () -> names(main).equals(Arrays.asList("Cid", "Bea")));
+
+            // the message search screen finds Bea's message and opens her chat
+            ActivityController<ChatSearchActivity> search = Ui.start(ChatSearchActivity.class, new Intent(main, ChatSearchActivity.class));
+            Ui.type(search.get().findViewById(R.id.edt_msg_search), "hello");
+            RecyclerView found = search.get().findViewById(R.id.rvChat);
+            found.measure(0, 0);
+            found.layout(0, 0, 480, 800);
+            assertEquals(1, found.getAdapter().getItemCount());
+            assertEquals("Hello from Bea", text(found.getChildAt(0), R.id.recentLastMessage));
+            Ui.tap(found.getChildAt(0).findViewById(R.id.clickListener));
+            assertTrue(Ui.next(ChatActivityExtended.class).get().getIntent().getStringExtra("rcontact_jid").startsWith(b.jid()));
+        }
+    }
+
+    @Test
+    public void j14_chatRowActions() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        try (Peer bea = Peer.login(b)) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
+            Activity main = a.screen.get();
+            List<String> sent = Arrays.asList(bea.sendText(a.msisdn, "Hello from Bea"), bea.sendText(a.msisdn, "Are you there?"));
+            Ui.waitFor("Bea's chat, 2 unread", () -> row(main, "Bea") != null && "2".equals(text(row(main, "Bea"), R.id.messageNotifyCount)));
+
+            // mute for a week, pin
+            sheet(main, "Bea", "Mute");
+            Dialog mute = ShadowDialog.getLatestDialog();
+            Ui.tap(mute.findViewById(R.id.tv_one_week));
+            Ui.tap(mute.findViewById(R.id.tv_ok));
+            Ui.waitFor("the muted mark", () -> shown(row(main, "Bea"), R.id.mute_unmute_button));
+            sheet(main, "Bea", "Pin");
+            Ui.waitFor("the pin mark", () -> shown(row(main, "Bea"), R.id.tag_untag));
+
+            // read, then unread again
+            sheet(main, "Bea", "Mark as read");
+            Ui.waitFor("no unread badge", () -> !shown(row(main, "Bea"), R.id.messageNotifyCount));
+            assertEquals(new HashSet<>(sent), new HashSet<>(bea.awaitIds("t_19", 2)));     // B is told both were read
+            sheet(main, "Bea", "Mark as unread");
+            Ui.waitFor("the unread mark", () -> shown(row(main, "Bea"), R.id.messageNotifyCount));
+
+            // the passcode lock starts by setting up a passcode, for this chat
+            sheet(main, "Bea", "Lock with passcode");
+            Intent passcode = started(PassCodeActivty.class);
+            assertEquals(124, passcode.getIntExtra("KEY_PASS", 0));
+            assertEquals(b.jid() + "/clan", passcode.getStringExtra("pass_code_jid_settin"));
+
+            // the avatar opens the contact; its info screen exports the chat as a text file to mail
+            tapAvatar(row(main, "Bea"));
+            a.screen.pause().stop();
+            ActivityController<DialogActivity> card = Ui.next(DialogActivity.class);
+            Ui.tap(card.get().findViewById(R.id.btn_dialog_info));
+            ActivityController<Contact_Detail_New> info = Ui.next(Contact_Detail_New.class);
+            Ui.tap(info.get().findViewById(R.id.export_chat));
+            Intent mail = started(null).getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+            List<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            String exported = new String(Files.readAllBytes(shared(files.get(files.size() - 1)).toPath()), "UTF-8");
+            assertTrue(exported, exported.contains("Hello from Bea") && exported.contains("Are you there?"));
+            info.pause().stop().destroy();
+            a.screen.restart().resume();
+
+            // clear keeps the chat without its messages; delete removes it
+            sheet(main, "Bea", "Clear chat");
+            Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok_button));
+            Ui.waitFor("an empty chat", () -> row(main, "Bea") != null && text(row(main, "Bea"), R.id.previousMessage).isEmpty());
+            assertTrue(Utilities.getDataBaseObject().messageDao().getDataForExport(b.jid() + "/clan").isEmpty());
+            sheet(main, "Bea", "Delete chat");
+            Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok_button));
+            Ui.waitFor("no chat left", () -> row(main, "Bea") == null);
+        }
+    }
+
+    @Test
+    public void j15_trashAndRestoreChats() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        StandIns.Account c = StandIns.register(StandIns.newMsisdn(), "Cid", "fcm-c");
+        try (Peer bea = Peer.login(b); Peer cid = Peer.login(c)) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn, "Cid", "+" + c.msisdn);
+            Activity main = a.screen.get();
+            bea.sendText(a.msisdn, "Hello from Bea");
+            cid.sendText(a.msisdn, "Cid here");
+            Ui.waitFor("both chats", () -> names(main).size() == 2);
+
+            // swipe, Trash: the chats leave the list for the trash
+            swipeAndTap(row(main, "Bea"), R.id.image_trash);
+            swipeAndTap(row(main, "Cid"), R.id.image_trash);
+            Ui.waitFor("an empty list", () -> names(main).isEmpty());
+            Ui.tap(main.findViewById(R.id.btn_goto_trashed_chats));
+            assertTrue(main.isFinishing());
+            ActivityController<TrashedChatActivityNew> trash = Ui.next(TrashedChatActivityNew.class);
+            Ui.waitFor("both chats in the trash", () -> names(trash.get()).size() == 2);
+
+            // swipe, Restore gives one back; Restore all the other
+            swipeAndTap(row(trash.get(), "Bea"), R.id.image_trash);
+            Ui.waitFor("only Cid in the trash", () -> names(trash.get()).equals(Arrays.asList("Cid")));
+            Ui.tap(trash.get().findViewById(R.id.btn_restore));
+            Ui.waitFor("an empty trash", () -> names(trash.get()).isEmpty());
+            trash.get().onBackPressed();
+            ActivityController<MainActivityNew> main2 = Ui.next(MainActivityNew.class);
+            Ui.waitFor("both chats back", () -> names(main2.get()).size() == 2);
+
+            // Delete all empties the trash for good, messages too
+            swipeAndTap(row(main2.get(), "Bea"), R.id.image_trash);
+            Ui.waitFor("Bea's chat trashed", () -> names(main2.get()).equals(Arrays.asList("Cid")));
+            Ui.tap(main2.get().findViewById(R.id.btn_goto_trashed_chats));
+            ActivityController<TrashedChatActivityNew> trash2 = Ui.next(TrashedChatActivityNew.class);
+            Ui.waitFor("Bea in the trash", () -> names(trash2.get()).equals(Arrays.asList("Bea")));
+            Ui.tap(trash2.get().findViewById(R.id.btn_delete_all));
+            Ui.tapInDialog(trash2.get().getString(R.string.btn_ok_text));
+            Ui.waitFor("an empty trash", () -> names(trash2.get()).isEmpty());
+            assertEquals(null, Utilities.getDataBaseObject().recentChatDAO().getDataByJid(b.jid() + "/clan"));
+            assertTrue(Utilities.getDataBaseObject().messageDao().getDataForExport(b.jid() + "/clan").isEmpty());
+        }
+    }
+
+    @Test
+    public void j16_newChatFromContacts() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        StandIns.Account c = StandIns.register(StandIns.newMsisdn(), "Cid", "fcm-c");
+        try (Peer bea = Peer.login(b)) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn, "Cid", "+" + c.msisdn);
+            MainActivityNew main = (MainActivityNew) a.screen.get();
+
+            // the chats' button lists the contacts on the app; the search narrows them; a tap opens the chat
+            Ui.tap(main.findViewById(R.id.btnFabCreateChat));
+            ActivityController<WimContactsSelection> pick = Ui.next(WimContactsSelection.class);
+            ListView users = pick.get().findViewById(R.id.contactListView);
+            Ui.waitFor("Bea and Cid to pick from", () -> listed(users).containsAll(Arrays.asList("Bea", "Cid")));
+            Ui.type(pick.get().findViewById(R.id.edt_msg_search), "be");
+            Ui.waitFor("only Bea", () -> listed(users).equals(Arrays.asList("Bea")));
+            shadowOf(users).performItemClick(0);
+            ActivityController<ChatActivityExtended> chat = Ui.next(ChatActivityExtended.class);
+            assertChatWith(chat.get(), b, "Bea");
+            assertTrue(pick.get().isFinishing());
+            Ui.type(chat.get().findViewById(R.id.chat_message_input), "Hi Bea");
+            Ui.tap(chat.get().findViewById(R.id.chat_send_button));
+            assertEquals("Hi Bea", bea.awaitText());
+            chat.pause().stop().destroy();
+            Ui.waitFor("the new chat in the list", () -> row(main, "Bea") != null);
+
+            // the contacts tab: Cid's message button
+            Ui.tap(main.findViewById(R.id.tv_contacts));
+            ListView contacts = main.findViewById(R.id.contactListView);
+            Ui.waitFor("Cid in the contacts", () -> listed(contacts).contains("Cid"));
+            Ui.tap(item(contacts, "Cid").findViewById(R.id.send_message));
+            assertChatWith(Ui.next(ChatActivityExtended.class).get(), c, "Cid");
+
+            // the contact search: Cid's message button
+            Ui.tap(main.findViewById(R.id.contacts_search));
+            ActivityController<AllContactsSearchActivity> search = Ui.next(AllContactsSearchActivity.class);
+            Ui.type(search.get().findViewById(R.id.edt_msg_search), "ci");
+            ListView found = search.get().findViewById(R.id.contactListView);
+            Ui.waitFor("only Cid found", () -> listed(found).equals(Arrays.asList("Cid")));
+            Ui.tap(item(found, "Cid").findViewById(R.id.send_message));
+            assertChatWith(Ui.next(ChatActivityExtended.class).get(), c, "Cid");
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /**
+     * Another user as the app logs in (resource "clan", as every peer of the app has), sending and
+     * reading text messages in the app's format: a chat message with the "ci" element.
+     */
+    static final class Peer implements AutoCloseable {
+        final StandIns.Account account;
+        final XMPPTCPConnection connection;
+        final BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
+
+        private Peer(StandIns.Account account) throws Exception {
+            this.account = account;
+            connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                    .setXmppDomain(StandIns.DOMAIN).setHost(StandIns.DOMAIN).setPort(5222)
+                    .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
+                    .setUsernameAndPassword(account.msisdn, account.chatPassword).setResource("clan").build());
+            connection.addAsyncStanzaListener(st -> inbox.add((Message) st), StanzaTypeFilter.MESSAGE);
+            connection.connect().login();
+        }
+
+        static Peer login(StandIns.Account account) throws Exception {
+            return new Peer(account);
+        }
+
+        /** Sends the text; its stanza id. */
+        String sendText(String toMsisdn, String text) throws Exception {
+            Message m = new Message(JidCreate.from(toMsisdn + "@" + StandIns.DOMAIN + "/clan"), Message.Type.chat);
+            m.addExtension(ExtensionElementUtils.preparedCustomInfoWithoutNameSpace("Text", "0", XmppUtils.getGMTTime(),
+                    "300", text, "", "", "", "", "", "", "", false));
+            connection.sendStanza(m);
+            return m.getStanzaId();
+        }
+
+        /** The next text message received (up to 20 s), or null. */
+        String awaitText() throws InterruptedException {
+            StandardExtensionElement ci = awaitCi("t_1,");
+            return ci == null ? null : Utilities.decryptString(ci.getAttributeValue("b"));
+        }
+
+        /** The ids of the next n messages (up to 20 s each) whose "ci" kind starts so, e.g. "t_19" (read). */
+        List<String> awaitIds(String kind, int n) throws InterruptedException {
+            List<String> ids = new ArrayList<>();
+            while (ids.size() < n && awaitCi(kind) != null) ids.add(lastId);
+            return ids;
+        }
+
+        private String lastId;
+
+        private StandardExtensionElement awaitCi(String kind) throws InterruptedException {
+            for (Message m = inbox.poll(20, TimeUnit.SECONDS); m != null; m = inbox.poll(20, TimeUnit.SECONDS)) {
+                for (ExtensionElement e : m.getExtensions()) {
+                    if (e.getElementName().equals("ci") && ((StandardExtensionElement) e).getAttributeValue("d").startsWith(kind)) {
+                        lastId = m.getStanzaId();
+                        return (StandardExtensionElement) e;
+                    }
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public void close() {
+            connection.disconnect();
+        }
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Checks a row: its last message, its unread badge (null: none shown) and its tick (0: none shown). */
+    static void assertRow(Activity screen, String name, String lastMessage, String badge, int tick) {
+        View r = row(screen, name);
+        assertEquals(lastMessage, text(r, R.id.previousMessage));
+        View count = r.findViewById(R.id.messageNotifyCount);
+        assertEquals(name + " badge", badge, count.getVisibility() == View.VISIBLE ? text(r, R.id.messageNotifyCount) : null);
+        assertEquals(name + " tick", tick, tick(r));
+    }
+
+    /** The tick drawable the row shows by its last message, or 0. */
+    static int tick(View row) {
+        ImageView ticks = row.findViewById(R.id.img_delivery_status);
+        return ticks.getVisibility() == View.VISIBLE ? shadowOf(ticks.getDrawable()).getCreatedFromResId() : 0;
+    }
+
+    /** A finger on the list: down, the moves, up, at row height y. */
+    static void drag(RecyclerView rv, float y, float... xs) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 16L, action, xs[i], y, 0);
+            rv.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        Ui.idle(400);
+    }
+
+    /** The conversation screen is open for that user. */
+    static void assertChatWith(ChatActivityExtended chat, StandIns.Account user, String name) {
+        assertEquals(user.jid() + "/clan", chat.getIntent().getStringExtra("rcontact_jid"));
+        assertEquals("0", chat.getIntent().getStringExtra("rgroup_chat"));
+        assertEquals(name, ((TextView) chat.findViewById(R.id.toolbar_name)).getText().toString());
+    }
+
+    /** The names a contact list shows (each row's eachContactName). */
+    static List<String> listed(ListView list) {
+        shadowOf(list).populateItems();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.eachContactName);
+            if (name != null && list.getChildAt(i).getVisibility() == View.VISIBLE) out.add(name.getText().toString());
+        }
+        return out;
+    }
+
+    static View item(ListView list, String name) {
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView n = list.getChildAt(i).findViewById(R.id.eachContactName);
+            if (n != null && name.contentEquals(n.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Swipes the chat's row open, taps "More" and the sheet's button with that label. */
+    static void sheet(Activity screen, String name, String button) {
+        swipeAndTap(row(screen, name), R.id.image_more);
+        Ui.tapInDialog(button);
+    }
+
+    static boolean shown(View row, int id) {
+        return row.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The next screen the app asked for, checked by class (null: a system screen such as a chooser), not opened. */
+    static Intent started(Class<? extends Activity> cls) {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(cls == null ? null : cls.getName(), i == null || i.getComponent() == null ? null : i.getComponent().getClassName());
+        return i;
+    }
+
+    /** The file behind a content URI the app's FileProvider handed out from external storage. */
+    static File shared(Uri uri) {
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".provider", uri.getAuthority());
+        assertEquals("external", uri.getPathSegments().get(0));
+        return new File(Environment.getExternalStorageDirectory(), uri.getPath().substring("/external/".length()));
+    }
+
+    /** Taps the row's avatar. */
+    static void tapAvatar(View row) {
+        tapOn(row, R.id.chatUserAvatar);
+    }
+
+    /** Taps the row (its name, not its avatar). */
+    static void tapRow(View row) {
+        tapOn(row, R.id.chatUserName);
+    }
+
+    /** A touch on the list at the centre of one of the row's views. */
+    static void tapOn(View row, int id) {
+        View v = row.findViewById(id);
+        Rect r = new Rect(0, 0, v.getWidth(), v.getHeight());
+        RecyclerView rv = (RecyclerView) row.getParent();
+        rv.offsetDescendantRectToMyCoords(v, r);
+        drag(rv, r.exactCenterY(), r.exactCenterX(), r.exactCenterX());
+    }
+
+    /** Swipes the row open to the left and taps one of the options it shows (Trash/Restore, More). */
+    static void swipeAndTap(View row, int option) {
+        RecyclerView rv = (RecyclerView) row.getParent();
+        float y = row.getTop() + row.getHeight() / 2f, x = row.getRight() - 5;
+        drag(rv, y, x, x - 30, x - 90, x - 180, x - 270, x - 300);
+        tapOn(row, option);
+    }
+
+    /** The chat list of the screen (MainActivityNew, TrashedChatActivityNew, ChatSearchActivity). */
+    static RecyclerView list(Activity screen) {
+        for (androidx.fragment.app.Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentChatsKotlin && f.getView() != null) return ((FragmentChatsKotlin) f).binding.recentChatListView;
+        }
+        return null;
+    }
+
+    /** The shown row of the chat with that name, or null. */
+    static View row(Activity screen, String name) {
+        RecyclerView rv = list(screen);
+        if (rv == null || rv.getVisibility() != View.VISIBLE) return null;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View r = rv.getChildAt(i);
+            if (name.contentEquals(((TextView) r.findViewById(R.id.chatUserName)).getText())) return r;
+        }
+        return null;
+    }
+
+    static List<String> names(Activity screen) {
+        List<String> out = new ArrayList<>();
+        RecyclerView rv = list(screen);
+        if (rv == null || rv.getVisibility() != View.VISIBLE) return out;
+        for (int i = 0; i < rv.getChildCount(); i++) out.add(((TextView) rv.getChildAt(i).findViewById(R.id.chatUserName)).getText().toString());
+        return out;
+    }
+
+    static String dump(View v) {
+        StringBuilder sb = new StringBuilder();
+        dump(v, sb, "");
+        return sb.toString();
+    }
+
+    private static void dump(View v, StringBuilder sb, String indent) {
+        sb.append(indent).append(v.getClass().getSimpleName()).append(' ')
+                .append(v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-")
+                .append(v.getVisibility() == View.VISIBLE ? "" : " (hidden)")
+                .append(v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "").append('\n');
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), sb, indent + "  ");
+        }
+    }
+}
