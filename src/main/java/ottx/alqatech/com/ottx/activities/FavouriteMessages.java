@@ -50,6 +50,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -234,9 +235,9 @@ public class FavouriteMessages extends AppCompatActivity  {
                         userOption = WClanDatabaseConstants.messageMessageItemUnFavourite;
                 }
 
-               // The menu appears only for secret types "0" and "1". Any other value, such as "2"
-               // or "3", ignores the long press.
-               if(secretType.equalsIgnoreCase("0")|| secretType.equalsIgnoreCase("1")) {
+               // The menu appears for normal messages (no secret type, or "0") and secret type
+               // "1". Any other value, such as "2" or "3", ignores the long press.
+               if(TextUtils.isEmpty(secretType) || secretType.equalsIgnoreCase("0")|| secretType.equalsIgnoreCase("1")) {
                     FavouriteMessages.MoreOptionsDialog cdd = new FavouriteMessages.MoreOptionsDialog(FavouriteMessages.this);
                     cdd.setCanceledOnTouchOutside(true);
                     cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -347,9 +348,9 @@ public class FavouriteMessages extends AppCompatActivity  {
                     favourite_text.setText(getResources().getString(R.string.chat_activity_un_favourite));
                 }
 
-                // Only secret types "3" and "0" keep the normal actions. Any other type is left
-                // with delete alone.
-                if((secretType.equalsIgnoreCase("3")) || (secretType.equalsIgnoreCase("0"))){
+                // Only normal messages (no secret type, or "0") and type "3" keep the normal
+                // actions. Any other type is left with delete alone.
+                if(TextUtils.isEmpty(secretType) || (secretType.equalsIgnoreCase("3")) || (secretType.equalsIgnoreCase("0"))){
                     favourite_item.setVisibility(View.VISIBLE);
                     below_favourite.setVisibility(View.GONE);
 
@@ -463,6 +464,7 @@ public class FavouriteMessages extends AppCompatActivity  {
                         i.putExtra("location_long", mLongitude);
                         i.putExtra("v_card_name", vCardName);
                         i.putExtra("v_card_detail", vCardNumber);
+                        i.putParcelableArrayListExtra("selectedMessagesArrayList", new ArrayList<>(Collections.singletonList(selectedMessage)));
                         startActivity(i);
 
                     }
