@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,6 +55,8 @@ import ottx.alqatech.com.ottx.activities.ChatActivityExtended;
 import ottx.alqatech.com.ottx.activities.ChatSearchActivity;
 import ottx.alqatech.com.ottx.activities.Contact_Detail_New;
 import ottx.alqatech.com.ottx.activities.DialogActivity;
+import ottx.alqatech.com.ottx.activities.FavouriteMessages;
+import ottx.alqatech.com.ottx.activities.ForwardChatActivityNewUi;
 import ottx.alqatech.com.ottx.activities.MainActivityNew;
 import ottx.alqatech.com.ottx.activities.TrashedChatActivityNew;
 import ottx.alqatech.com.ottx.activities.WimContactsSelection;
@@ -261,6 +264,57 @@ public class ChatListJobsTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void j28_starMessagesAndBrowseStarred() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        try (Peer bea = Peer.login(b)) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
+            MainActivityNew main = (MainActivityNew) a.screen.get();
+            String starred = bea.sendText(a.msisdn, "Star me");
+            bea.sendText(a.msisdn, "Not me");
+            Ui.waitFor("Bea's chat", () -> row(main, "Bea") != null && "Not me".equals(text(row(main, "Bea"), R.id.previousMessage)));
+
+            // in the conversation: select the message (long press), Star
+            tapRow(row(main, "Bea"));
+            ActivityController<ChatActivityExtended> chat = Ui.next(ChatActivityExtended.class);
+            RecyclerView bubbles = chat.get().findViewById(R.id.chat_recycler_view);
+            Ui.waitFor("the messages", () -> Ui.withText(bubbles, "Star me") != null);
+            longPress(Ui.withText(bubbles, "Star me"));
+            shadowOf(chat.get()).clickMenuItem(2);      // the Star action of the selection's menu
+            Ui.waitFor("the message starred", () -> Utilities.getDataBaseObject().messageDao().getMessage(starred).getFAVOURITE() == 1);
+            chat.pause().stop().destroy();
+
+            // Settings, Starred messages: the starred message only; a tap opens the chat at it
+            Ui.tap(main.findViewById(R.id.tv_settings));
+            ActivityController<FavouriteMessages> stars = openStarred(main);
+            RecyclerView list = stars.get().findViewById(R.id.rvChat);
+            assertEquals(1, list.getAdapter().getItemCount());
+            assertTrue(Ui.withText(list, "Star me") != null);
+            press(list, 0, false);
+            Intent open = Ui.next(ChatActivityExtended.class).getIntent();
+            assertEquals(b.jid() + "/clan", open.getStringExtra("rcontact_jid"));
+            assertEquals(starred, open.getStringExtra("stanza_id"));
+            assertTrue(stars.get().isFinishing());
+
+            // long press, Forward: the forward screen sends it on (here back to Bea)
+            stars = openStarred(main);
+            list = stars.get().findViewById(R.id.rvChat);
+            press(list, 0, true);
+            Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.forward_item));
+            ActivityController<ForwardChatActivityNewUi> forward = Ui.next(ForwardChatActivityNewUi.class);
+            tick(forward.get(), "Bea");
+            Ui.tap(forward.get().findViewById(R.id.btnDone));
+            assertEquals("Star me", bea.awaitText());
+
+            // long press, Unstar: the list is empty
+            press(list, 0, true);
+            Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.favourite_item));
+            FavouriteMessages screen = stars.get();
+            Ui.waitFor("no starred message", () -> screen.findViewById(R.id.txtNoDataFound).getVisibility() == View.VISIBLE);
+            assertEquals(0, list.getAdapter().getItemCount());
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /**
@@ -384,6 +438,48 @@ public class ChatListJobsTest extends AppTestBase {
             if (n != null && name.contentEquals(n.getText())) return list.getChildAt(i);
         }
         return null;
+    }
+
+    /** Settings tab, Starred messages. */
+    static ActivityController<FavouriteMessages> openStarred(Activity main) {
+        Ui.tap(main.findViewById(R.id.layout_favourite_messages));
+        ActivityController<FavouriteMessages> stars = Ui.next(FavouriteMessages.class);
+        RecyclerView list = stars.get().findViewById(R.id.rvChat);
+        Ui.waitFor("the starred list", () -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        return stars;
+    }
+
+    /** A finger on a row of the list: a tap, or held down for a long press. */
+    static void press(RecyclerView list, int position, boolean hold) {
+        View row = list.getChildAt(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        list.dispatchTouchEvent(down);
+        Ui.idle(hold ? 1000 : 50);
+        MotionEvent up = MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
+        list.dispatchTouchEvent(up);
+        Ui.idle(50);
+    }
+
+    /** A long press on a message bubble (the view that takes it). */
+    static void longPress(View v) {
+        while (!v.isLongClickable()) v = (View) v.getParent();
+        v.performLongClick();
+        Ui.idle(50);
+    }
+
+    /** Ticks the contact in the forward screen's list, as a finger does (pressed, clicked). */
+    static void tick(ForwardChatActivityNewUi screen, String name) {
+        RecyclerView contacts = screen.findViewById(R.id.lst_search_results);
+        Ui.waitFor(name + " in the forward list", () -> Ui.withText(contacts, name) != null);
+        View row = Ui.withText(contacts, name);
+        while (row.getParent() != contacts) row = (View) row.getParent();
+        CompoundButton box = row.findViewById(R.id.cb);
+        box.setPressed(true);
+        box.performClick();
+        box.setPressed(false);
+        Ui.idle(50);
     }
 
     /** Swipes the chat's row open, taps "More" and the sheet's button with that label. */
