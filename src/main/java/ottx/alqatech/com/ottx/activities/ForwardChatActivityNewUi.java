@@ -663,13 +663,13 @@ public class ForwardChatActivityNewUi extends AppCompatActivity implements Radio
             }
         } else {
             if (XmppUtils.isImageMessage(MessageType)) {
-                uploadImageOnServerNew(Name, jid, "Image", LOCAL_MEDIA_URL, "", SecreType, IDAro, URLAro, PacketID);
+                if (TextUtils.isEmpty(URLAro)) uploadImageToServer(Name, jid, "Image", LOCAL_MEDIA_URL, "", SecreType); else uploadImageOnServerNew(Name, jid, "Image", LOCAL_MEDIA_URL, "", SecreType, IDAro, URLAro, PacketID);
             }
             if (XmppUtils.isAudioMessage(MessageType)) {
-                uploadImageOnServerNew(Name, jid, "Audio", LOCAL_MEDIA_URL, "", SecreType, IDAro, URLAro, PacketID);
+                if (TextUtils.isEmpty(URLAro)) uploadImageToServer(Name, jid, "Audio", LOCAL_MEDIA_URL, "", SecreType); else uploadImageOnServerNew(Name, jid, "Audio", LOCAL_MEDIA_URL, "", SecreType, IDAro, URLAro, PacketID);
             }
             if (XmppUtils.isVideoMessage(MessageType)) {
-                uploadImageOnServerNew(Name, jid, "Video", LOCAL_MEDIA_URL, "", SecreType, IDAro, URLAro, PacketID);
+                if (TextUtils.isEmpty(URLAro)) uploadImageToServer(Name, jid, "Video", LOCAL_MEDIA_URL, "", SecreType); else uploadImageOnServerNew(Name, jid, "Video", LOCAL_MEDIA_URL, "", SecreType, IDAro, URLAro, PacketID);
             }
         }
     }
