@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
@@ -29,6 +31,8 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.StandardExtensionElement;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import net.gotev.uploadservice.UploadService;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,6 +69,7 @@ import ottx.alqatech.com.ottx.activities.WimContactsSelection;
 import ottx.alqatech.com.ottx.activities.PassCodeActivty;
 import ottx.alqatech.com.ottx.XmppClasses.XmppUtils;
 import ottx.alqatech.com.ottx.fragments.FragmentChatsKotlin;
+import ottx.alqatech.com.ottx.room.DatabaseClient;
 import ottx.alqatech.com.ottx.support.AppUser;
 import ottx.alqatech.com.ottx.support.StandIns;
 import ottx.alqatech.com.ottx.support.Ui;
@@ -74,6 +81,16 @@ public class ChatListJobsTest extends AppTestBase {
     @After
     public void logOffChat() {
         if (MyApplication.getInstance().getConnection() != null) MyApplication.getInstance().getConnection().disconnect();
+    }
+
+    /** A device starts each process with no database open: the app's Room singleton goes with the test's app. */
+    @After
+    public void closeDatabase() throws Exception {
+        Field instance = DatabaseClient.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        DatabaseClient db = (DatabaseClient) instance.get(null);
+        if (db != null) db.getDatabase().close();
+        instance.set(null, null);
     }
 
     @Test
@@ -315,6 +332,57 @@ public class ChatListJobsTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void j29_forwardAndShareIntoTheApp() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        StandIns.Account c = StandIns.register(StandIns.newMsisdn(), "Cid", "fcm-c");
+        StandIns.Account d = StandIns.register(StandIns.newMsisdn(), "Dan", "fcm-d");
+        try (Peer bea = Peer.login(b); Peer cid = Peer.login(c); Peer dan = Peer.login(d)) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn, "Cid", "+" + c.msisdn, "Dan", "+" + d.msisdn);
+            MainActivityNew main = (MainActivityNew) a.screen.get();
+            bea.sendText(a.msisdn, "Pass it on");
+            Ui.waitFor("Bea's chat", () -> row(main, "Bea") != null);
+
+            // in the conversation: select Bea's message, Forward, to Cid and Dan
+            tapRow(row(main, "Bea"));
+            ActivityController<ChatActivityExtended> chat = Ui.next(ChatActivityExtended.class);
+            RecyclerView bubbles = chat.get().findViewById(R.id.chat_recycler_view);
+            Ui.waitFor("the message", () -> Ui.withText(bubbles, "Pass it on") != null);
+            longPress(Ui.withText(bubbles, "Pass it on"));
+            shadowOf(chat.get()).clickMenuItem(3);      // the Forward action of the selection's menu
+            ActivityController<ForwardChatActivityNewUi> forward = Ui.next(ForwardChatActivityNewUi.class);
+            tick(forward.get(), "Cid");
+            tick(forward.get(), "Dan");
+            Ui.tap(forward.get().findViewById(R.id.btnDone));
+            assertEquals("Pass it on", cid.awaitText());
+            assertEquals("Pass it on", dan.awaitText());
+            Ui.idle(2100);
+            assertTrue(forward.get().isFinishing());
+
+            // another app shares a text, then a picture: both go to Bea
+            Intent text = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look at this");
+            ActivityController<ForwardChatActivityNewUi> share = Ui.start(ForwardChatActivityNewUi.class, text);
+            tick(share.get(), "Bea");
+            Ui.tap(share.get().findViewById(R.id.btnDone));
+            assertEquals("Look at this", bea.awaitText());
+
+            File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "view.jpg");
+            picture.getParentFile().mkdirs();
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLUE);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            Intent image = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
+            share = Ui.start(ForwardChatActivityNewUi.class, image);
+            tick(share.get(), "Bea");
+            Ui.tap(share.get().findViewById(R.id.btnDone));
+            AppUser.runService(UploadService.class);
+            StandardExtensionElement photo = Peer.ci(bea.await("t_2,"));
+            assertTrue(photo.getAttributeValue("u"), photo.getAttributeValue("u").startsWith(StandIns.API + "/file_upload/uploads/image/"));
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /**
@@ -349,29 +417,38 @@ public class ChatListJobsTest extends AppTestBase {
             return m.getStanzaId();
         }
 
-        /** The next text message received (up to 20 s), or null. */
-        String awaitText() throws InterruptedException {
-            StandardExtensionElement ci = awaitCi("t_1,");
-            return ci == null ? null : Utilities.decryptString(ci.getAttributeValue("b"));
+        /** The text of the next text message received, or null. */
+        String awaitText() {
+            Message m = await("t_1,");
+            return m == null ? null : Utilities.decryptString(ci(m).getAttributeValue("b"));
         }
 
-        /** The ids of the next n messages (up to 20 s each) whose "ci" kind starts so, e.g. "t_19" (read). */
-        List<String> awaitIds(String kind, int n) throws InterruptedException {
+        /** The ids of the next n messages whose "ci" kind starts so, e.g. "t_19" (read receipts). */
+        List<String> awaitIds(String kind, int n) {
             List<String> ids = new ArrayList<>();
-            while (ids.size() < n && awaitCi(kind) != null) ids.add(lastId);
+            for (Message m = await(kind); m != null; m = ids.size() < n ? await(kind) : null) ids.add(m.getStanzaId());
             return ids;
         }
 
-        private String lastId;
-
-        private StandardExtensionElement awaitCi(String kind) throws InterruptedException {
-            for (Message m = inbox.poll(20, TimeUnit.SECONDS); m != null; m = inbox.poll(20, TimeUnit.SECONDS)) {
-                for (ExtensionElement e : m.getExtensions()) {
-                    if (e.getElementName().equals("ci") && ((StandardExtensionElement) e).getAttributeValue("d").startsWith(kind)) {
-                        lastId = m.getStanzaId();
-                        return (StandardExtensionElement) e;
+        /** The next message whose "ci" kind starts so, waiting up to 30 s while the app runs; null when none came. */
+        Message await(String kind) {
+            Message[] found = new Message[1];
+            try {
+                Ui.waitFor("a message to " + account.name, () -> {
+                    for (Message m; found[0] == null && (m = inbox.poll()) != null; ) {
+                        if (ci(m) != null && ci(m).getAttributeValue("d").startsWith(kind)) found[0] = m;
                     }
-                }
+                    return found[0] != null;
+                });
+            } catch (AssertionError timedOut) {
+                return null;
+            }
+            return found[0];
+        }
+
+        static StandardExtensionElement ci(Message m) {
+            for (ExtensionElement e : m.getExtensions()) {
+                if (e.getElementName().equals("ci")) return (StandardExtensionElement) e;
             }
             return null;
         }
