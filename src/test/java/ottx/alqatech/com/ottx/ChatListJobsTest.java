@@ -1,6 +1,7 @@
 package ottx.alqatech.com.ottx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,9 @@ import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -55,6 +58,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import ottx.alqatech.com.ottx.Utils.ExtensionElementUtils;
+import ottx.alqatech.com.ottx.Utils.Settings;
 import ottx.alqatech.com.ottx.Utils.Utilities;
 import ottx.alqatech.com.ottx.activities.AllContactsSearchActivity;
 import ottx.alqatech.com.ottx.activities.ChatActivityExtended;
@@ -76,6 +80,7 @@ import ottx.alqatech.com.ottx.support.Ui;
 
 /** The chat-list jobs J13-J16 and the starred / forward jobs J28-J29, against the running stand-ins. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")      // a common phone screen: the lists show all their chats
 public class ChatListJobsTest extends AppTestBase {
 
     @After
@@ -129,8 +134,7 @@ public class ChatListJobsTest extends AppTestBase {
             ActivityController<ChatSearchActivity> search = Ui.start(ChatSearchActivity.class, new Intent(main, ChatSearchActivity.class));
             Ui.type(search.get().findViewById(R.id.edt_msg_search), "hello");
             RecyclerView found = search.get().findViewById(R.id.rvChat);
-            found.measure(0, 0);
-            found.layout(0, 0, 480, 800);
+            Ui.idle(100);
             assertEquals(1, found.getAdapter().getItemCount());
             assertEquals("Hello from Bea", text(found.getChildAt(0), R.id.recentLastMessage));
             Ui.tap(found.getChildAt(0).findViewById(R.id.clickListener));
@@ -380,6 +384,130 @@ public class ChatListJobsTest extends AppTestBase {
             AppUser.runService(UploadService.class);
             StandardExtensionElement photo = Peer.ci(bea.await("t_2,"));
             assertTrue(photo.getAttributeValue("u"), photo.getAttributeValue("u").startsWith(StandIns.API + "/file_upload/uploads/image/"));
+        }
+    }
+
+    // ------------------------------------------------------------------ rules the jobs rest on
+
+    @Test
+    public void pinLimit_aFourthPinIsRefused_pinnedChatsComeFirst() throws Exception {
+        String[] names = {"Bea", "Cid", "Dan", "Eve"};
+        StandIns.Account[] users = new StandIns.Account[4];
+        String[] phonebook = new String[8];
+        for (int i = 0; i < 4; i++) {
+            users[i] = StandIns.register(StandIns.newMsisdn(), names[i], "fcm-" + i);
+            phonebook[2 * i] = names[i];
+            phonebook[2 * i + 1] = "+" + users[i].msisdn;
+        }
+        AppUser a = AppUser.registered("Alan", phonebook);
+        Activity main = a.screen.get();
+        List<Peer> peers = new ArrayList<>();
+        try {
+            for (int i = 0; i < 4; i++) {
+                peers.add(Peer.login(users[i]));
+                peers.get(i).sendText(a.msisdn, "Hi from " + names[i]);
+                int shown = i + 1;
+                Ui.waitFor(names[i] + "'s chat", () -> names(main).size() == shown);
+                Thread.sleep(1000);     // the list orders by the message time, in seconds
+            }
+        } finally {
+            for (Peer p : peers) p.close();
+        }
+        assertEquals(Arrays.asList("Eve", "Dan", "Cid", "Bea"), names(main));
+
+        for (String name : new String[]{"Bea", "Cid", "Dan"}) sheet(main, name, "Pin");
+        Ui.waitFor("the pinned chats first", () -> names(main).equals(Arrays.asList("Dan", "Cid", "Bea", "Eve")));
+        sheet(main, "Eve", "Pin");
+        assertEquals(main.getString(R.string.you_can_only_tag_text), ShadowToast.getTextOfLatestToast());
+        Ui.idle(500);
+        assertFalse(shown(row(main, "Eve"), R.id.tag_untag));
+        assertEquals(3, XmppUtils.getTotalTagedValues());
+
+        sheet(main, "Cid", "Unpin");
+        sheet(main, "Eve", "Pin");
+        Ui.waitFor("Eve pinned in Cid's place", () -> names(main).equals(Arrays.asList("Eve", "Dan", "Bea", "Cid")));
+    }
+
+    @Test
+    public void unreadCounter_countsMessagesPerChatAndChatsOnTheHomeTab() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        StandIns.Account c = StandIns.register(StandIns.newMsisdn(), "Cid", "fcm-c");
+        try (Peer bea = Peer.login(b); Peer cid = Peer.login(c)) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn, "Cid", "+" + c.msisdn);
+            Activity main = a.screen.get();
+            TextView unreadChats = main.findViewById(R.id.messageNotifyCount_main);
+            bea.sendText(a.msisdn, "One");
+            Ui.waitFor("Bea's chat, 1 unread", () -> row(main, "Bea") != null && "1".equals(text(row(main, "Bea"), R.id.messageNotifyCount)));
+            assertEquals("1", unreadChats.getText().toString());
+
+            // the user leaves the app and comes back (the home screen recounts), then Bea writes again
+            a.screen.pause().stop();
+            a.screen.restart().resume();
+            bea.sendText(a.msisdn, "Two");
+            Ui.waitFor("Bea's chat, 2 unread", () -> "2".equals(text(row(main, "Bea"), R.id.messageNotifyCount)));
+            cid.sendText(a.msisdn, "Three");
+            Ui.waitFor("Cid's chat, 1 unread", () -> row(main, "Cid") != null && "1".equals(text(row(main, "Cid"), R.id.messageNotifyCount)));
+            Ui.idle(200);
+            assertEquals("chats with unread messages", "2", unreadChats.getText().toString());
+
+            // reading Bea's chat leaves one chat unread
+            tapRow(row(main, "Bea"));
+            a.screen.pause().stop();
+            ActivityController<ChatActivityExtended> chat = Ui.next(ChatActivityExtended.class);
+            Ui.idle(500);
+            chat.pause().stop().destroy();
+            a.screen.restart().resume();
+            Ui.waitFor("Bea's chat read", () -> !shown(row(main, "Bea"), R.id.messageNotifyCount));
+            assertEquals("1", unreadChats.getText().toString());
+        }
+    }
+
+    @Test
+    public void trash_takesPinAndComesBackWithANewMessage_trashButtonFollowsCount() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        try (Peer bea = Peer.login(b)) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
+            Activity main = a.screen.get();
+            View trashButton = main.findViewById(R.id.btn_goto_trashed_chats);
+            bea.sendText(a.msisdn, "Hello");
+            Ui.waitFor("Bea's chat", () -> row(main, "Bea") != null);
+            assertFalse("nothing in the trash", trashButton.isEnabled());
+
+            sheet(main, "Bea", "Pin");
+            Ui.waitFor("the pin mark", () -> shown(row(main, "Bea"), R.id.tag_untag));
+            swipeAndTap(row(main, "Bea"), R.id.image_trash);
+            Ui.waitFor("Bea's chat in the trash", () -> names(main).isEmpty() && trashButton.isEnabled());
+            assertEquals(0, XmppUtils.getTotalTagedValues());
+
+            bea.sendText(a.msisdn, "Still there?");
+            Ui.waitFor("Bea's chat out of the trash", () -> row(main, "Bea") != null && !trashButton.isEnabled());
+            assertEquals("Still there?", text(row(main, "Bea"), R.id.previousMessage));
+            assertFalse(shown(row(main, "Bea"), R.id.tag_untag));
+        }
+    }
+
+    @Test
+    public void forwardLimit_fromTheRemoteConfig() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        StandIns.Account c = StandIns.register(StandIns.newMsisdn(), "Cid", "fcm-c");
+        StandIns.Account d = StandIns.register(StandIns.newMsisdn(), "Dan", "fcm-d");
+        StandIns.setConfig("maxForwardLimit", "2");
+        try (Peer bea = Peer.login(b); Peer cid = Peer.login(c)) {
+            AppUser.registered("Alan", "Bea", "+" + b.msisdn, "Cid", "+" + c.msisdn, "Dan", "+" + d.msisdn);
+            Ui.waitFor("the remote config", () -> Settings.MAX_FORWARD_LIMIT == 2);
+
+            Intent text = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "To two only");
+            ForwardChatActivityNewUi share = Ui.start(ForwardChatActivityNewUi.class, text).get();
+            tick(share, "Bea");
+            tick(share, "Cid");
+            tick(share, "Dan");
+            assertEquals(share.getString(R.string.max_selection_limit_reached), ShadowToast.getTextOfLatestToast());
+            assertEquals(2, share.getTagsAllSize());
+            Ui.tap(share.findViewById(R.id.btnDone));
+            assertEquals("To two only", bea.awaitText());
+            assertEquals("To two only", cid.awaitText());
+        } finally {
+            StandIns.setConfig("maxForwardLimit", "20");
         }
     }
 
