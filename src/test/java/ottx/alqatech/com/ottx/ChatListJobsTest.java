@@ -2,6 +2,7 @@ package ottx.alqatech.com.ottx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import net.gotev.uploadservice.UploadService;
+
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.ExtensionElement;
@@ -32,22 +35,20 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.StandardExtensionElement;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import net.gotev.uploadservice.UploadService;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,11 +56,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import ottx.alqatech.com.ottx.Utils.ExtensionElementUtils;
 import ottx.alqatech.com.ottx.Utils.Settings;
 import ottx.alqatech.com.ottx.Utils.Utilities;
+import ottx.alqatech.com.ottx.XmppClasses.XmppUtils;
 import ottx.alqatech.com.ottx.activities.AllContactsSearchActivity;
 import ottx.alqatech.com.ottx.activities.ChatActivityExtended;
 import ottx.alqatech.com.ottx.activities.ChatSearchActivity;
@@ -68,10 +69,9 @@ import ottx.alqatech.com.ottx.activities.DialogActivity;
 import ottx.alqatech.com.ottx.activities.FavouriteMessages;
 import ottx.alqatech.com.ottx.activities.ForwardChatActivityNewUi;
 import ottx.alqatech.com.ottx.activities.MainActivityNew;
+import ottx.alqatech.com.ottx.activities.PassCodeActivty;
 import ottx.alqatech.com.ottx.activities.TrashedChatActivityNew;
 import ottx.alqatech.com.ottx.activities.WimContactsSelection;
-import ottx.alqatech.com.ottx.activities.PassCodeActivty;
-import ottx.alqatech.com.ottx.XmppClasses.XmppUtils;
 import ottx.alqatech.com.ottx.fragments.FragmentChatsKotlin;
 import ottx.alqatech.com.ottx.room.DatabaseClient;
 import ottx.alqatech.com.ottx.support.AppUser;
@@ -382,8 +382,10 @@ public class ChatListJobsTest extends AppTestBase {
             tick(share.get(), "Bea");
             Ui.tap(share.get().findViewById(R.id.btnDone));
             AppUser.runService(UploadService.class);
-            StandardExtensionElement photo = Peer.ci(bea.await("t_2,"));
-            assertTrue(photo.getAttributeValue("u"), photo.getAttributeValue("u").startsWith(StandIns.API + "/file_upload/uploads/image/"));
+            Message photo = bea.await("t_2,");
+            assertNotNull("Bea gets the picture", photo);
+            String url = Peer.ci(photo).getAttributeValue("u");
+            assertTrue(url, url.startsWith(StandIns.API + "/file_upload/uploads/image/"));
         }
     }
 
@@ -763,21 +765,5 @@ public class ChatListJobsTest extends AppTestBase {
         if (rv == null || rv.getVisibility() != View.VISIBLE) return out;
         for (int i = 0; i < rv.getChildCount(); i++) out.add(((TextView) rv.getChildAt(i).findViewById(R.id.chatUserName)).getText().toString());
         return out;
-    }
-
-    static String dump(View v) {
-        StringBuilder sb = new StringBuilder();
-        dump(v, sb, "");
-        return sb.toString();
-    }
-
-    private static void dump(View v, StringBuilder sb, String indent) {
-        sb.append(indent).append(v.getClass().getSimpleName()).append(' ')
-                .append(v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-")
-                .append(v.getVisibility() == View.VISIBLE ? "" : " (hidden)")
-                .append(v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "").append('\n');
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), sb, indent + "  ");
-        }
     }
 }
