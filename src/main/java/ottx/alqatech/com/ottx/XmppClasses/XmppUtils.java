@@ -136,9 +136,7 @@ public class XmppUtils {
         @Override
         public void processStanza(Stanza stanza) throws SmackException.NotConnectedException {
             Log.e("myListnere", "processStanza called");
-            // Expects Message stanzas; the cast throws ClassCastException for any other stanza
-            // type.
-            Log.e("myListnere", new Gson().toJson((Message) stanza));
+            Log.e("myListnere", String.valueOf(stanza));
             StandardExtensionElement customInfoExtension = (StandardExtensionElement) stanza.getExtension("urn:xmpp:mucsub:0");
             if (customInfoExtension != null) {
                 Log.e("myListnere", "customInfoExtension != null");
@@ -152,7 +150,7 @@ public class XmppUtils {
         @Override
         public boolean accept(Stanza stanza) {
             Log.e("myFilter", "accept called");
-            Log.e("myFilter", new Gson().toJson((Message) stanza));
+            Log.e("myFilter", String.valueOf(stanza));
             StandardExtensionElement customInfoExtension = (StandardExtensionElement) stanza.getExtension("urn:xmpp:mucsub:0");
             if (customInfoExtension != null) {
                 Log.e("myFilter", "customInfoExtension != null");
@@ -178,10 +176,10 @@ public class XmppUtils {
             unreadCounter++;
             // The global unread-chats count rises once per JID: a JID already in jidsForCounter is
             // not counted again, and neither is the current friend JID.
-            if (Settings.jidsForCounter != null && !Settings.jidsForCounter.contains(jid)
+            if (Settings.jidsForCounter != null && !Settings.jidsForCounter.contains(recentJid)
                     && (TextUtils.isEmpty(Settings.UserFriendJID) || !Settings.UserFriendJID.equals(jid))
             ) {
-                Settings.jidsForCounter.add(jid);
+                Settings.jidsForCounter.add(recentJid);
                 Settings.counterOfUnreadChats += 1;
 
                 Intent intent = new Intent();
@@ -546,8 +544,8 @@ public class XmppUtils {
             contentValues.put("phone_is_in_my_phone_contacts",1);
             contentValues.put("phone_i_am_his_contact",arrayList.get(i).getIAmHisContact());
             // The matching recent row is updated for each contact before the bulk insert. Its JID
-            // is the number plus Settings.getUrls()[1] plus "/clan".
-            Utilities.getDataBaseObject().recentChatDAO().updateIsInContactsAndAllowProfile(arrayList.get(i).getAllowProfileDP(),1,arrayList.get(i).getNumbers()+ Settings.getUrls()[1]+"/clan");
+            // is the number, "@", Settings.getUrls()[1] and "/clan".
+            Utilities.getDataBaseObject().recentChatDAO().updateIsInContactsAndAllowProfile(arrayList.get(i).getAllowProfileDP(),1,arrayList.get(i).getNumbers()+ "@" + Settings.getUrls()[1]+"/clan");
             Log.e("contentValues.put","[ "+i+" ] "+arrayList.get(i).getNumbers()+"  iAmHisContact:  "+arrayList.get(i).getIAmHisContact());
             contentValuesList.add(contentValues);
         }
@@ -4358,7 +4356,7 @@ public class XmppUtils {
                                             if (latitude != null && longitude != null && fileUrl != null) {
 
                                                 int status = Utilities.checkStatus(MyApplication.getInstance());
-                                                if (Settings.DOWNLOAD_ON_WIFI == 1 || Settings.DOWNLOAD_ON_CELLULAR == 1) {
+                                                if (!TextUtils.isEmpty(fileUrl) && (Settings.DOWNLOAD_ON_WIFI == 1 || Settings.DOWNLOAD_ON_CELLULAR == 1)) {
                                                     if (Settings.DOWNLOAD_ON_WIFI == 1 && Settings.DOWNLOAD_ON_CELLULAR == 0 && status == 1) {
                                                         if (!TextUtils.isEmpty(fileUrl)) {
                                                             loadLocationMessageInDB(MyApplication.getInstance(), messageBody, dataTime, message, fileUrl, isPrivate, smileyText, isReplyMessage, originHash,
