@@ -85,7 +85,7 @@ public class ChatListJobsTest extends AppTestBase {
 
     @After
     public void logOffChat() {
-        if (MyApplication.getInstance().getConnection() != null) MyApplication.getInstance().getConnection().disconnect();
+        AppUser.signOff();
     }
 
     /** A device starts each process with no database open: the app's Room singleton goes with the test's app. */
@@ -114,12 +114,12 @@ public class ChatListJobsTest extends AppTestBase {
 
             // A opens Cid's chat from the list and answers: the row shows the answer with its tick, read
             tapRow(row(main, "Cid"));
-            ActivityController<ChatActivityExtended> chat = Ui.next(ChatActivityExtended.class);
-            assertTrue(chat.get().getIntent().getStringExtra("rcontact_jid").startsWith(c.jid()));
+            ActivityController<ChatActivityExtended> chat = Ui.next(a.screen, ChatActivityExtended.class);
+            assertChatWith(chat.get(), c, "Cid");
             Ui.type(chat.get().findViewById(R.id.chat_message_input), "Hi Cid");
             Ui.tap(chat.get().findViewById(R.id.chat_send_button));
             assertEquals("Hi Cid", cid.awaitText());
-            chat.pause().stop().destroy();
+            Ui.back(chat, a.screen);
             Ui.waitFor("Cid's row with A's answer, sent", () -> row(main, "Cid") != null && tick(row(main, "Cid")) == R.drawable.img_tick_sent);
             assertRow(main, "Cid", "Hi Cid", null, R.drawable.img_tick_sent);
 
@@ -138,7 +138,7 @@ public class ChatListJobsTest extends AppTestBase {
             assertEquals(1, found.getAdapter().getItemCount());
             assertEquals("Hello from Bea", text(found.getChildAt(0), R.id.recentLastMessage));
             Ui.tap(found.getChildAt(0).findViewById(R.id.clickListener));
-            assertTrue(Ui.next(ChatActivityExtended.class).get().getIntent().getStringExtra("rcontact_jid").startsWith(b.jid()));
+            assertChatWith(Ui.next(search, ChatActivityExtended.class).get(), b, "Bea");
         }
     }
 
@@ -175,18 +175,16 @@ public class ChatListJobsTest extends AppTestBase {
 
             // the avatar opens the contact; its info screen exports the chat as a text file to mail
             tapAvatar(row(main, "Bea"));
-            a.screen.pause().stop();
-            ActivityController<DialogActivity> card = Ui.next(DialogActivity.class);
+            ActivityController<DialogActivity> card = Ui.next(a.screen, DialogActivity.class);
             Ui.tap(card.get().findViewById(R.id.btn_dialog_info));
-            ActivityController<Contact_Detail_New> info = Ui.next(Contact_Detail_New.class);
+            ActivityController<Contact_Detail_New> info = Ui.next(card, Contact_Detail_New.class);
             Ui.tap(info.get().findViewById(R.id.export_chat));
             Intent mail = started(null).getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
             List<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
             String exported = new String(Files.readAllBytes(shared(files.get(files.size() - 1)).toPath()), "UTF-8");
             assertTrue(exported, exported.contains("Hello from Bea") && exported.contains("Are you there?"));
-            info.pause().stop().destroy();
-            a.screen.restart().resume();
+            Ui.back(info, a.screen);
 
             // clear keeps the chat without its messages; delete removes it
             sheet(main, "Bea", "Clear chat");
@@ -216,7 +214,7 @@ public class ChatListJobsTest extends AppTestBase {
             Ui.waitFor("an empty list", () -> names(main).isEmpty());
             Ui.tap(main.findViewById(R.id.btn_goto_trashed_chats));
             assertTrue(main.isFinishing());
-            ActivityController<TrashedChatActivityNew> trash = Ui.next(TrashedChatActivityNew.class);
+            ActivityController<TrashedChatActivityNew> trash = Ui.next(a.screen, TrashedChatActivityNew.class);
             Ui.waitFor("both chats in the trash", () -> names(trash.get()).size() == 2);
 
             // swipe, Restore gives one back; Restore all the other
@@ -225,14 +223,14 @@ public class ChatListJobsTest extends AppTestBase {
             Ui.tap(trash.get().findViewById(R.id.btn_restore));
             Ui.waitFor("an empty trash", () -> names(trash.get()).isEmpty());
             trash.get().onBackPressed();
-            ActivityController<MainActivityNew> main2 = Ui.next(MainActivityNew.class);
+            ActivityController<MainActivityNew> main2 = Ui.next(trash, MainActivityNew.class);
             Ui.waitFor("both chats back", () -> names(main2.get()).size() == 2);
 
             // Delete all empties the trash for good, messages too
             swipeAndTap(row(main2.get(), "Bea"), R.id.image_trash);
             Ui.waitFor("Bea's chat trashed", () -> names(main2.get()).equals(Arrays.asList("Cid")));
             Ui.tap(main2.get().findViewById(R.id.btn_goto_trashed_chats));
-            ActivityController<TrashedChatActivityNew> trash2 = Ui.next(TrashedChatActivityNew.class);
+            ActivityController<TrashedChatActivityNew> trash2 = Ui.next(main2, TrashedChatActivityNew.class);
             Ui.waitFor("Bea in the trash", () -> names(trash2.get()).equals(Arrays.asList("Bea")));
             Ui.tap(trash2.get().findViewById(R.id.btn_delete_all));
             Ui.tapInDialog(trash2.get().getString(R.string.btn_ok_text));
@@ -252,19 +250,19 @@ public class ChatListJobsTest extends AppTestBase {
 
             // the chats' button lists the contacts on the app; the search narrows them; a tap opens the chat
             Ui.tap(main.findViewById(R.id.btnFabCreateChat));
-            ActivityController<WimContactsSelection> pick = Ui.next(WimContactsSelection.class);
+            ActivityController<WimContactsSelection> pick = Ui.next(a.screen, WimContactsSelection.class);
             ListView users = pick.get().findViewById(R.id.contactListView);
             Ui.waitFor("Bea and Cid to pick from", () -> listed(users).containsAll(Arrays.asList("Bea", "Cid")));
             Ui.type(pick.get().findViewById(R.id.edt_msg_search), "be");
             Ui.waitFor("only Bea", () -> listed(users).equals(Arrays.asList("Bea")));
             shadowOf(users).performItemClick(0);
-            ActivityController<ChatActivityExtended> chat = Ui.next(ChatActivityExtended.class);
+            ActivityController<ChatActivityExtended> chat = Ui.next(pick, ChatActivityExtended.class);
             assertChatWith(chat.get(), b, "Bea");
             assertTrue(pick.get().isFinishing());
             Ui.type(chat.get().findViewById(R.id.chat_message_input), "Hi Bea");
             Ui.tap(chat.get().findViewById(R.id.chat_send_button));
             assertEquals("Hi Bea", bea.awaitText());
-            chat.pause().stop().destroy();
+            Ui.back(chat, a.screen);
             Ui.waitFor("the new chat in the list", () -> row(main, "Bea") != null);
 
             // the contacts tab: Cid's message button
@@ -272,16 +270,18 @@ public class ChatListJobsTest extends AppTestBase {
             ListView contacts = main.findViewById(R.id.contactListView);
             Ui.waitFor("Cid in the contacts", () -> listed(contacts).contains("Cid"));
             Ui.tap(item(contacts, "Cid").findViewById(R.id.send_message));
-            assertChatWith(Ui.next(ChatActivityExtended.class).get(), c, "Cid");
+            chat = Ui.next(a.screen, ChatActivityExtended.class);
+            assertChatWith(chat.get(), c, "Cid");
+            Ui.back(chat, a.screen);
 
             // the contact search: Cid's message button
             Ui.tap(main.findViewById(R.id.contacts_search));
-            ActivityController<AllContactsSearchActivity> search = Ui.next(AllContactsSearchActivity.class);
+            ActivityController<AllContactsSearchActivity> search = Ui.next(a.screen, AllContactsSearchActivity.class);
             Ui.type(search.get().findViewById(R.id.edt_msg_search), "ci");
             ListView found = search.get().findViewById(R.id.contactListView);
             Ui.waitFor("only Cid found", () -> listed(found).equals(Arrays.asList("Cid")));
             Ui.tap(item(found, "Cid").findViewById(R.id.send_message));
-            assertChatWith(Ui.next(ChatActivityExtended.class).get(), c, "Cid");
+            assertChatWith(Ui.next(search, ChatActivityExtended.class).get(), c, "Cid");
         }
     }
 
@@ -297,35 +297,39 @@ public class ChatListJobsTest extends AppTestBase {
 
             // in the conversation: select the message (long press), Star
             tapRow(row(main, "Bea"));
-            ActivityController<ChatActivityExtended> chat = Ui.next(ChatActivityExtended.class);
+            ActivityController<ChatActivityExtended> chat = Ui.next(a.screen, ChatActivityExtended.class);
             RecyclerView bubbles = chat.get().findViewById(R.id.chat_recycler_view);
             Ui.waitFor("the messages", () -> Ui.withText(bubbles, "Star me") != null);
             longPress(Ui.withText(bubbles, "Star me"));
             shadowOf(chat.get()).clickMenuItem(2);      // the Star action of the selection's menu
             Ui.waitFor("the message starred", () -> Utilities.getDataBaseObject().messageDao().getMessage(starred).getFAVOURITE() == 1);
-            chat.pause().stop().destroy();
+            Ui.back(chat, a.screen);
 
             // Settings, Starred messages: the starred message only; a tap opens the chat at it
             Ui.tap(main.findViewById(R.id.tv_settings));
-            ActivityController<FavouriteMessages> stars = openStarred(main);
+            ActivityController<FavouriteMessages> stars = openStarred(a.screen);
             RecyclerView list = stars.get().findViewById(R.id.rvChat);
             assertEquals(1, list.getAdapter().getItemCount());
             assertTrue(Ui.withText(list, "Star me") != null);
             press(list, 0, false);
-            Intent open = Ui.next(ChatActivityExtended.class).getIntent();
+            chat = Ui.next(stars, ChatActivityExtended.class);
+            Intent open = chat.getIntent();
             assertEquals(b.jid() + "/clan", open.getStringExtra("rcontact_jid"));
             assertEquals(starred, open.getStringExtra("stanza_id"));
             assertTrue(stars.get().isFinishing());
+            Ui.back(chat, a.screen);
 
             // long press, Forward: the forward screen sends it on (here back to Bea)
-            stars = openStarred(main);
+            stars = openStarred(a.screen);
             list = stars.get().findViewById(R.id.rvChat);
             press(list, 0, true);
             Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.forward_item));
-            ActivityController<ForwardChatActivityNewUi> forward = Ui.next(ForwardChatActivityNewUi.class);
+            ActivityController<ForwardChatActivityNewUi> forward = Ui.next(stars, ForwardChatActivityNewUi.class);
             tick(forward.get(), "Bea");
             Ui.tap(forward.get().findViewById(R.id.btnDone));
             assertEquals("Star me", bea.awaitText());
+            Ui.idle(2100);
+            Ui.back(forward, stars);
 
             // long press, Unstar: the list is empty
             press(list, 0, true);
@@ -349,12 +353,12 @@ public class ChatListJobsTest extends AppTestBase {
 
             // in the conversation: select Bea's message, Forward, to Cid and Dan
             tapRow(row(main, "Bea"));
-            ActivityController<ChatActivityExtended> chat = Ui.next(ChatActivityExtended.class);
+            ActivityController<ChatActivityExtended> chat = Ui.next(a.screen, ChatActivityExtended.class);
             RecyclerView bubbles = chat.get().findViewById(R.id.chat_recycler_view);
             Ui.waitFor("the message", () -> Ui.withText(bubbles, "Pass it on") != null);
             longPress(Ui.withText(bubbles, "Pass it on"));
             shadowOf(chat.get()).clickMenuItem(3);      // the Forward action of the selection's menu
-            ActivityController<ForwardChatActivityNewUi> forward = Ui.next(ForwardChatActivityNewUi.class);
+            ActivityController<ForwardChatActivityNewUi> forward = Ui.next(chat, ForwardChatActivityNewUi.class);
             tick(forward.get(), "Cid");
             tick(forward.get(), "Dan");
             Ui.tap(forward.get().findViewById(R.id.btnDone));
@@ -362,6 +366,7 @@ public class ChatListJobsTest extends AppTestBase {
             assertEquals("Pass it on", dan.awaitText());
             Ui.idle(2100);
             assertTrue(forward.get().isFinishing());
+            Ui.back(forward, chat);
 
             // another app shares a text, then a picture: both go to Bea
             Intent text = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look at this");
@@ -454,11 +459,9 @@ public class ChatListJobsTest extends AppTestBase {
 
             // reading Bea's chat leaves one chat unread
             tapRow(row(main, "Bea"));
-            a.screen.pause().stop();
-            ActivityController<ChatActivityExtended> chat = Ui.next(ChatActivityExtended.class);
+            ActivityController<ChatActivityExtended> chat = Ui.next(a.screen, ChatActivityExtended.class);
             Ui.idle(500);
-            chat.pause().stop().destroy();
-            a.screen.restart().resume();
+            Ui.back(chat, a.screen);
             Ui.waitFor("Bea's chat read", () -> !shown(row(main, "Bea"), R.id.messageNotifyCount));
             assertEquals("1", unreadChats.getText().toString());
         }
@@ -648,9 +651,9 @@ public class ChatListJobsTest extends AppTestBase {
     }
 
     /** Settings tab, Starred messages. */
-    static ActivityController<FavouriteMessages> openStarred(Activity main) {
-        Ui.tap(main.findViewById(R.id.layout_favourite_messages));
-        ActivityController<FavouriteMessages> stars = Ui.next(FavouriteMessages.class);
+    static ActivityController<FavouriteMessages> openStarred(ActivityController<? extends Activity> main) {
+        Ui.tap(main.get().findViewById(R.id.layout_favourite_messages));
+        ActivityController<FavouriteMessages> stars = Ui.next(main, FavouriteMessages.class);
         RecyclerView list = stars.get().findViewById(R.id.rvChat);
         Ui.waitFor("the starred list", () -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
         return stars;
