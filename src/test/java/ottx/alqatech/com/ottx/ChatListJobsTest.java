@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,7 +72,6 @@ import ottx.alqatech.com.ottx.activities.PassCodeActivty;
 import ottx.alqatech.com.ottx.activities.TrashedChatActivityNew;
 import ottx.alqatech.com.ottx.activities.WimContactsSelection;
 import ottx.alqatech.com.ottx.fragments.FragmentChatsKotlin;
-import ottx.alqatech.com.ottx.room.DatabaseClient;
 import ottx.alqatech.com.ottx.support.AppUser;
 import ottx.alqatech.com.ottx.support.StandIns;
 import ottx.alqatech.com.ottx.support.Ui;
@@ -86,16 +84,6 @@ public class ChatListJobsTest extends AppTestBase {
     @After
     public void logOffChat() {
         AppUser.signOff();
-    }
-
-    /** A device starts each process with no database open: the app's Room singleton goes with the test's app. */
-    @After
-    public void closeDatabase() throws Exception {
-        Field instance = DatabaseClient.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        DatabaseClient db = (DatabaseClient) instance.get(null);
-        if (db != null) db.getDatabase().close();
-        instance.set(null, null);
     }
 
     @Test
