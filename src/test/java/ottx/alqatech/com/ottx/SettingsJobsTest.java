@@ -1,0 +1,91 @@
+package ottx.alqatech.com.ottx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.widget.Switch;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import ottx.alqatech.com.ottx.Utils.Utilities;
+import ottx.alqatech.com.ottx.activities.ChatActivityExtended;
+import ottx.alqatech.com.ottx.activities.PrivacyDetailActivity;
+import ottx.alqatech.com.ottx.activities.SettingsProfileActivity;
+import ottx.alqatech.com.ottx.support.AppUser;
+import ottx.alqatech.com.ottx.support.SettingsSteps;
+import ottx.alqatech.com.ottx.support.SettingsSteps.Peer;
+import ottx.alqatech.com.ottx.support.StandIns;
+import ottx.alqatech.com.ottx.support.Ui;
+
+/** The settings jobs J40-J44 from the app's start, against the running stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest extends AppTestBase {
+
+    @After
+    public void logOffChat() {
+        if (MyApplication.getInstance().getConnection() != null) MyApplication.getInstance().getConnection().disconnect();
+    }
+
+    /** B's contact A, registered through the app's screens, on the home screen. */
+    private static AppUser userWithContact(StandIns.Account b) throws Exception {
+        return AppUser.registered("Alan", "Bea", "+" + b.msisdn);
+    }
+
+    /** From the chat list, opens the chat of the row at the position once it is listed. */
+    private static ActivityController<ChatActivityExtended> openChat(Activity main, int position) {
+        Ui.tap(main.findViewById(R.id.tv_msgs));
+        RecyclerView list = main.findViewById(R.id.recentChatListView);
+        SettingsSteps.tapRow(list, position);
+        return Ui.next(ChatActivityExtended.class);
+    }
+
+    @Test
+    public void j40_privacyChoicesSavedAndReadReceiptsStopped() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        try (Peer peer = new Peer(b)) {
+            AppUser a = userWithContact(b);
+            Activity main = a.screen.get();
+            Activity account = SettingsSteps.openSetting(main, R.id.layout_profile, SettingsProfileActivity.class).get();
+            Ui.tap(account.findViewById(R.id.layout_privacy));
+            Activity privacy = Ui.next(PrivacyDetailActivity.class).get();
+
+            Ui.tap(privacy.findViewById(R.id.layout_last_seen));
+            Ui.tapInDialog(privacy.getString(R.string.privacy_detail_nobody));
+            Ui.waitFor("saved", () -> privacy.getString(R.string.privacy_detail_success).equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            Ui.tap(privacy.findViewById(R.id.layout_profile_photo));
+            Ui.tapInDialog(privacy.getString(R.string.privacy_detail_my_contacts));
+            Ui.waitFor("saved", () -> privacy.getString(R.string.privacy_detail_success).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(privacy.getString(R.string.privacy_detail_nobody), AppUser.text(privacy, R.id.last_seen_desc));
+            assertEquals(privacy.getString(R.string.privacy_detail_my_contacts), AppUser.text(privacy, R.id.profile_desc));
+            JSONObject kept = StandIns.post("/index.php/customer/get_customer_profile", "MSISDN", b.msisdn,
+                    "api_password", b.apiPassword, "target_MSISDN", a.msisdn).getJSONObject("customers").getJSONObject("0");
+            assertEquals("2", kept.getString("allow_last_seen"));
+            assertEquals("0", kept.getString("allow_profile_photo"));
+
+            // read receipts on: B's message is marked read when A opens the chat
+            String first = peer.send(a.msisdn, "Text", "first", "");
+            ActivityController<ChatActivityExtended> chat = openChat(main, 0);
+            assertNotNull("read receipt", peer.await(Peer.ci("t_19", first), 20000));
+            chat.pause().stop().destroy();
+
+            // off: the next one is not
+            SettingsSteps.touch(privacy.findViewById(R.id.switch1));
+            assertEquals(false, ((Switch) privacy.findViewById(R.id.switch1)).isChecked());
+            String second = peer.send(a.msisdn, "Text", "second", "");
+            Ui.waitFor("the second message", () -> Utilities.getDataBaseObject().messageDao().getMessageInfoFromChatPacketId(second) != null);
+            openChat(main, 0);
+            assertNull("no read receipt", peer.await(Peer.ci("t_19", second), 5000));
+        }
+    }
+}
