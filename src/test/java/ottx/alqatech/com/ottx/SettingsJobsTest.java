@@ -5,6 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import java.io.File;
+import java.io.FileOutputStream;
+import ottx.alqatech.com.ottx.activities.ChatBackgroundDisplayAct;
+import ottx.alqatech.com.ottx.activities.ChatSettingActivity;
 import android.widget.Switch;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,6 +100,41 @@ public class SettingsJobsTest extends AppTestBase {
             Ui.waitFor("the second message", () -> Utilities.getDataBaseObject().messageDao().getMessageInfoFromChatPacketId(second) != null);
             openChat(main, 0);
             assertNull("no read receipt", peer.await(Peer.ci("t_19", second), 5000));
+        }
+    }
+    @Test
+    public void j41_chatSettingsAppliedInConversation() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        try (Peer peer = new Peer(b)) {
+            AppUser a = userWithContact(b);
+            Activity main = a.screen.get();
+            peer.send(a.msisdn, "Text", "hello", "");
+            Activity settings = SettingsSteps.openSetting(main, R.id.layout_chat, ChatSettingActivity.class).get();
+            SettingsSteps.touch(settings.findViewById(R.id.enter_key_send));
+            Ui.tap(settings.findViewById(R.id.layout_font));
+            Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twenty));
+            assertEquals(settings.getString(R.string.twentyy), AppUser.text(settings, R.id.tv_size));
+            Ui.tap(settings.findViewById(R.id.chat_backgrounds));
+            Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.gallery));
+            File picture = new File(settings.getCacheDir(), "wall.png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
+            shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            Activity preview = Ui.next(ChatBackgroundDisplayAct.class).get();
+            Ui.tap(preview.findViewById(R.id.apply));
+
+            ChatActivityExtended chat = openChat(main, 0).get();
+            assertEquals(View.VISIBLE, chat.findViewById(R.id.chat_wallpaper).getVisibility());
+            float px20 = 20 * chat.getResources().getDisplayMetrics().scaledDensity;
+            EditText input = chat.findViewById(R.id.chat_message_input);
+            assertEquals(px20, input.getTextSize(), 0.01);
+            Ui.waitFor("B's message", () -> Ui.withText(chat.findViewById(R.id.chat_recycler_view), "hello") != null);
+            assertEquals(px20, Ui.withText(chat.findViewById(R.id.chat_recycler_view), "hello").getTextSize(), 0.01);
+            Ui.type(input, "sent by enter");
+            input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+            assertNotNull(peer.await(m -> "sent by enter".equals(Peer.body(m)), 20000));
         }
     }
 }
