@@ -10,6 +10,11 @@ import ottx.alqatech.com.ottx.Utils.CodePromptDialog;
 import ottx.alqatech.com.ottx.Utils.Settings;
 import ottx.alqatech.com.ottx.activities.Contact_Detail_New;
 import ottx.alqatech.com.ottx.activities.PassCodeActivty;
+import android.text.TextUtils;
+import android.widget.ListView;
+import android.widget.TextView;
+import ottx.alqatech.com.ottx.activities.DataUsageAndStorageDetailScreen;
+import ottx.alqatech.com.ottx.activities.DataUsageSettings;
 import android.app.Activity;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -250,6 +255,56 @@ public class SettingsJobsTest extends AppTestBase {
             Ui.waitFor("the passcode deleted", () -> Settings.ENABLE_PASSCODE == 0);
             SettingsSteps.tapRow(main.findViewById(R.id.recentChatListView), 0);
             Ui.next(ChatActivityExtended.class);
+        }
+    }
+    /** A PNG of the size, of random pixels (so that it does not shrink below some KB). */
+    private static byte[] png(int w, int h) {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        java.util.Random random = new java.util.Random(w);
+        for (int x = 0; x < w; x++) for (int y = 0; y < h; y++) bitmap.setPixel(x, y, 0xff000000 | random.nextInt(0xffffff));
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void j43_autoDownloadSwitchesAndStorage() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        try (Peer peer = new Peer(b)) {
+            AppUser a = userWithContact(b);
+            Activity main = a.screen.get();
+            Activity usage = SettingsSteps.openSetting(main, R.id.layout_data_usage, DataUsageSettings.class).get();
+            String url = SettingsSteps.upload(png(80, 80), "photo.png", "Image");
+            String thumb = java.util.Base64.getEncoder().encodeToString(png(4, 4));
+
+            // on cellular with its auto-download off, a photo waits to be downloaded by hand
+            SettingsSteps.touch(usage.findViewById(R.id.cellular_download));
+            assertEquals(0, Settings.DOWNLOAD_ON_CELLULAR);
+            String waiting = peer.send(a.msisdn, "Image", "", url, thumb);
+            Ui.waitFor("the first photo", () -> Utilities.getDataBaseObject().messageDao().getMessageInfoFromChatPacketId(waiting) != null);
+            // switched on again, the next one downloads
+            SettingsSteps.touch(usage.findViewById(R.id.cellular_download));
+            String loaded = peer.send(a.msisdn, "Image", "", url, thumb);
+            Ui.waitFor("the second photo downloaded", () -> {
+                ottx.alqatech.com.ottx.room.Message m = Utilities.getDataBaseObject().messageDao().getMessageInfoFromChatPacketId(loaded);
+                return m != null && !TextUtils.isEmpty(m.getLocalMediaUrl()) && new File(m.getLocalMediaUrl()).exists();
+            });
+            assertTrue(TextUtils.isEmpty(Utilities.getDataBaseObject().messageDao().getMessageInfoFromChatPacketId(waiting).getLocalMediaUrl()));
+
+            // storage: the chat with the size of its media, chosen and deleted
+            long kb = new File(Utilities.getDataBaseObject().messageDao().getMessageInfoFromChatPacketId(loaded).getLocalMediaUrl()).length() / 1024;
+            Ui.tap(usage.findViewById(R.id.layout_data_usage));
+            Activity storage = Ui.next(DataUsageAndStorageDetailScreen.class).get();
+            ListView chats = storage.findViewById(R.id.blockedcontactListView);
+            shadowOf(chats).populateItems();
+            View row = chats.getChildAt(0);
+            assertEquals((double) kb + " Kb", ((TextView) row.findViewById(R.id.number)).getText().toString());
+            chats.getOnItemLongClickListener().onItemLongClick(chats, row, 0, 0);
+            shadowOf(chats).populateItems();
+            SettingsSteps.touch(chats.getChildAt(0).findViewById(R.id.checkBox));
+            Ui.tap(storage.findViewById(R.id.refresh));
+            Ui.waitFor("the chat deleted", () -> storage.findViewById(R.id.nodata).isShown());
+            assertNull(Utilities.getDataBaseObject().recentChatDAO().getDataByJid(b.msisdn + "@" + StandIns.DOMAIN + "/clan"));
         }
     }
 }
