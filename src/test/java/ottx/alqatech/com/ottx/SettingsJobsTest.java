@@ -15,6 +15,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import ottx.alqatech.com.ottx.activities.DataUsageAndStorageDetailScreen;
 import ottx.alqatech.com.ottx.activities.DataUsageSettings;
+import android.app.NotificationManager;
+import android.content.Context;
+import ottx.alqatech.com.ottx.ModelClasses.CallModel;
+import ottx.alqatech.com.ottx.activities.HelpAndSupport;
+import ottx.alqatech.com.ottx.activities.NotificationAndAlertDetailScreen;
+import ottx.alqatech.com.ottx.constants.WebAdressesForCalls;
+import ottx.alqatech.com.ottx.datacontainer.CallTable;
 import android.app.Activity;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -305,6 +312,61 @@ public class SettingsJobsTest extends AppTestBase {
             Ui.tap(storage.findViewById(R.id.refresh));
             Ui.waitFor("the chat deleted", () -> storage.findViewById(R.id.nodata).isShown());
             assertNull(Utilities.getDataBaseObject().recentChatDAO().getDataByJid(b.msisdn + "@" + StandIns.DOMAIN + "/clan"));
+        }
+    }
+    @Test
+    public void j44_callsTabNotificationSettingsAndHelp() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        try (Peer peer = new Peer(b)) {
+            AppUser a = userWithContact(b);
+            ActivityController<? extends Activity> home = a.screen;
+            Activity main = home.get();
+
+            // calls B made while the app was away: one missed, one answered
+            long now = System.currentTimeMillis();
+            CallTable.Companion.insertOrUpdate(CallModel.preparedIncoming(b.msisdn, "call-1", false, CallTable.ACTION_RECEIVED, "" + (now - 7200000)));
+            CallTable.Companion.insertOrUpdate(CallModel.preparedIncoming(b.msisdn, "call-2", true, CallTable.ACTION_MISSED, "" + (now - 60000)));
+            home.pause().resume();
+            Ui.waitFor("the missed-call badge", () -> "1".equals(AppUser.text(main, R.id.callsNotifyCount_main)) && main.findViewById(R.id.callsNotifyCount_main).isShown());
+            Ui.tap(main.findViewById(R.id.tv_calls));
+            RecyclerView calls = main.findViewById(R.id.list);
+            Ui.waitFor("two calls", () -> calls.getAdapter() != null && calls.getAdapter().getItemCount() == 2);
+            Ui.waitFor("the badge cleared", () -> !main.findViewById(R.id.callsNotifyCount_main).isShown());
+            Ui.idle(100);
+            View newest = calls.getLayoutManager().findViewByPosition(0);
+            assertEquals("Bea", ((TextView) newest.findViewById(R.id.name)).getText().toString());
+            assertEquals(main.getString(R.string.missed), ((TextView) newest.findViewById(R.id.type_text)).getText().toString());
+            Ui.tap(main.findViewById(R.id.missed));
+            Ui.waitFor("the missed call", () -> calls.getAdapter().getItemCount() == 1);
+            Ui.idle(100);
+            Ui.tap(calls.getLayoutManager().findViewByPosition(0).findViewById(R.id.detail));
+            Activity details = Ui.next(Contact_Detail_New.class).get();
+            assertEquals(b.msisdn, details.getIntent().getStringExtra("contact_number"));
+
+            // notifications: without preview the text is hidden; switched off, none is shown
+            NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+            Activity alerts = SettingsSteps.openSetting(main, R.id.layout_notifications, NotificationAndAlertDetailScreen.class).get();
+            SettingsSteps.touch(alerts.findViewById(R.id.switch_show_preview));
+            peer.send(a.msisdn, "Text", "secret plans", "");
+            Ui.waitFor("a notification", () -> shadowOf(notifications).size() == 1);
+            assertEquals(main.getString(R.string.new_message),
+                    shadowOf(notifications.getActiveNotifications()[0].getNotification()).getContentText().toString());
+            SettingsSteps.touch(alerts.findViewById(R.id.switch_regular_notifications));
+            String quiet = peer.send(a.msisdn, "Text", "quiet", "");
+            Ui.waitFor("the message", () -> Utilities.getDataBaseObject().messageDao().getMessageInfoFromChatPacketId(quiet) != null);
+            Ui.idle(1000);
+            assertEquals(1, shadowOf(notifications).size());
+
+            // help opens its pages in the browser
+            Activity help = SettingsSteps.openSetting(main, R.id.layout_help, HelpAndSupport.class).get();
+            int[] rows = {R.id.layout_features, R.id.layout_terms, R.id.layout_privacy_policy};
+            String[] urls = {WebAdressesForCalls.ts_features, BuildConfig.TERMS_OF_SERVICES, BuildConfig.PRIVACY_POLICY};
+            for (int i = 0; i < 3; i++) {
+                Ui.tap(help.findViewById(rows[i]));
+                Intent link = shadowOf(help).getNextStartedActivity();
+                assertEquals(Intent.ACTION_VIEW, link.getAction());
+                assertEquals(urls[i], link.getDataString());
+            }
         }
     }
 }
