@@ -113,6 +113,7 @@ public class ChangeNumberSelectionActivity extends MyBaseActivity implements Vie
             String name = separatedItems[0];
             String dial_code = separatedItems[1];
             String code = separatedItems[2];
+            countryFound = new Countries(name, code, dial_code);
             fillCountryEditTexts(name, dial_code, code);
         }
         else{
@@ -206,7 +207,7 @@ public class ChangeNumberSelectionActivity extends MyBaseActivity implements Vie
                 String code = separatedItems[2];
                 // fieldsValidity takes its dial code from countryFound, so it has to follow the
                 // picked country.
-                countryFound = countriesHmap.get(code);
+                countryFound = new Countries(name, code, dial_code);
                 fillCountryEditTexts(name,dial_code,code);
             }
         }
