@@ -413,10 +413,10 @@ public class CodePromptDialog extends Dialog implements TextWatcher, View.OnKeyL
         } else if (Settings.WRONG_TRIES_COUNTER == Settings.Fourth_Block) {
             Settings.PASS_CODE_BLOCKED_AT = time;
             Settings.blockedFor = 3600000L;
-        } else if (Settings.WRONG_TRIES_COUNTER >= Settings.Fifth_Block) {
+        } else if (Settings.WRONG_TRIES_COUNTER == Settings.Fifth_Block) {
             Settings.PASS_CODE_BLOCKED_AT = time;
             Settings.blockedFor = 36000000L;
-        } else if (Settings.WRONG_TRIES_COUNTER >= Settings.Sixth_Block) {
+        } else if (Settings.WRONG_TRIES_COUNTER == Settings.Sixth_Block) {
             Settings.PASS_CODE_BLOCKED_AT = time;
             Settings.blockedFor = 86400000L;
         } else if (Settings.WRONG_TRIES_COUNTER >= Settings.Seventh_Block) {
