@@ -159,14 +159,6 @@ public class SettingsJobsTest extends AppTestBase {
             assertNotNull(peer.await(m -> "sent by enter".equals(Peer.body(m)), 20000));
         }
     }
-    private static final int[] ROW1 = {R.id.digit1Edt, R.id.digit2Edt, R.id.digit3Edt, R.id.digit4Edt};
-    private static final int[] ROW2 = {R.id.digitEdt2, R.id.digit2Edt2, R.id.digit3Edt2, R.id.digit4Edt2};
-
-    /** Types the code, a digit a field, into the fields of the view. */
-    private static void typeDigits(View root, String code, int[] fields) {
-        for (int i = 0; i < 4; i++) Ui.type(root.findViewById(fields[i]), code.substring(i, i + 1));
-    }
-
     /** The view of the passcode screen's page at the position, once the pager shows it. */
     private static View page(PassCodeActivty screen, int position) {
         ViewPager pager = screen.findViewById(R.id.sakdf);
@@ -174,20 +166,11 @@ public class SettingsJobsTest extends AppTestBase {
         return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.sakdf + ":" + position).getView();
     }
 
-    /** Answers the passcode prompt the app shows with the code. */
-    private static View answerPrompt(String code) {
-        Ui.waitFor("the passcode prompt", () -> ShadowDialog.getLatestDialog() instanceof CodePromptDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        typeDigits(prompt, code, ROW1);
-        return prompt;
-    }
-
     /** On the PIN page: the new PIN twice, then OK on the success dialog that closes the screen. */
     private static void newPin(PassCodeActivty screen, int position, String pin) {
         View enter = page(screen, position);
-        typeDigits(enter, pin, ROW1);
-        typeDigits(enter, pin, ROW2);
+        SettingsSteps.typeDigits(enter, pin, SettingsSteps.ROW1);
+        SettingsSteps.typeDigits(enter, pin, SettingsSteps.ROW2);
         Ui.waitFor("the PIN saved", () -> pin.equals(Settings.USER_PASS_CODE));
         Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnOk));
         assertTrue(screen.isFinishing());
@@ -210,7 +193,7 @@ public class SettingsJobsTest extends AppTestBase {
             Ui.type(email.findViewById(R.id.email), mail);
             Ui.type(email.findViewById(R.id.confirm_email), mail);
             Ui.tap(email.findViewById(R.id.btn_next));
-            typeDigits(page(setup, 1), SettingsSteps.mailCode(mail), ROW1);
+            SettingsSteps.typeDigits(page(setup, 1), SettingsSteps.mailCode(mail), SettingsSteps.ROW1);
             newPin(setup, 2, "2468");
             settings.pause().resume();
             assertEquals(mail, AppUser.text(settings.get(), R.id.userEmail));
@@ -220,20 +203,20 @@ public class SettingsJobsTest extends AppTestBase {
             Ui.tap(chat.get().findViewById(R.id.toolbar_contact_layout));
             Activity details = Ui.next(Contact_Detail_New.class).get();
             Ui.tap(details.findViewById(R.id.layout_privacy_messages));
-            answerPrompt("2468");
+            SettingsSteps.answerPrompt("2468");
             assertEquals("Remove Passcode", AppUser.text(details, R.id.enable_disable_privacy_tv));
             chat.pause().stop().destroy();
             SettingsSteps.tapRow(main.findViewById(R.id.recentChatListView), 0);
-            View prompt = answerPrompt("1357");
+            View prompt = SettingsSteps.answerPrompt("1357");
             assertEquals(1, Settings.WRONG_TRIES_COUNTER);
             Ui.tapInDialog(main.getString(R.string.try_again));
-            typeDigits(prompt, "2468", ROW1);
+            SettingsSteps.typeDigits(prompt, "2468", SettingsSteps.ROW1);
             Ui.next(ChatActivityExtended.class);
             assertEquals(0, Settings.WRONG_TRIES_COUNTER);
 
             // change the PIN
             Ui.tap(settings.get().findViewById(R.id.btn_change_passcode));
-            answerPrompt("2468");
+            SettingsSteps.answerPrompt("2468");
             newPin(Ui.next(PassCodeActivty.class).get(), 0, "3579");
 
             // forgot it: a code to the recovery e-mail, then a new PIN
@@ -241,24 +224,24 @@ public class SettingsJobsTest extends AppTestBase {
             Ui.waitFor("the e-mail confirmation", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btnProceed) != null);
             Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnProceed));
             PassCodeActivty forgot = Ui.next(PassCodeActivty.class).get();
-            typeDigits(page(forgot, 0), SettingsSteps.mailCode(mail), ROW1);
+            SettingsSteps.typeDigits(page(forgot, 0), SettingsSteps.mailCode(mail), SettingsSteps.ROW1);
             newPin(forgot, 1, "9753");
 
             // change the e-mail: the PIN, the new address, the code sent to it
             Ui.tap(settings.get().findViewById(R.id.btn_change_email));
-            answerPrompt("9753");
+            SettingsSteps.answerPrompt("9753");
             PassCodeActivty change = Ui.next(PassCodeActivty.class).get();
             View email2 = page(change, 0);
             Ui.type(email2.findViewById(R.id.email), mail2);
             Ui.type(email2.findViewById(R.id.confirm_email), mail2);
             Ui.tap(email2.findViewById(R.id.btn_next));
-            typeDigits(page(change, 1), SettingsSteps.mailCode(mail2), ROW1);
+            SettingsSteps.typeDigits(page(change, 1), SettingsSteps.mailCode(mail2), SettingsSteps.ROW1);
             Ui.waitFor("the new e-mail", () -> mail2.equals(Settings.USER_EMAIL));
 
             // delete the passcode: the chat opens without a PIN
             Ui.tap(settings.get().findViewById(R.id.layout_pass_code));
             Ui.tapInDialog(main.getString(R.string.yes_text));
-            answerPrompt("9753");
+            SettingsSteps.answerPrompt("9753");
             Ui.waitFor("the passcode deleted", () -> Settings.ENABLE_PASSCODE == 0);
             SettingsSteps.tapRow(main.findViewById(R.id.recentChatListView), 0);
             Ui.next(ChatActivityExtended.class);
