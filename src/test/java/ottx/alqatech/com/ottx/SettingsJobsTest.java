@@ -3,57 +3,57 @@ package ottx.alqatech.com.ottx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-
 import static org.junit.Assert.assertTrue;
-import androidx.viewpager.widget.ViewPager;
-import ottx.alqatech.com.ottx.Utils.CodePromptDialog;
-import ottx.alqatech.com.ottx.Utils.Settings;
-import ottx.alqatech.com.ottx.activities.Contact_Detail_New;
-import ottx.alqatech.com.ottx.activities.PassCodeActivty;
-import android.text.TextUtils;
-import android.widget.ListView;
-import android.widget.TextView;
-import ottx.alqatech.com.ottx.activities.DataUsageAndStorageDetailScreen;
-import ottx.alqatech.com.ottx.activities.DataUsageSettings;
-import android.app.NotificationManager;
-import android.content.Context;
-import ottx.alqatech.com.ottx.ModelClasses.CallModel;
-import ottx.alqatech.com.ottx.activities.HelpAndSupport;
-import ottx.alqatech.com.ottx.activities.NotificationAndAlertDetailScreen;
-import ottx.alqatech.com.ottx.constants.WebAdressesForCalls;
-import ottx.alqatech.com.ottx.datacontainer.CallTable;
-import android.app.Activity;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import java.io.File;
-import java.io.FileOutputStream;
-import ottx.alqatech.com.ottx.activities.ChatBackgroundDisplayAct;
-import ottx.alqatech.com.ottx.activities.ChatSettingActivity;
+import android.widget.ListView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+import ottx.alqatech.com.ottx.ModelClasses.CallModel;
+import ottx.alqatech.com.ottx.Utils.Settings;
 import ottx.alqatech.com.ottx.Utils.Utilities;
 import ottx.alqatech.com.ottx.activities.ChatActivityExtended;
+import ottx.alqatech.com.ottx.activities.ChatBackgroundDisplayAct;
+import ottx.alqatech.com.ottx.activities.ChatSettingActivity;
+import ottx.alqatech.com.ottx.activities.Contact_Detail_New;
+import ottx.alqatech.com.ottx.activities.DataUsageAndStorageDetailScreen;
+import ottx.alqatech.com.ottx.activities.DataUsageSettings;
+import ottx.alqatech.com.ottx.activities.HelpAndSupport;
+import ottx.alqatech.com.ottx.activities.NotificationAndAlertDetailScreen;
+import ottx.alqatech.com.ottx.activities.PassCodeActivty;
 import ottx.alqatech.com.ottx.activities.PrivacyDetailActivity;
 import ottx.alqatech.com.ottx.activities.SettingsProfileActivity;
+import ottx.alqatech.com.ottx.constants.WebAdressesForCalls;
+import ottx.alqatech.com.ottx.datacontainer.CallTable;
 import ottx.alqatech.com.ottx.support.AppUser;
 import ottx.alqatech.com.ottx.support.SettingsSteps;
 import ottx.alqatech.com.ottx.support.SettingsSteps.Peer;
@@ -63,6 +63,12 @@ import ottx.alqatech.com.ottx.support.Ui;
 /** The settings jobs J40-J44 from the app's start, against the running stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends AppTestBase {
+
+    @Before
+    @After
+    public void startClean() throws Exception {
+        SettingsSteps.forgetProcessState();
+    }
 
     @After
     public void logOffChat() {
@@ -176,6 +182,12 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(screen.isFinishing());
     }
 
+    /** Whether the first chat of the list shows the lock instead of its last message. */
+    private static boolean locked(Activity main, boolean locked) {
+        View row = ((RecyclerView) main.findViewById(R.id.recentChatListView)).getLayoutManager().findViewByPosition(0);
+        return row != null && row.findViewById(R.id.media_type_layout_privacy).isShown() == locked;
+    }
+
     @Test
     public void j42_passcodeLockedChat() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
@@ -206,6 +218,7 @@ public class SettingsJobsTest extends AppTestBase {
             SettingsSteps.answerPrompt("2468");
             assertEquals("Remove Passcode", AppUser.text(details, R.id.enable_disable_privacy_tv));
             chat.pause().stop().destroy();
+            Ui.waitFor("the chat shown as locked", () -> locked(main, true));
             SettingsSteps.tapRow(main.findViewById(R.id.recentChatListView), 0);
             View prompt = SettingsSteps.answerPrompt("1357");
             assertEquals(1, Settings.WRONG_TRIES_COUNTER);
@@ -243,6 +256,7 @@ public class SettingsJobsTest extends AppTestBase {
             Ui.tapInDialog(main.getString(R.string.yes_text));
             SettingsSteps.answerPrompt("9753");
             Ui.waitFor("the passcode deleted", () -> Settings.ENABLE_PASSCODE == 0);
+            Ui.waitFor("the chat shown unlocked", () -> locked(main, false));
             SettingsSteps.tapRow(main.findViewById(R.id.recentChatListView), 0);
             Ui.next(ChatActivityExtended.class);
         }
