@@ -68,7 +68,10 @@ public class SettingsRulesTest extends AppTestBase {
         return SettingsSteps.answerPrompt(code);
     }
 
-    private static void blocked(int wrongTries, long blockedFor, long blockedAt) {
+    /** The passcode state saved as the app keeps it: PIN 2468, the wrong tries so far and the lock. */
+    private static void savedPasscode(int wrongTries, long blockedFor, long blockedAt) {
+        Settings.ENABLE_PASSCODE = 1;
+        Settings.USER_PASS_CODE = "2468";
         Settings.WRONG_TRIES_COUNTER = wrongTries;
         Settings.blockedFor = blockedFor;
         Settings.PASS_CODE_BLOCKED_AT = blockedAt;
@@ -77,10 +80,8 @@ public class SettingsRulesTest extends AppTestBase {
 
     @Test
     public void passcodeLockOutLadder() {
-        Settings.ENABLE_PASSCODE = 1;
-        Settings.USER_PASS_CODE = "2468";
         Settings.USER_EMAIL = "a@mail.example";
-        blocked(0, 0, 0);
+        savedPasscode(0, 0, 0);
         Activity settings = open(ChatSettingActivity.class);
 
         // each wrong PIN counts; from the third the alert also offers recovery by e-mail
@@ -97,7 +98,7 @@ public class SettingsRulesTest extends AppTestBase {
         // 30 min, 1 h, 10 h and 24 h; from the 40th it stays locked
         long[][] ladder = {{10, 300000}, {15, 600000}, {20, 1800000}, {25, 3600000}, {30, 36000000}, {35, 86400000}, {40, -1}};
         for (long[] step : ladder) {
-            blocked((int) step[0] - 1, 0, 0);
+            savedPasscode((int) step[0] - 1, 0, 0);
             prompt(settings, "1111");
             assertEquals(step[0] + " wrong PINs", step[1], Settings.blockedFor);
             ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
@@ -109,7 +110,7 @@ public class SettingsRulesTest extends AppTestBase {
         ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
 
         // two minutes into a 5-minute lock the prompt counts down the three left, then takes the PIN
-        blocked(10, 300000, System.currentTimeMillis() - 120000);
+        savedPasscode(10, 300000, System.currentTimeMillis() - 120000);
         Ui.tap(settings.findViewById(R.id.btn_change_passcode));
         Dialog prompt = ShadowDialog.getLatestDialog();
         Ui.idle(1600);
@@ -118,7 +119,7 @@ public class SettingsRulesTest extends AppTestBase {
         Ui.idle(180000);
         assertTrue(!ShadowDialog.getLatestDialog().isShowing() && prompt.isShowing());
         SettingsSteps.typeDigits(prompt.getWindow().getDecorView(), "2468", SettingsSteps.ROW1);
-        assertEquals(0, Settings.WRONG_TRIES_COUNTER);
+        assertEquals("the PIN (" + Settings.USER_PASS_CODE + ") taken", 0, Settings.WRONG_TRIES_COUNTER);
         Ui.next(PassCodeActivty.class);
     }
 
