@@ -79,19 +79,19 @@ public class OtherScreensTest extends AppTestBase {
         assertEquals(ChatActivityExtended.class.getName(), chat.getComponent().getClassName());
         assertEquals("15550001111@" + Settings.getUrls()[1] + "/clan", chat.getStringExtra("rcontact_jid"));
         Activity unknown = start(ContactDetailActivity.class, "caller_id", "", "caller_name", "15550003333", "contact_number", "15550003333").get();
-        assertEquals("+15550003333", AppUser.text(unknown, R.id.tvNumberLabel));
+        assertEquals("+15550003333", Ui.text(unknown, R.id.tvNumberLabel));
         assertEquals(View.VISIBLE, unknown.findViewById(R.id.unknownNumber).getVisibility());
 
         // the number picker returns the number without its 0 and the country's dial code: from the
         // country handed in, and from the SIM's country
         Activity picker = start(ChangeNumberSelectionActivity.class, "isFromCountrySelected", "India:+91:IN").get();
-        assertEquals("+91 | India", AppUser.text(picker, R.id.edtCountry));
+        assertEquals("+91 | India", Ui.text(picker, R.id.edtCountry));
         pickNumber(picker, "09876543210", "9876543210", "+91");
         TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(phone).setSimCountryIso("ae");
         Activity bySim = start(ChangeNumberSelectionActivity.class).get();
-        assertEquals("+971 | United Arab Emirates", AppUser.text(bySim, R.id.edtCountry));
+        assertEquals("+971 | United Arab Emirates", Ui.text(bySim, R.id.edtCountry));
         pickNumber(bySim, "501234567", "501234567", "+971");
     }
 
@@ -130,7 +130,7 @@ public class OtherScreensTest extends AppTestBase {
 
         // the version screen shows the installed version and wants all three call settings
         Activity version = start(AppVersionActicity.class).get();
-        assertTrue(AppUser.text(version, R.id.app_version_name).endsWith(" " + BuildConfig.VERSION_NAME));
+        assertTrue(Ui.text(version, R.id.app_version_name).endsWith(" " + BuildConfig.VERSION_NAME));
         Ui.tap(version.findViewById(R.id.save));
         assertNotNull(((com.google.android.material.textfield.TextInputLayout) version.findViewById(R.id.inputStun)).getError());
 

@@ -88,7 +88,7 @@ public class SettingsJobsTest extends AppTestBase {
         Ui.tap(main.findViewById(R.id.tv_msgs));
         RecyclerView list = main.findViewById(R.id.recentChatListView);
         SettingsSteps.tapRow(list, position);
-        return Ui.next(ChatActivityExtended.class);
+        return Ui.next(null, ChatActivityExtended.class);
     }
 
     @Test
@@ -99,7 +99,7 @@ public class SettingsJobsTest extends AppTestBase {
             Activity main = a.screen.get();
             Activity account = SettingsSteps.openSetting(main, R.id.layout_profile, SettingsProfileActivity.class).get();
             Ui.tap(account.findViewById(R.id.layout_privacy));
-            Activity privacy = Ui.next(PrivacyDetailActivity.class).get();
+            Activity privacy = Ui.next(null, PrivacyDetailActivity.class).get();
 
             Ui.tap(privacy.findViewById(R.id.layout_last_seen));
             Ui.tapInDialog(privacy.getString(R.string.privacy_detail_nobody));
@@ -108,8 +108,8 @@ public class SettingsJobsTest extends AppTestBase {
             Ui.tap(privacy.findViewById(R.id.layout_profile_photo));
             Ui.tapInDialog(privacy.getString(R.string.privacy_detail_my_contacts));
             Ui.waitFor("saved", () -> privacy.getString(R.string.privacy_detail_success).equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(privacy.getString(R.string.privacy_detail_nobody), AppUser.text(privacy, R.id.last_seen_desc));
-            assertEquals(privacy.getString(R.string.privacy_detail_my_contacts), AppUser.text(privacy, R.id.profile_desc));
+            assertEquals(privacy.getString(R.string.privacy_detail_nobody), Ui.text(privacy, R.id.last_seen_desc));
+            assertEquals(privacy.getString(R.string.privacy_detail_my_contacts), Ui.text(privacy, R.id.profile_desc));
             JSONObject kept = StandIns.post("/index.php/customer/get_customer_profile", "MSISDN", b.msisdn,
                     "api_password", b.apiPassword, "target_MSISDN", a.msisdn).getJSONObject("customers").getJSONObject("0");
             assertEquals("2", kept.getString("allow_last_seen"));
@@ -141,7 +141,7 @@ public class SettingsJobsTest extends AppTestBase {
             SettingsSteps.touch(settings.findViewById(R.id.enter_key_send));
             Ui.tap(settings.findViewById(R.id.layout_font));
             Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.twenty));
-            assertEquals(settings.getString(R.string.twentyy), AppUser.text(settings, R.id.tv_size));
+            assertEquals(settings.getString(R.string.twentyy), Ui.text(settings, R.id.tv_size));
             Ui.tap(settings.findViewById(R.id.chat_backgrounds));
             Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.gallery));
             File picture = new File(settings.getCacheDir(), "wall.png");
@@ -150,7 +150,7 @@ public class SettingsJobsTest extends AppTestBase {
             }
             ShadowActivity.IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
             shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-            Activity preview = Ui.next(ChatBackgroundDisplayAct.class).get();
+            Activity preview = Ui.next(null, ChatBackgroundDisplayAct.class).get();
             Ui.tap(preview.findViewById(R.id.apply));
 
             ChatActivityExtended chat = openChat(main, 0).get();
@@ -200,7 +200,7 @@ public class SettingsJobsTest extends AppTestBase {
             // set up: recovery e-mail, the e-mailed code, a PIN
             ActivityController<ChatSettingActivity> settings = SettingsSteps.openSetting(main, R.id.layout_chat, ChatSettingActivity.class);
             Ui.tap(settings.get().findViewById(R.id.layout_pass_code));
-            PassCodeActivty setup = Ui.next(PassCodeActivty.class).get();
+            PassCodeActivty setup = Ui.next(null, PassCodeActivty.class).get();
             View email = page(setup, 0);
             Ui.type(email.findViewById(R.id.email), mail);
             Ui.type(email.findViewById(R.id.confirm_email), mail);
@@ -208,15 +208,15 @@ public class SettingsJobsTest extends AppTestBase {
             SettingsSteps.typeDigits(page(setup, 1), SettingsSteps.mailCode(mail), SettingsSteps.ROW1);
             newPin(setup, 2, "2468");
             settings.pause().resume();
-            assertEquals(mail, AppUser.text(settings.get(), R.id.userEmail));
+            assertEquals(mail, Ui.text(settings.get(), R.id.userEmail));
 
             // lock the chat from the contact's details, open it with the PIN after a wrong one
             ActivityController<ChatActivityExtended> chat = openChat(main, 0);
             Ui.tap(chat.get().findViewById(R.id.toolbar_contact_layout));
-            Activity details = Ui.next(Contact_Detail_New.class).get();
+            Activity details = Ui.next(null, Contact_Detail_New.class).get();
             Ui.tap(details.findViewById(R.id.layout_privacy_messages));
             SettingsSteps.answerPrompt("2468");
-            assertEquals("Remove Passcode", AppUser.text(details, R.id.enable_disable_privacy_tv));
+            assertEquals("Remove Passcode", Ui.text(details, R.id.enable_disable_privacy_tv));
             chat.pause().stop().destroy();
             Ui.waitFor("the chat shown as locked", () -> locked(main, true));
             SettingsSteps.tapRow(main.findViewById(R.id.recentChatListView), 0);
@@ -224,26 +224,26 @@ public class SettingsJobsTest extends AppTestBase {
             assertEquals(1, Settings.WRONG_TRIES_COUNTER);
             Ui.tapInDialog(main.getString(R.string.try_again));
             SettingsSteps.typeDigits(prompt, "2468", SettingsSteps.ROW1);
-            Ui.next(ChatActivityExtended.class);
+            Ui.next(null, ChatActivityExtended.class);
             assertEquals(0, Settings.WRONG_TRIES_COUNTER);
 
             // change the PIN
             Ui.tap(settings.get().findViewById(R.id.btn_change_passcode));
             SettingsSteps.answerPrompt("2468");
-            newPin(Ui.next(PassCodeActivty.class).get(), 0, "3579");
+            newPin(Ui.next(null, PassCodeActivty.class).get(), 0, "3579");
 
             // forgot it: a code to the recovery e-mail, then a new PIN
             Ui.tap(settings.get().findViewById(R.id.forgot_passcode));
             Ui.waitFor("the e-mail confirmation", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btnProceed) != null);
             Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnProceed));
-            PassCodeActivty forgot = Ui.next(PassCodeActivty.class).get();
+            PassCodeActivty forgot = Ui.next(null, PassCodeActivty.class).get();
             SettingsSteps.typeDigits(page(forgot, 0), SettingsSteps.mailCode(mail), SettingsSteps.ROW1);
             newPin(forgot, 1, "9753");
 
             // change the e-mail: the PIN, the new address, the code sent to it
             Ui.tap(settings.get().findViewById(R.id.btn_change_email));
             SettingsSteps.answerPrompt("9753");
-            PassCodeActivty change = Ui.next(PassCodeActivty.class).get();
+            PassCodeActivty change = Ui.next(null, PassCodeActivty.class).get();
             View email2 = page(change, 0);
             Ui.type(email2.findViewById(R.id.email), mail2);
             Ui.type(email2.findViewById(R.id.confirm_email), mail2);
@@ -258,7 +258,7 @@ public class SettingsJobsTest extends AppTestBase {
             Ui.waitFor("the passcode deleted", () -> Settings.ENABLE_PASSCODE == 0);
             Ui.waitFor("the chat shown unlocked", () -> locked(main, false));
             SettingsSteps.tapRow(main.findViewById(R.id.recentChatListView), 0);
-            Ui.next(ChatActivityExtended.class);
+            Ui.next(null, ChatActivityExtended.class);
         }
     }
     /** A PNG of the size, of random pixels (so that it does not shrink below some KB). */
@@ -298,7 +298,7 @@ public class SettingsJobsTest extends AppTestBase {
             // storage: the chat with the size of its media, chosen and deleted
             long kb = new File(Utilities.getDataBaseObject().messageDao().getMessageInfoFromChatPacketId(loaded).getLocalMediaUrl()).length() / 1024;
             Ui.tap(usage.findViewById(R.id.layout_data_usage));
-            Activity storage = Ui.next(DataUsageAndStorageDetailScreen.class).get();
+            Activity storage = Ui.next(null, DataUsageAndStorageDetailScreen.class).get();
             ListView chats = storage.findViewById(R.id.blockedcontactListView);
             shadowOf(chats).populateItems();
             View row = chats.getChildAt(0);
@@ -324,7 +324,7 @@ public class SettingsJobsTest extends AppTestBase {
             CallTable.Companion.insertOrUpdate(CallModel.preparedIncoming(b.msisdn, "call-1", false, CallTable.ACTION_RECEIVED, "" + (now - 7200000)));
             CallTable.Companion.insertOrUpdate(CallModel.preparedIncoming(b.msisdn, "call-2", true, CallTable.ACTION_MISSED, "" + (now - 60000)));
             home.pause().resume();
-            Ui.waitFor("the missed-call badge", () -> "1".equals(AppUser.text(main, R.id.callsNotifyCount_main)) && main.findViewById(R.id.callsNotifyCount_main).isShown());
+            Ui.waitFor("the missed-call badge", () -> "1".equals(Ui.text(main, R.id.callsNotifyCount_main)) && main.findViewById(R.id.callsNotifyCount_main).isShown());
             Ui.tap(main.findViewById(R.id.tv_calls));
             RecyclerView calls = main.findViewById(R.id.list);
             Ui.waitFor("two calls", () -> calls.getAdapter() != null && calls.getAdapter().getItemCount() == 2);
@@ -337,7 +337,7 @@ public class SettingsJobsTest extends AppTestBase {
             Ui.waitFor("the missed call", () -> calls.getAdapter().getItemCount() == 1);
             Ui.idle(100);
             Ui.tap(calls.getLayoutManager().findViewByPosition(0).findViewById(R.id.detail));
-            Activity details = Ui.next(Contact_Detail_New.class).get();
+            Activity details = Ui.next(null, Contact_Detail_New.class).get();
             assertEquals(b.msisdn, details.getIntent().getStringExtra("contact_number"));
 
             // notifications: without preview the text is hidden; switched off, none is shown

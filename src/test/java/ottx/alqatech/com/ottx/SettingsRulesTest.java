@@ -120,7 +120,7 @@ public class SettingsRulesTest extends AppTestBase {
         assertTrue(!ShadowDialog.getLatestDialog().isShowing() && prompt.isShowing());
         SettingsSteps.typeDigits(prompt.getWindow().getDecorView(), "2468", SettingsSteps.ROW1);
         assertEquals("the PIN (" + Settings.USER_PASS_CODE + ") taken", 0, Settings.WRONG_TRIES_COUNTER);
-        Ui.next(PassCodeActivty.class);
+        Ui.next(null, PassCodeActivty.class);
     }
 
     @Test
@@ -135,7 +135,7 @@ public class SettingsRulesTest extends AppTestBase {
         PrivacyDetailActivity privacy = open(PrivacyDetailActivity.class);
         String everyone = privacy.getString(R.string.privacy_detail_every_one), contacts = privacy.getString(R.string.privacy_detail_my_contacts),
                 nobody = privacy.getString(R.string.privacy_detail_nobody);
-        assertEquals(everyone, AppUser.text(privacy, R.id.last_seen_desc));
+        assertEquals(everyone, Ui.text(privacy, R.id.last_seen_desc));
 
         // each choice is saved with its code (0 my contacts, 1 everyone, 2 nobody) and sent with the other one
         String[][] choices = {{"last_seen", contacts, "0", "1"}, {"last_seen", nobody, "2", "1"}, {"photo", contacts, "2", "0"}};
@@ -156,8 +156,8 @@ public class SettingsRulesTest extends AppTestBase {
         Settings.LAST_SEEN_STATUS = Settings.PROFILE_PHOTO = Settings.SEND_READ_RECEIPTS = 7;
         MyApplication.getInstance().ReadSettings();
         PrivacyDetailActivity again = open(PrivacyDetailActivity.class);
-        assertEquals(nobody, AppUser.text(again, R.id.last_seen_desc));
-        assertEquals(contacts, AppUser.text(again, R.id.profile_desc));
+        assertEquals(nobody, Ui.text(again, R.id.last_seen_desc));
+        assertEquals(contacts, Ui.text(again, R.id.profile_desc));
         assertEquals(false, ((Switch) again.findViewById(R.id.switch1)).isChecked());
     }
 
