@@ -2,6 +2,7 @@ package ottx.alqatech.com.ottx;
 
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.birbit.android.jobqueue.JobManager;
 import com.squareup.picasso.Picasso;
 
 import org.greenrobot.eventbus.EventBus;
@@ -17,15 +18,23 @@ import ottx.alqatech.com.ottx.room.DatabaseClient;
  * Base of the Robolectric tests. Robolectric creates MyApplication anew for every test but keeps
  * static state within one JVM, while on a device each process starts clean. After each test the
  * process-wide singletons the app keeps are let go, as a new process would find them: the chat
- * connection (closed), the Room database and the phone-contacts database (closed and forgotten),
+ * connection (closed), the job queues (stopped), the Room database and the phone-contacts database (closed and forgotten),
  * EventBus's default bus, and Picasso's singleton (MyApplication.onCreate sets it once).
  */
 public abstract class AppTestBase {
 
     @After
     public void clearProcessState() throws Exception {
-        AbstractXMPPConnection chat = MyApplication.getInstance() == null ? null : MyApplication.getInstance().getConnection();
+        MyApplication app = MyApplication.getInstance();
+        AbstractXMPPConnection chat = app == null ? null : app.getConnection();
         if (chat instanceof XMPPTCPConnection) ((XMPPTCPConnection) chat).instantShutdown();
+        for (Field f : MyApplication.class.getDeclaredFields()) {   // the job queues' consumers stop with the process
+            if (app != null && f.getType() == JobManager.class) {
+                f.setAccessible(true);
+                JobManager jobs = (JobManager) f.get(app);
+                if (jobs != null) jobs.stop();
+            }
+        }
         DatabaseClient db = (DatabaseClient) forget(DatabaseClient.class, "mInstance");
         if (db != null) db.getDatabase().close();
         Object contacts = forget(Class.forName("ottx.alqatech.com.ottx.datacontainer.WClanDatabaseProvider$WClanDatabaseHelper"), "mInstance");
