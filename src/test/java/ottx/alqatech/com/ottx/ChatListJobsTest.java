@@ -288,7 +288,7 @@ public class ChatListJobsTest extends AppTestBase {
             ActivityController<ChatActivityExtended> chat = Ui.next(a.screen, ChatActivityExtended.class);
             RecyclerView bubbles = chat.get().findViewById(R.id.chat_recycler_view);
             Ui.waitFor("the messages", () -> Ui.withText(bubbles, "Star me") != null);
-            longPress(Ui.withText(bubbles, "Star me"));
+            select(chat.get(), "Star me");
             shadowOf(chat.get()).clickMenuItem(2);      // the Star action of the selection's menu
             Ui.waitFor("the message starred", () -> Utilities.getDataBaseObject().messageDao().getMessage(starred).getFAVOURITE() == 1);
             Ui.back(chat, a.screen);
@@ -344,7 +344,7 @@ public class ChatListJobsTest extends AppTestBase {
             ActivityController<ChatActivityExtended> chat = Ui.next(a.screen, ChatActivityExtended.class);
             RecyclerView bubbles = chat.get().findViewById(R.id.chat_recycler_view);
             Ui.waitFor("the message", () -> Ui.withText(bubbles, "Pass it on") != null);
-            longPress(Ui.withText(bubbles, "Pass it on"));
+            select(chat.get(), "Pass it on");
             shadowOf(chat.get()).clickMenuItem(3);      // the Forward action of the selection's menu
             ActivityController<ForwardChatActivityNewUi> forward = Ui.next(chat, ForwardChatActivityNewUi.class);
             tick(forward.get(), "Cid");
@@ -660,11 +660,15 @@ public class ChatListJobsTest extends AppTestBase {
         Ui.idle(50);
     }
 
-    /** A long press on a message bubble (the view that takes it). */
-    static void longPress(View v) {
+    /** Selects the message in the conversation: a long press on its bubble (the view that takes it). */
+    static void select(ChatActivityExtended chat, String text) {
+        Ui.idle(300);       // the list settles (read marks, headers)
+        View v = Ui.withText(chat.findViewById(R.id.chat_recycler_view), text);
         while (!v.isLongClickable()) v = (View) v.getParent();
         v.performLongClick();
         Ui.idle(50);
+        assertEquals(1, chat.selectedMessagesArrayList.size());
+        assertEquals(text, chat.selectedMessagesArrayList.get(0).getChatMessage());
     }
 
     /** Ticks the contact in the forward screen's list, as a finger does (pressed, clicked). */
