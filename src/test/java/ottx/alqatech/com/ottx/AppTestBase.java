@@ -1,7 +1,5 @@
 package ottx.alqatech.com.ottx;
 
-import android.database.sqlite.SQLiteOpenHelper;
-
 import com.birbit.android.jobqueue.JobManager;
 import com.squareup.picasso.Picasso;
 
@@ -18,7 +16,7 @@ import ottx.alqatech.com.ottx.room.DatabaseClient;
  * Base of the Robolectric tests. Robolectric creates MyApplication anew for every test but keeps
  * static state within one JVM, while on a device each process starts clean. After each test the
  * process-wide singletons the app keeps are let go, as a new process would find them: the chat
- * connection (closed), the job queues (stopped), the Room database and the phone-contacts database (closed and forgotten),
+ * connection (closed), the job queues (stopped), the Room database and the phone-contacts database (forgotten),
  * EventBus's default bus, and Picasso's singleton (MyApplication.onCreate sets it once).
  */
 public abstract class AppTestBase {
@@ -35,10 +33,9 @@ public abstract class AppTestBase {
                 if (jobs != null) jobs.stop();
             }
         }
-        DatabaseClient db = (DatabaseClient) forget(DatabaseClient.class, "mInstance");
-        if (db != null) db.getDatabase().close();
-        Object contacts = forget(Class.forName("ottx.alqatech.com.ottx.datacontainer.WClanDatabaseProvider$WClanDatabaseHelper"), "mInstance");
-        if (contacts != null) ((SQLiteOpenHelper) contacts).close();
+        // forgotten, not closed: work of the ended test may still hold them, and closing would wait for it
+        forget(DatabaseClient.class, "mInstance");
+        forget(Class.forName("ottx.alqatech.com.ottx.datacontainer.WClanDatabaseProvider$WClanDatabaseHelper"), "mInstance");
         forget(EventBus.class, "defaultInstance");
         Picasso picasso = (Picasso) forget(Picasso.class, "singleton");
         if (picasso != null) picasso.shutdown();

@@ -97,7 +97,6 @@ public class MessagingJobsTest extends AppTestBase {
         db.setAccessible(true);
         DatabaseClient old = (DatabaseClient) db.get(null);
         db.set(null, null);
-        if (old != null) old.getDatabase().close();
     }
 
     @Test
