@@ -26,7 +26,10 @@ import org.jivesoftware.smack.AbstractConnectionListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.StandardExtensionElement;
 import org.jivesoftware.smack.packet.UnparsedIQ;
+import org.jivesoftware.smackx.chatstates.ChatState;
+import org.jivesoftware.smackx.chatstates.packet.ChatStateExtension;
 import org.jivesoftware.smackx.disco.ServiceDiscoveryManager;
 import org.jivesoftware.smackx.disco.packet.DiscoverInfo;
 import org.jivesoftware.smackx.muc.Affiliate;
@@ -133,11 +136,21 @@ public class GroupJobsTest extends AppTestBase {
 
             tapRow(chats, "Hello from Bea");
             ActivityController<ChatActivityExtended> chat = Ui.next(null, ChatActivityExtended.class);
-            Ui.waitFor("B's bubble", () -> Ui.withText(chat.get().findViewById(R.id.chat_recycler_view), "Hello from Bea") != null);
+            RecyclerView bubbles = chat.get().findViewById(R.id.chat_recycler_view);
+            Ui.waitFor("B's bubble", () -> Ui.withText(bubbles, "Hello from Bea") != null);
+            chat.get().showReplyUI(0);   // the swipe on B's bubble: the quote names the member who wrote it
+            assertEquals("Bea", Ui.text(chat.get(), R.id.reply_bar_title));
+            Ui.tap(chat.get().findViewById(R.id.reply_bar_close));
+            Message typing = new Message(room, Message.Type.groupchat);
+            typing.addExtension(new ChatStateExtension(ChatState.composing));
+            peerB.send(typing);
+            Ui.waitFor("B typing in the group", () -> ("Bea " + chat.get().getString(R.string.typing)).equals(Ui.text(chat.get(), R.id.toolbar_status)));
+            peerB.send(groupChange(room, "group_admin_granted", room + "|" + c.msisdn));
+            Ui.waitFor("B's change in the chat", () -> Ui.withText(bubbles, "Bea made Cid admin") != null);
+
             Ui.type(chat.get().findViewById(R.id.chat_message_input), "Hi all");
             for (XmppPeer peer : new XmppPeer[]{peerB, peerC}) {
-                Message typing = peer.awaitMessage(m -> wrapped(m, a.msisdn).contains("composing"), 20000);
-                assertNotNull("no typing state for " + peer.account.name, typing);
+                assertNotNull("no typing state for " + peer.account.name, peer.awaitMessage(m -> wrapped(m, a.msisdn).contains("composing"), 20000));
             }
             Ui.tap(chat.get().findViewById(R.id.chat_send_button));
             for (XmppPeer peer : new XmppPeer[]{peerB, peerC}) {
@@ -202,6 +215,7 @@ public class GroupJobsTest extends AppTestBase {
             for (String notice : new String[]{"You added Cid", "You made Bea admin", "You revoked Bea from admin", "You kicked Cid"}) {
                 Ui.waitFor("\"" + notice + "\" in the chat", () -> Ui.withText(bubbles, notice) != null);
             }
+            assertNull("A's own change came back as another member's", Ui.withText(bubbles, Utilities.getContactName(detail.get(), a.msisdn) + " made Bea admin"));
         }
     }
 
@@ -353,6 +367,15 @@ public class GroupJobsTest extends AppTestBase {
         Message m = new Message(room, Message.Type.groupchat);
         m.addExtension(ExtensionElementUtils.preparedCustomInfoWithoutNameSpace("Text", "0", XmppUtils.getGMTTime(), "300",
                 body, "", "", "", "", "", "", "", false));
+        return m;
+    }
+
+    /** A group change as the app sends it (MessageUtils.makeRevokeAdmin and the others); body "<room>|<numbers>". */
+    static Message groupChange(EntityBareJid room, String type, String body) {
+        Message m = new Message(room, Message.Type.groupchat);
+        m.setBody(body);
+        m.addExtension(StandardExtensionElement.builder("customInfo", "urn:xmpp:customInfo")
+                .addElement("messageType", type).addElement("sendTime", XmppUtils.getGMTTime()).build());
         return m;
     }
 

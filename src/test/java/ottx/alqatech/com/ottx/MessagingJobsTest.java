@@ -76,7 +76,6 @@ import ottx.alqatech.com.ottx.Utils.Utilities;
 import ottx.alqatech.com.ottx.XmppClasses.CustomExtensionElement;
 import ottx.alqatech.com.ottx.activities.ChatActivityExtended;
 import ottx.alqatech.com.ottx.fragments.FragmentChatsKotlin;
-import ottx.alqatech.com.ottx.room.DatabaseClient;
 import ottx.alqatech.com.ottx.support.AppUser;
 import ottx.alqatech.com.ottx.support.StandIns;
 import ottx.alqatech.com.ottx.support.Ui;
@@ -89,14 +88,9 @@ import ottx.alqatech.com.ottx.support.Ui;
 public class MessagingJobsTest extends AppTestBase {
 
     @After
-    public void logOffChat() throws Exception {
+    public void logOffChat() {
         if (MyApplication.getInstance().getConnection() != null) MyApplication.getInstance().getConnection().disconnect();
         Settings.SecretExpireTime = 0;
-        // Each test is a fresh install: the process-wide Room database goes with the old one.
-        Field db = DatabaseClient.class.getDeclaredField("mInstance");
-        db.setAccessible(true);
-        DatabaseClient old = (DatabaseClient) db.get(null);
-        db.set(null, null);
     }
 
     @Test

@@ -18,8 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +38,6 @@ import ottx.alqatech.com.ottx.activities.VideoPreviewActivity;
 import ottx.alqatech.com.ottx.constants.Constants;
 import ottx.alqatech.com.ottx.support.AppUser;
 import ottx.alqatech.com.ottx.support.Phonebook;
-import ottx.alqatech.com.ottx.support.SettingsSteps;
 import ottx.alqatech.com.ottx.support.Ui;
 
 /**
@@ -52,12 +49,6 @@ import ottx.alqatech.com.ottx.support.Ui;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest extends AppTestBase {
-
-    @Before
-    @After
-    public void startClean() throws Exception {
-        SettingsSteps.forgetProcessState();
-    }
 
     private static <T extends Activity> ActivityController<T> start(Class<T> cls, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);

@@ -25,7 +25,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,12 +62,6 @@ import ottx.alqatech.com.ottx.support.Ui;
 /** The settings jobs J40-J44 from the app's start, against the running stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends AppTestBase {
-
-    @Before
-    @After
-    public void startClean() throws Exception {
-        SettingsSteps.forgetProcessState();
-    }
 
     @After
     public void logOffChat() {

@@ -22,8 +22,6 @@ import androidx.appcompat.app.AlertDialog;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.util.PacketParserUtils;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
@@ -51,12 +49,6 @@ import ottx.alqatech.com.ottx.support.Ui;
 /** The rules the settings jobs rest on: the passcode lock-out, the privacy choices, the auto-download decisions. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRulesTest extends AppTestBase {
-
-    @Before
-    @After
-    public void startClean() throws Exception {
-        SettingsSteps.forgetProcessState();
-    }
 
     private static <T extends Activity> T open(Class<T> cls) {
         return Ui.start(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).get();

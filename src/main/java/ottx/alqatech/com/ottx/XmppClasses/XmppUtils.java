@@ -89,6 +89,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smackx.chatstates.ChatState;
+import org.jivesoftware.smackx.chatstates.packet.ChatStateExtension;
 import org.jivesoftware.smackx.privacy.PrivacyList;
 import org.jivesoftware.smackx.privacy.PrivacyListManager;
 import org.jivesoftware.smackx.privacy.packet.PrivacyItem;
@@ -2368,7 +2370,8 @@ public class XmppUtils {
             // parsing obtained message
 
             JSONObject message = jsonObj.getJSONObject("message");
-            // The sender is taken from the outer pubsub stanza, not from the embedded message.
+            // The sender is the embedded message's (room/nick for a group message), else the outer
+            // pubsub stanza's.
             String actualSender = ((JSONObject)message).getString("from");
 
 
@@ -2378,7 +2381,7 @@ public class XmppUtils {
             String messageType = event.getString("type");
             String to = event.getString("to");
             mainmessage = new Message();
-            mainmessage.setBody("");
+            mainmessage.setBody(jsonText(event, "body"));
 
             // Types other than groupchat and chat leave the Message's default type.
             if(messageType.equalsIgnoreCase("groupchat"))
@@ -2393,7 +2396,19 @@ public class XmppUtils {
 
             mainmessage.setTo(to);
             mainmessage.setStanzaId(stanzaId);
-            mainmessage.setFrom(actualSender);
+            mainmessage.setFrom(event.optString("from", actualSender));
+
+            if (event.has("customInfo")) {
+                // a group change (MessageUtils.sendAddParticpantsMessage, makeRevokeAdmin, kickUser)
+                JSONObject customInfo = event.getJSONObject("customInfo");
+                StandardExtensionElement.Builder customInfoBuilder = StandardExtensionElement.builder("customInfo", "urn:xmpp:customInfo");
+                customInfoBuilder.addElement("messageType", jsonText(customInfo, "messageType"));
+                customInfoBuilder.addElement("sendTime", jsonText(customInfo, "sendTime"));
+                mainmessage.addExtension(customInfoBuilder.build());
+            }
+            if (event.has("composing")) {
+                mainmessage.addExtension(new ChatStateExtension(ChatState.composing));
+            }
 
 
             if(event.has("ci")) {
@@ -2466,6 +2481,12 @@ public class XmppUtils {
 
 
         return mainmessage;
+    }
+
+    /** An element's text in XmlToJson's JSON: the string, or its "content" when it has attributes (xmlns). */
+    private static String jsonText(JSONObject parent, String name) {
+        JSONObject element = parent.optJSONObject(name);
+        return element != null ? element.optString("content") : parent.optString(name, "");
     }
 
     /**
@@ -3985,7 +4006,8 @@ public class XmppUtils {
                                 }
                             }
 
-                            Jid chatWithjid = message.getFrom();
+                            // A group message is filed under the room, without the member's nick
+                            Jid chatWithjid = message.getType() == Message.Type.groupchat ? message.getFrom().asBareJid() : message.getFrom();
                             int priority = 0;
 
 
@@ -4171,7 +4193,7 @@ public class XmppUtils {
                                         }
                                     } else if (messageType.equals("18")) {
 
-                                        String from = message.getFrom().toString();
+                                        String from = chatWithjid.toString();
                                         deleteMessageStanza(message.getStanzaId(), from, MyApplication.getInstance());
 
                                     } else if (ciExtension != null) {
@@ -4184,7 +4206,7 @@ public class XmppUtils {
                                         }
 
                                         // Send Receipts
-                                        sendReceipt(message.getFrom(), message.getStanzaId());
+                                        sendReceipt(chatWithjid, message.getStanzaId());
 
                                         if (!TextUtils.isEmpty(messageType) && messageType.equalsIgnoreCase("2")) {
                                             if (!TextUtils.isEmpty(fileUrl)) {
@@ -4303,7 +4325,7 @@ public class XmppUtils {
                                                     Log.d("link found parse stanza", "YES");
                                                     Log.d("link metaData Success", linkData);
 
-                                                    addChatMessageToDatabase(MyApplication.getInstance(), chatWithjid.toString(), chatWithjid, messageBody, 0, dataTime,
+                                                    addChatMessageToDatabase(MyApplication.getInstance(), sentBy(message), chatWithjid, messageBody, 0, dataTime,
                                                             message.getStanzaId(), "1", "", "", "",
                                                             "", "", "", "", "", "",
                                                             isPrivate, smileyText, isReplyMessage, originHash, replyFileHash, bodyOfMsgReply, originKey, replyFileSize, replyFileLength, duration,
@@ -4315,7 +4337,7 @@ public class XmppUtils {
 
                                                     Log.d("link found parse stanza", "YES");
 
-                                                    addChatMessageToDatabase(MyApplication.getInstance(), chatWithjid.toString(), chatWithjid, messageBody, 0, dataTime, message.getStanzaId(), "1", "", "", "",
+                                                    addChatMessageToDatabase(MyApplication.getInstance(), sentBy(message), chatWithjid, messageBody, 0, dataTime, message.getStanzaId(), "1", "", "", "",
                                                             "", "", "", "", "", "",
                                                             isPrivate, smileyText, isReplyMessage, originHash, replyFileHash, bodyOfMsgReply, originKey, replyFileSize, replyFileLength,
                                                             duration, mimeTypeVal, isLINK, "");
@@ -4327,7 +4349,7 @@ public class XmppUtils {
 
                                                 Log.d("link found parse stanza", "No");
 
-                                                addChatMessageToDatabase(MyApplication.getInstance(), chatWithjid.toString(), chatWithjid, messageBody, 0,
+                                                addChatMessageToDatabase(MyApplication.getInstance(), sentBy(message), chatWithjid, messageBody, 0,
                                                         dataTime, message.getStanzaId(), "1", "", "", "", "",
                                                         "", "", "", "", "", isPrivate, smileyText, isReplyMessage,
                                                         originHash, replyFileHash, bodyOfMsgReply, originKey, replyFileSize, replyFileLength, duration, mimeTypeVal, isLINK, "");
@@ -4346,7 +4368,7 @@ public class XmppUtils {
                                                     "", "", isGroup, chatWithjid, messageBody,
                                                     dataTime, message.getStanzaId(), "f", Constants.INCOMING_MESSAGE_STATE, 0, "1", priority);
 
-                                            addChatMessageToDatabase(MyApplication.getInstance(), chatWithjid.toString(), chatWithjid, messageBody, 0, dataTime, message.getStanzaId(), "1", "", "", "",
+                                            addChatMessageToDatabase(MyApplication.getInstance(), sentBy(message), chatWithjid, messageBody, 0, dataTime, message.getStanzaId(), "1", "", "", "",
                                                     "", "", "", "", "", "", isPrivate, smileyText, 0, "", "", "", "", "", "", "", "", 0, "");
                                             if (Settings.UserFriendJID == null || !Settings.UserFriendJID.toString().equalsIgnoreCase(chatWithjid.toString())) {
                                                 Utilities.updateCounterValue(chatWithjid.toString());
@@ -4404,7 +4426,7 @@ public class XmppUtils {
                                                         "", "", isGroup, chatWithjid, messageBody,
                                                         dataTime, message.getStanzaId(), "f", Constants.INCOMING_MESSAGE_STATE, 0, "Contact", priority);
 
-                                                addChatMessageToDatabase(MyApplication.getInstance(), chatWithjid.toString(), chatWithjid, messageBody, 0, dataTime, message.getStanzaId(), "Contact", "", "", "",
+                                                addChatMessageToDatabase(MyApplication.getInstance(), sentBy(message), chatWithjid, messageBody, 0, dataTime, message.getStanzaId(), "Contact", "", "", "",
                                                         "", latitude, longitude, "", username2, jid, isPrivate, smileyText, isReplyMessage, originHash,
                                                         replyFileHash, bodyOfMsgReply,
                                                         originKey, replyFileSize, replyFileLength, duration, mimeTypeVal, 0, "");
@@ -4428,7 +4450,7 @@ public class XmppUtils {
                                             if (isPriority) {
                                                 if (Settings.READ_NOTIFICATIONS_SECRET == 1) {
 
-                                                    NotificationUtils.sendNotification(MyApplication.getInstance(), message.getFrom(), body,
+                                                    NotificationUtils.sendNotification(MyApplication.getInstance(), chatWithjid, body,
                                                             messageType, false, isPriority);
                                                 }
                                             } else {
@@ -4437,7 +4459,7 @@ public class XmppUtils {
                                                     body = "GIF";
                                                 }
                                                 if (Settings.READ_NOTIFICATIONS_SIMPLE == 1) {
-                                                    NotificationUtils.sendNotification(MyApplication.getInstance(), message.getFrom(), body,
+                                                    NotificationUtils.sendNotification(MyApplication.getInstance(), chatWithjid, body,
                                                             messageType, false, isPriority);
                                                 }
                                             }
@@ -4449,6 +4471,8 @@ public class XmppUtils {
                                 }
                             }
 
+                        } else if (message.getType() == Message.Type.groupchat) {
+                            parseGroupChange(message);
                         }
                     } else if (mucUser != null && mucUser.getInvite() != null) {
 
@@ -4464,19 +4488,17 @@ public class XmppUtils {
 
     /**
      * Order matters: the message row must be inserted before the thumbnail and file-size updates,
-     * because those look the row up by stanza id. The sender comes from message.getFrom(), not
-     * from jid, and the counter check still uses jid.
+     * because those look the row up by stanza id.
      */
     private static void loadVideoMessageInDB(Context context, String messageText, String messageTime, Message message,
             String mediaUrl, String info1, String info2, int infoFlag, String info3, String info4, String info5,
             String info6, String info7, String info8, String info9, String info10, int counter, Jid jid,
             String thumbnailBase64, String fileSize) {
         int isGroupChat = message.getType() == Message.Type.groupchat ? 1 : 0;
-        Jid from = message.getFrom();
-        addChatMessageToDatabase(context, from.toString(), from, TextUtils.isEmpty(messageText) ? "" : messageText, 0,
+        addChatMessageToDatabase(context, sentBy(message), jid, TextUtils.isEmpty(messageText) ? "" : messageText, 0,
                 messageTime, message.getStanzaId(), "4", "", mediaUrl, "", "", "", "", "", "", "", info1, info2,
                 infoFlag, info3, info4, info5, info6, info7, info8, info9, info10, 0, "");
-        updateChatMessageInRecentDB(MyApplication.getInstance(), "", "", isGroupChat, from, "Video", messageTime,
+        updateChatMessageInRecentDB(MyApplication.getInstance(), "", "", isGroupChat, jid, "Video", messageTime,
                 message.getStanzaId(), "f", Constants.INCOMING_MESSAGE_STATE, 0, "4", counter);
         UpdateDownloaded(MyApplication.getInstance(), message.getStanzaId(), 0);
         // The unread counter only grows when this chat is not the one currently open
@@ -4494,7 +4516,7 @@ public class XmppUtils {
         int isGroupChat = message.getType() == Message.Type.groupchat ? 1 : 0;
         // String concatenation turns a null messageText into the text "null" rather than an empty
         // string.
-        addChatMessageToDatabase(context, jid.toString(), jid, "" + messageText, 0, messageTime,
+        addChatMessageToDatabase(context, sentBy(message), jid, "" + messageText, 0, messageTime,
                 message.getStanzaId(), "2", "", mediaUrl, "", "", "", "", "", "", "", info1, info2, infoFlag, info3,
                 info4, info5, info6, info7, info8, info9, info10, 0, "");
         // The preview says "GIF" if ".gif" appears anywhere in the URL, otherwise "Photo".
@@ -4520,7 +4542,7 @@ public class XmppUtils {
         // preview is the message text itself.
         updateChatMessageInRecentDB(context, "", "", isGroupChat, jid, messageText, messageTime,
                 message.getStanzaId(), "f", Constants.INCOMING_MESSAGE_STATE, 0, "Location", counter);
-        addChatMessageToDatabase(context, jid.toString(), jid, messageText, 0, messageTime, message.getStanzaId(),
+        addChatMessageToDatabase(context, sentBy(message), jid, messageText, 0, messageTime, message.getStanzaId(),
                 "Location", "", mediaUrl, "", locationInfo1, locationInfo2, locationInfo3, "", "", "", info1, info2,
                 infoFlag, info3, info4, info5, info6, info7, info8, info9, info10, 0, "");
         UpdateDownloaded(context, message.getStanzaId(), 0);
@@ -4540,7 +4562,7 @@ public class XmppUtils {
             String info6, String info7, String info8, String info9, String info10, int counter, Jid jid,
             String thumbnailBase64, String fileSize, StandardExtensionElement element) {
         int isGroupChat = message.getType() == Message.Type.groupchat ? 1 : 0;
-        addChatMessageToDatabase(context, jid.toString(), jid, "" + messageText, 0, messageTime,
+        addChatMessageToDatabase(context, sentBy(message), jid, "" + messageText, 0, messageTime,
                 message.getStanzaId(), "3", "", mediaUrl, info9, "", "", "", "", "", "", info1, info2, infoFlag,
                 info3, info4, info5, info6, info7, info8, info9, info10, 0, "");
         updateChatMessageInRecentDB(context, "", "", isGroupChat, jid, "Audio", messageTime, message.getStanzaId(),
@@ -4757,6 +4779,56 @@ public class XmppUtils {
         } catch (Exception e) {
             android.util.Log.e("parseInvitationMessage", e.toString());
         }
+    }
+
+    /**
+     * A group message without "ci": another member's typing state (XEP-0085), or a group change
+     * that member made, stored as MessageUtils stores its own with the member's name for "You".
+     */
+    static void parseGroupChange(Message message) {
+        Context context = MyApplication.getInstance();
+        String member = sentBy(message);
+        StandardExtensionElement customInfo = (StandardExtensionElement) message.getExtension("urn:xmpp:customInfo");
+        if (member.equalsIgnoreCase(Settings.UserMSISDN)) {
+            return;
+        }
+        if (customInfo == null) {
+            if (message.getExtension(ChatStateExtension.NAMESPACE) != null) {
+                sendTypingBroadcast(message.getFrom(), "1", true);
+            }
+            return;
+        }
+        String messageType = ExtensionElementUtils.getValue(customInfo, "messageType");
+        String sendTime = ExtensionElementUtils.getValue(customInfo, "sendTime");
+        String names = "";
+        // body is "<groupJid>|<comma separated participant numbers>"
+        for (String number : message.getBody().split("\\|")[1].split(",")) {
+            names = names + (names.isEmpty() ? "" : ",") + Utilities.getContactName(context, number);
+        }
+        String name = Utilities.getContactName(context, member);
+        String text;
+        if ("add_participants".equals(messageType)) {
+            text = name + " added " + names;
+        } else if ("group_admin_granted".equals(messageType)) {
+            text = name + " made " + names + " admin";
+        } else if ("group_admin_revoked".equals(messageType)) {
+            text = name + " revoked " + names + " from admin";
+        } else if ("group_kicked".equals(messageType)) {
+            text = name + " kicked " + names;
+        } else {
+            return;
+        }
+        Jid room = message.getFrom().asBareJid();
+        addChatMessageToDatabase(context, member, room, text, 0, sendTime, message.getStanzaId(), messageType, "", "", "",
+                "", "", "", "0", "", "", "0", "0", 0, "", "", "", "", "", "", "", "", 0, "");
+        updateChatMessageInRecentDB(context, "", "", 1, room, text, sendTime, message.getStanzaId(), "f",
+                Constants.INCOMING_MESSAGE_STATE, 0, messageType, 0);
+    }
+
+    /** Who wrote a received message: for a group, the member's number (the MUC nick), else the sender's JID. */
+    static String sentBy(Message message) {
+        return message.getType() == Message.Type.groupchat ? getGroupParticipantBareJID(message.getFrom().toString())
+                : message.getFrom().toString();
     }
 
     /**

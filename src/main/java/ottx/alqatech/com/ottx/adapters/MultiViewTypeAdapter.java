@@ -291,8 +291,13 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
                     else
                         return 15;
 
-                // The yellow header bubble ignores the header flag and always uses type 12.
+                // The yellow header bubble ignores the header flag and always uses type 12, as do
+                // the group changes another member made (XmppUtils.parseGroupChange).
                 case "header_yellow_bubble":
+                case "add_participants":
+                case "group_admin_granted":
+                case "group_admin_revoked":
+                case "group_kicked":
                     return 12;
 
 
@@ -917,7 +922,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
             h.rowID = message.getId();
             h.jidIdTodelete = message.getChatContactJid();
             setWidthVoiceNote(h.audio_container, voiceNoteWidth(), tail);
-            setProfilePicture("1".equals(message.getGroupChat()) ? message.getFromName()
+            setProfilePicture(message.getChatContactJid().contains("@conference") ? message.getFromName()
                     : message.getChatContactJid().split("@")[0], mContext, h.incoming_voice_dp);
             bindVoiceNote(holder, position, message, h.btn_friend_audio_play, h.friend_seekbar, h.txt_friend_audio_duration);
             h.audio_friend_time.setText(time);
