@@ -138,6 +138,7 @@ public class SessionJobsTest extends AppTestBase {
         Ui.idle(600);
         // ejabberd's mod_fail2ban closes the stream of an address after too many failed logins; the
         // shared stand-in doesn't ban loopback, so its stream error is handed in as Smack reads it
+        Ui.waitFor("signed in to chat again", () -> AppUser.chat() != null && AppUser.chat().isAuthenticated());
         Method error = XMPPTCPConnection.class.getDeclaredMethod("notifyConnectionError", Exception.class);
         error.setAccessible(true);
         error.invoke(AppUser.chat(), new XMPPException.StreamErrorException(new StreamError(StreamError.Condition.policy_violation, null,
