@@ -28,13 +28,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.gotev.uploadservice.UploadService;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.StandardExtensionElement;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,8 +49,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 
 import ottx.alqatech.com.ottx.Utils.ExtensionElementUtils;
 import ottx.alqatech.com.ottx.Utils.Settings;
@@ -75,6 +69,7 @@ import ottx.alqatech.com.ottx.fragments.FragmentChatsKotlin;
 import ottx.alqatech.com.ottx.support.AppUser;
 import ottx.alqatech.com.ottx.support.StandIns;
 import ottx.alqatech.com.ottx.support.Ui;
+import ottx.alqatech.com.ottx.support.XmppPeer;
 
 /** The chat-list jobs J13-J16 and the starred / forward jobs J28-J29, against the running stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +85,7 @@ public class ChatListJobsTest extends AppTestBase {
     public void j13_chatListShowsChatsAndSearches() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         StandIns.Account c = StandIns.register(StandIns.newMsisdn(), "Cid", "fcm-c");
-        try (Peer bea = Peer.login(b); Peer cid = Peer.login(c)) {
+        try (Peer bea = new Peer(b); Peer cid = new Peer(c)) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn, "Cid", "+" + c.msisdn);
             Activity main = a.screen.get();
             bea.sendText(a.msisdn, "Hello from Bea");
@@ -133,7 +128,7 @@ public class ChatListJobsTest extends AppTestBase {
     @Test
     public void j14_chatRowActions() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
-        try (Peer bea = Peer.login(b)) {
+        try (Peer bea = new Peer(b)) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
             Activity main = a.screen.get();
             List<String> sent = Arrays.asList(bea.sendText(a.msisdn, "Hello from Bea"), bea.sendText(a.msisdn, "Are you there?"));
@@ -189,7 +184,7 @@ public class ChatListJobsTest extends AppTestBase {
     public void j15_trashAndRestoreChats() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         StandIns.Account c = StandIns.register(StandIns.newMsisdn(), "Cid", "fcm-c");
-        try (Peer bea = Peer.login(b); Peer cid = Peer.login(c)) {
+        try (Peer bea = new Peer(b); Peer cid = new Peer(c)) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn, "Cid", "+" + c.msisdn);
             Activity main = a.screen.get();
             bea.sendText(a.msisdn, "Hello from Bea");
@@ -232,7 +227,7 @@ public class ChatListJobsTest extends AppTestBase {
     public void j16_newChatFromContacts() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         StandIns.Account c = StandIns.register(StandIns.newMsisdn(), "Cid", "fcm-c");
-        try (Peer bea = Peer.login(b)) {
+        try (Peer bea = new Peer(b)) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn, "Cid", "+" + c.msisdn);
             MainActivityNew main = (MainActivityNew) a.screen.get();
 
@@ -276,7 +271,7 @@ public class ChatListJobsTest extends AppTestBase {
     @Test
     public void j28_starMessagesAndBrowseStarred() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
-        try (Peer bea = Peer.login(b)) {
+        try (Peer bea = new Peer(b)) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
             MainActivityNew main = (MainActivityNew) a.screen.get();
             String starred = bea.sendText(a.msisdn, "Star me");
@@ -333,7 +328,7 @@ public class ChatListJobsTest extends AppTestBase {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         StandIns.Account c = StandIns.register(StandIns.newMsisdn(), "Cid", "fcm-c");
         StandIns.Account d = StandIns.register(StandIns.newMsisdn(), "Dan", "fcm-d");
-        try (Peer bea = Peer.login(b); Peer cid = Peer.login(c); Peer dan = Peer.login(d)) {
+        try (Peer bea = new Peer(b); Peer cid = new Peer(c); Peer dan = new Peer(d)) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn, "Cid", "+" + c.msisdn, "Dan", "+" + d.msisdn);
             MainActivityNew main = (MainActivityNew) a.screen.get();
             bea.sendText(a.msisdn, "Pass it on");
@@ -399,7 +394,7 @@ public class ChatListJobsTest extends AppTestBase {
         List<Peer> peers = new ArrayList<>();
         try {
             for (int i = 0; i < 4; i++) {
-                peers.add(Peer.login(users[i]));
+                peers.add(new Peer(users[i]));
                 peers.get(i).sendText(a.msisdn, "Hi from " + names[i]);
                 int shown = i + 1;
                 Ui.waitFor(names[i] + "'s chat", () -> names(main).size() == shown);
@@ -427,7 +422,7 @@ public class ChatListJobsTest extends AppTestBase {
     public void unreadCounter_countsMessagesPerChatAndChatsOnTheHomeTab() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         StandIns.Account c = StandIns.register(StandIns.newMsisdn(), "Cid", "fcm-c");
-        try (Peer bea = Peer.login(b); Peer cid = Peer.login(c)) {
+        try (Peer bea = new Peer(b); Peer cid = new Peer(c)) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn, "Cid", "+" + c.msisdn);
             Activity main = a.screen.get();
             TextView unreadChats = main.findViewById(R.id.messageNotifyCount_main);
@@ -458,7 +453,7 @@ public class ChatListJobsTest extends AppTestBase {
     @Test
     public void trash_takesPinAndComesBackWithANewMessage_trashButtonFollowsCount() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
-        try (Peer bea = Peer.login(b)) {
+        try (Peer bea = new Peer(b)) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
             Activity main = a.screen.get();
             View trashButton = main.findViewById(R.id.btn_goto_trashed_chats);
@@ -485,7 +480,7 @@ public class ChatListJobsTest extends AppTestBase {
         StandIns.Account c = StandIns.register(StandIns.newMsisdn(), "Cid", "fcm-c");
         StandIns.Account d = StandIns.register(StandIns.newMsisdn(), "Dan", "fcm-d");
         StandIns.setConfig("maxForwardLimit", "2");
-        try (Peer bea = Peer.login(b); Peer cid = Peer.login(c)) {
+        try (Peer bea = new Peer(b); Peer cid = new Peer(c)) {
             AppUser.registered("Alan", "Bea", "+" + b.msisdn, "Cid", "+" + c.msisdn, "Dan", "+" + d.msisdn);
             Ui.waitFor("the remote config", () -> Settings.MAX_FORWARD_LIMIT == 2);
 
@@ -510,23 +505,9 @@ public class ChatListJobsTest extends AppTestBase {
      * Another user as the app logs in (resource "clan", as every peer of the app has), sending and
      * reading text messages in the app's format: a chat message with the "ci" element.
      */
-    static final class Peer implements AutoCloseable {
-        final StandIns.Account account;
-        final XMPPTCPConnection connection;
-        final BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
-
-        private Peer(StandIns.Account account) throws Exception {
-            this.account = account;
-            connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                    .setXmppDomain(StandIns.DOMAIN).setHost(StandIns.DOMAIN).setPort(5222)
-                    .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
-                    .setUsernameAndPassword(account.msisdn, account.chatPassword).setResource("clan").build());
-            connection.addAsyncStanzaListener(st -> inbox.add((Message) st), StanzaTypeFilter.MESSAGE);
-            connection.connect().login();
-        }
-
-        static Peer login(StandIns.Account account) throws Exception {
-            return new Peer(account);
+    static final class Peer extends XmppPeer {
+        Peer(StandIns.Account account) throws Exception {
+            super(account, "clan");
         }
 
         /** Sends the text; its stanza id. */
@@ -572,11 +553,6 @@ public class ChatListJobsTest extends AppTestBase {
                 if (e.getElementName().equals("ci")) return (StandardExtensionElement) e;
             }
             return null;
-        }
-
-        @Override
-        public void close() {
-            connection.disconnect();
         }
     }
 

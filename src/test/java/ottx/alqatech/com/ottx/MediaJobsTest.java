@@ -38,8 +38,6 @@ import com.otaliastudios.cameraview.size.Size;
 
 import net.gotev.uploadservice.UploadService;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.StandardExtensionElement;
 import org.json.JSONArray;
@@ -48,8 +46,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smack.util.PacketParserUtils;
 import org.jxmpp.jid.Jid;
 import org.jxmpp.jid.impl.JidCreate;
@@ -74,8 +70,6 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.Predicate;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -98,6 +92,7 @@ import ottx.alqatech.com.ottx.viewholders.InComingContactMessage;
 import ottx.alqatech.com.ottx.viewholders.IncomingLocationMessage;
 import ottx.alqatech.com.ottx.support.StandIns;
 import ottx.alqatech.com.ottx.support.Ui;
+import ottx.alqatech.com.ottx.support.XmppPeer;
 
 /** The media and notification jobs J19, J20, J24, J25 between user A (the app) and B (a Smack client). */
 @RunWith(RobolectricTestRunner.class)
@@ -117,7 +112,7 @@ public class MediaJobsTest extends AppTestBase {
     @Test
     public void j19_sendAndReceivePhotoVideoVoiceNoteAndGif() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
-        try (Peer peer = Peer.login(b)) {
+        try (XmppPeer peer = XmppPeer.asApp(b)) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
             ActivityController<ChatActivityExtended> chat = openChat(a, b.msisdn);
 
@@ -176,7 +171,7 @@ public class MediaJobsTest extends AppTestBase {
     @Test
     public void j20_shareLocationAndContactCardBothWays() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
-        try (Peer peer = Peer.login(b)) {
+        try (XmppPeer peer = XmppPeer.asApp(b)) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
             Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -219,7 +214,7 @@ public class MediaJobsTest extends AppTestBase {
     @Test
     public void j24_messageWhileElsewhereNotifiesAndTheTapOpensTheChat() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
-        try (Peer peer = Peer.login(b)) {
+        try (XmppPeer peer = XmppPeer.asApp(b)) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
             Message text = text(a.msisdn, "Are you free tonight?");
             peer.send(text);
@@ -240,7 +235,7 @@ public class MediaJobsTest extends AppTestBase {
     public void j25_pushWhileOfflineStoresNotifiesAndConfirmsDelivery() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         String cara = StandIns.newMsisdn();
-        try (Peer peer = Peer.login(b)) {
+        try (XmppPeer peer = XmppPeer.asApp(b)) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn, "Cara", "+" + cara);
             MyApplication.getInstance().getConnection().disconnect();
 
@@ -348,7 +343,7 @@ public class MediaJobsTest extends AppTestBase {
     }
 
     /** B sends a message with the "ci" it got, to A. */
-    static Message replay(Peer peer, Message got, String to) throws Exception {
+    static Message replay(XmppPeer peer, Message got, String to) throws Exception {
         Message m = new Message(JidCreate.from(to + "@" + StandIns.DOMAIN), Message.Type.chat);
         m.setBody(got.getBody());
         m.addExtension(ci(got));
@@ -438,34 +433,6 @@ public class MediaJobsTest extends AppTestBase {
      * User B as a Smack client signed in as the app signs in (resource "clan"): the app files a chat
      * under the sender's full JID, so B's messages land in the chat A has with B.
      */
-    static final class Peer implements AutoCloseable {
-        final XMPPTCPConnection connection;
-        final BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
-
-        private Peer(XMPPTCPConnection connection) {
-            this.connection = connection;
-        }
-
-        static Peer login(StandIns.Account account) throws Exception {
-            Peer peer = new Peer(new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                    .setXmppDomain(StandIns.DOMAIN).setHost(StandIns.DOMAIN).setPort(5222)
-                    .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
-                    .setUsernameAndPassword(account.msisdn, account.chatPassword).setResource("clan").build()));
-            peer.connection.addAsyncStanzaListener(s -> peer.inbox.add((Message) s), StanzaTypeFilter.MESSAGE);
-            peer.connection.connect().login();
-            return peer;
-        }
-
-        void send(Message m) throws Exception {
-            connection.sendStanza(m);
-        }
-
-        @Override
-        public void close() {
-            connection.disconnect();
-        }
-    }
-
     /** The app's "ci" element of a message (no namespace of its own), or null. */
     static StandardExtensionElement ci(Message m) {
         for (org.jivesoftware.smack.packet.ExtensionElement e : m.getExtensions()) {
@@ -475,7 +442,7 @@ public class MediaJobsTest extends AppTestBase {
     }
 
     /** The next media message B receives (one with a download URL). */
-    static StandardExtensionElement media(Peer peer) {
+    static StandardExtensionElement media(XmppPeer peer) {
         return ci(receive(peer, m -> ci(m) != null && ci(m).getAttributeValue("u") != null));
     }
 
@@ -490,7 +457,7 @@ public class MediaJobsTest extends AppTestBase {
     }
 
     /** The next message B receives that matches, while the app runs (and the uploads it starts). */
-    static Message receive(Peer peer, Predicate<Message> match) {
+    static Message receive(XmppPeer peer, Predicate<Message> match) {
         Message[] got = new Message[1];
         Ui.waitFor("B to receive the message", () -> {
             runUploads();

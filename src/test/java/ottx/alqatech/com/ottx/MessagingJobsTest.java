@@ -29,13 +29,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.StandardExtensionElement;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -64,10 +60,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 
 import ottx.alqatech.com.ottx.Utils.AlarmForUpdatingTypingStatus;
 import ottx.alqatech.com.ottx.Utils.ExtensionElementUtils;
@@ -79,6 +72,7 @@ import ottx.alqatech.com.ottx.fragments.FragmentChatsKotlin;
 import ottx.alqatech.com.ottx.support.AppUser;
 import ottx.alqatech.com.ottx.support.StandIns;
 import ottx.alqatech.com.ottx.support.Ui;
+import ottx.alqatech.com.ottx.support.XmppPeer;
 
 /**
  * The conversation jobs between user A (this app, registered through its screens) and user B (a
@@ -133,7 +127,7 @@ public class MessagingJobsTest extends AppTestBase {
             // opening the chat told B that each message was read
             Set<String> read = new HashSet<>();
             while (!read.containsAll(ids)) {
-                Message r = bea.await(m -> ci(m) != null && "t_19".equals(ci(m).getAttributeValue("d")), 20000);
+                Message r = bea.awaitMessage(m -> ci(m) != null && "t_19".equals(ci(m).getAttributeValue("d")), 20000);
                 assertNotNull("read receipts for " + ids + ", got " + read, r);
                 read.add(r.getStanzaId());
             }
@@ -165,7 +159,7 @@ public class MessagingJobsTest extends AppTestBase {
             Ui.waitFor("the link preview", () -> previewFetched(chat));
             Ui.tap(chat.get().findViewById(R.id.chat_send_button));
 
-            Message got = bea.await(m -> ci(m) != null && ci(m).getAttributeValue("d").startsWith("t_1,"), 20000);
+            Message got = bea.awaitMessage(m -> ci(m) != null && ci(m).getAttributeValue("d").startsWith("t_1,"), 20000);
             assertNotNull("B got no message", got);
             assertEquals("Yes! " + url, Utilities.decryptString(ci(got).getAttributeValue("b")));
             StandardExtensionElement ri = ext(got, "ri");
@@ -199,7 +193,7 @@ public class MessagingJobsTest extends AppTestBase {
             assertEquals("See you at 5", input.getText().toString());
             type(chat, "See you at 6");
             Ui.tap(chat.get().findViewById(R.id.chat_send_button));
-            Message edit = bea.await(m -> ci(m) != null && "t_17".equals(ci(m).getAttributeValue("d")), 20000);
+            Message edit = bea.awaitMessage(m -> ci(m) != null && "t_17".equals(ci(m).getAttributeValue("d")), 20000);
             assertNotNull("B got no edit", edit);
             assertEquals(mine, edit.getStanzaId());
             assertEquals("See you at 6", ci(edit).getAttributeValue("b"));
@@ -209,7 +203,7 @@ public class MessagingJobsTest extends AppTestBase {
             select(chat, 1);
             menu(chat, R.string.chat_ext_delete);
             Ui.tapInDialog(chat.get().getString(R.string.chat_ext_delete_for_everyone));
-            Message delete = bea.await(m -> ci(m) != null && "t_18".equals(ci(m).getAttributeValue("d")), 20000);
+            Message delete = bea.awaitMessage(m -> ci(m) != null && "t_18".equals(ci(m).getAttributeValue("d")), 20000);
             assertNotNull("B got no delete", delete);
             assertEquals(mine, delete.getStanzaId());
             waitForBubble(chat, chat.get().getString(R.string.you_have_deleted_this_message));
@@ -238,7 +232,7 @@ public class MessagingJobsTest extends AppTestBase {
             menu(chat, R.string.chat_ext_secret_messages);
             type(chat, "Burn this");
             Ui.tap(chat.get().findViewById(R.id.chat_send_button));
-            Message got = bea.await(m -> ci(m) != null && ci(m).getAttributeValue("d").startsWith("t_1,"), 20000);
+            Message got = bea.awaitMessage(m -> ci(m) != null && ci(m).getAttributeValue("d").startsWith("t_1,"), 20000);
             assertNotNull("B got no message", got);
             assertEquals("Burn this", Utilities.decryptString(ci(got).getAttributeValue("b")));
             assertTrue("no secret lifetime: " + ci(got).getAttributeValue("d"), ci(got).getAttributeValue("d").endsWith(",p_3"));
@@ -288,15 +282,15 @@ public class MessagingJobsTest extends AppTestBase {
 
             // A types, then holds the microphone button and lets go: B is told each time
             type(chat, "Hel");
-            assertNotNull("B was not told A types", bea.await(m -> ci(m) != null && "t_21,c_1".equals(ci(m).getAttributeValue("d")), 20000));
+            assertNotNull("B was not told A types", bea.awaitMessage(m -> ci(m) != null && "t_21,c_1".equals(ci(m).getAttributeValue("d")), 20000));
             type(chat, "");
             View mic = chat.get().findViewById(R.id.chat_mic_button);
             long t = SystemClock.uptimeMillis();
             mic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
             Ui.idle(1500);
-            assertNotNull("B was not told A records", bea.await(m -> ci(m) != null && "t_21,c_2".equals(ci(m).getAttributeValue("d")), 20000));
+            assertNotNull("B was not told A records", bea.awaitMessage(m -> ci(m) != null && "t_21,c_2".equals(ci(m).getAttributeValue("d")), 20000));
             mic.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 5, 5, 0));
-            assertNotNull("B was not told A stopped", bea.await(m -> ci(m) != null && "t_21,c_3".equals(ci(m).getAttributeValue("d")), 20000));
+            assertNotNull("B was not told A stopped", bea.awaitMessage(m -> ci(m) != null && "t_21,c_3".equals(ci(m).getAttributeValue("d")), 20000));
         }
     }
 
@@ -305,10 +299,10 @@ public class MessagingJobsTest extends AppTestBase {
         try (Peer bea = Peer.register("Bea")) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + bea.msisdn);
             String hi = bea.sendText(a.msisdn, "Hi");
-            assertNotNull("B's message not reported delivered", bea.await(m -> hi.equals(m.getStanzaId()) && ci(m) != null
+            assertNotNull("B's message not reported delivered", bea.awaitMessage(m -> hi.equals(m.getStanzaId()) && ci(m) != null
                     && "t_16".equals(ci(m).getAttributeValue("d")), 20000));
             ActivityController<ChatActivityExtended> chat = openChat(a, "Bea");
-            assertNotNull("B's message not reported read", bea.await(m -> hi.equals(m.getStanzaId()) && ci(m) != null
+            assertNotNull("B's message not reported read", bea.awaitMessage(m -> hi.equals(m.getStanzaId()) && ci(m) != null
                     && "t_19".equals(ci(m).getAttributeValue("d")), 20000));
             String mine = sendText(chat, bea, "Are you there?");
             RecyclerView list = chat.get().getRecyclerViewInstance();
@@ -347,7 +341,7 @@ public class MessagingJobsTest extends AppTestBase {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file),
                     new ShadowMediaPlayer.MediaInfo(7000, 0));
             Ui.tap(holderAt(list, 2).itemView.findViewById(R.id.btn_friend_audio_play));
-            Message watched = bea.await(m -> ci(m) != null && "t_20".equals(ci(m).getAttributeValue("d")), 20000);
+            Message watched = bea.awaitMessage(m -> ci(m) != null && "t_20".equals(ci(m).getAttributeValue("d")), 20000);
             assertNotNull("B was not told the voice note was heard", watched);
             assertEquals(note, watched.getStanzaId());
         }
@@ -371,11 +365,11 @@ public class MessagingJobsTest extends AppTestBase {
             Ui.tap(chat.get().findViewById(R.id.chat_send_button));
             waitForBubble(chat, "Written in the tunnel");
             Ui.waitFor("the waiting clock", () -> tick(list, 1) == R.drawable.clock_gray);
-            assertEquals(null, bea.await(m -> ci(m) != null && ci(m).getAttributeValue("d").startsWith("t_1,"), 2000));
+            assertEquals(null, bea.awaitMessage(m -> ci(m) != null && ci(m).getAttributeValue("d").startsWith("t_1,"), 2000));
 
             // back online: the app logs in again and sends what waited
             setNetwork(true);
-            Message got = bea.await(m -> ci(m) != null && ci(m).getAttributeValue("d").startsWith("t_1,"), 30000);
+            Message got = bea.awaitMessage(m -> ci(m) != null && ci(m).getAttributeValue("d").startsWith("t_1,"), 30000);
             assertNotNull("the queued message did not go out", got);
             assertEquals("Written in the tunnel", Utilities.decryptString(ci(got).getAttributeValue("b")));
             Ui.waitFor("the sent tick", () -> tick(list, 1) == R.drawable.img_tick_sent);
@@ -496,7 +490,7 @@ public class MessagingJobsTest extends AppTestBase {
     static String sendText(ActivityController<ChatActivityExtended> chat, Peer to, String text) throws Exception {
         type(chat, text);
         Ui.tap(chat.get().findViewById(R.id.chat_send_button));
-        Message got = to.await(m -> ci(m) != null && text.equals(Utilities.decryptString(ci(m).getAttributeValue("b"))), 20000);
+        Message got = to.awaitMessage(m -> ci(m) != null && text.equals(Utilities.decryptString(ci(m).getAttributeValue("b"))), 20000);
         assertNotNull("B did not get \"" + text + "\"", got);
         waitForBubble(chat, text);
         return got.getStanzaId();
@@ -634,26 +628,16 @@ public class MessagingJobsTest extends AppTestBase {
      * User B: a plain Smack client logged in with the app's resource "clan", registered through the
      * API stand-in, sending and keeping the stanzas the app exchanges.
      */
-    static final class Peer implements AutoCloseable {
+    static final class Peer extends XmppPeer {
         final String msisdn;
-        final XMPPTCPConnection connection;
-        private final BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
 
-        private Peer(String msisdn, XMPPTCPConnection connection) {
-            this.msisdn = msisdn;
-            this.connection = connection;
+        private Peer(StandIns.Account account) throws Exception {
+            super(account, "clan");
+            msisdn = account.msisdn;
         }
 
         static Peer register(String name) throws Exception {
-            StandIns.Account account = StandIns.register(StandIns.newMsisdn(), name, "fcm-" + name);
-            XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                    .setXmppDomain(StandIns.DOMAIN).setHost(StandIns.DOMAIN).setPort(5222)
-                    .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
-                    .setUsernameAndPassword(account.msisdn, account.chatPassword).setResource("clan").build());
-            Peer peer = new Peer(account.msisdn, c);
-            c.addAsyncStanzaListener(s -> peer.inbox.add((Message) s), StanzaTypeFilter.MESSAGE);
-            c.connect().login();
-            return peer;
+            return new Peer(StandIns.register(StandIns.newMsisdn(), name, "fcm-" + name));
         }
 
         /** Sends a text as the app does (MessageUtils.sendTextMessage); returns its stanza id. */
@@ -669,20 +653,6 @@ public class MessagingJobsTest extends AppTestBase {
             m.addExtension(extension);
             connection.sendStanza(m);
             return m.getStanzaId();
-        }
-
-        Message await(Predicate<Message> match, long ms) throws InterruptedException {
-            for (long left = ms; left > 0; ) {
-                Message m = inbox.poll(100, TimeUnit.MILLISECONDS);
-                if (m != null && match.test(m)) return m;
-                if (m == null) left -= 100;
-            }
-            return null;
-        }
-
-        @Override
-        public void close() {
-            connection.disconnect();
         }
     }
 }

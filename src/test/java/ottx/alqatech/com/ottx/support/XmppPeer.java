@@ -17,34 +17,44 @@ import java.util.function.Predicate;
 
 /**
  * A second user ("B") as a plain Smack client on the XMPP stand-in: logs in with the credentials the
- * API stand-in gave, keeps every message it receives, and reads its roster's presences.
+ * API stand-in gave, keeps every message it receives, and reads its roster's presences. Job tests
+ * add their own helpers in subclasses.
  */
-public final class XmppPeer implements AutoCloseable {
+public class XmppPeer implements AutoCloseable {
     public final StandIns.Account account;
     public final XMPPTCPConnection connection;
-    private final BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
+    /** Every message received, in order. */
+    public final BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
 
-    private XmppPeer(StandIns.Account account, XMPPTCPConnection connection) {
+    /**
+     * Connects over TLS and logs in as the account with the resource: "clan" is the app's own (the
+     * app sends to and files chats under .../clan), "peer" another client of the same person.
+     */
+    protected XmppPeer(StandIns.Account account, String resource) throws Exception {
         this.account = account;
-        this.connection = connection;
-    }
-
-    /** Connects over TLS, logs in as the account (resource "peer") and sends available presence. */
-    public static XmppPeer login(StandIns.Account account) throws Exception {
-        XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+        connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setXmppDomain(StandIns.DOMAIN)
                 .setHost(StandIns.DOMAIN)
                 .setPort(5222)
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
                 .setUsernameAndPassword(account.msisdn, account.chatPassword)
-                .setResource("peer")
+                .setResource(resource)
                 .setConnectTimeout(15000)
                 .build());
-        XmppPeer peer = new XmppPeer(account, c);
-        c.addAsyncStanzaListener(s -> peer.inbox.add((Message) s), StanzaTypeFilter.MESSAGE);
-        c.connect().login();
-        Roster.getInstanceFor(c).reloadAndWait();
+        connection.addAsyncStanzaListener(s -> inbox.add((Message) s), StanzaTypeFilter.MESSAGE);
+        connection.connect().login();
+    }
+
+    /** Logs in as resource "peer" (sending available presence) and loads the roster. */
+    public static XmppPeer login(StandIns.Account account) throws Exception {
+        XmppPeer peer = new XmppPeer(account, "peer");
+        Roster.getInstanceFor(peer.connection).reloadAndWait();
         return peer;
+    }
+
+    /** Logs in as resource "clan", as the person's own app would. */
+    public static XmppPeer asApp(StandIns.Account account) throws Exception {
+        return new XmppPeer(account, "clan");
     }
 
     public void send(Stanza stanza) throws Exception {
