@@ -4788,10 +4788,11 @@ public class XmppUtils {
     static void parseGroupChange(Message message) {
         Context context = MyApplication.getInstance();
         String member = sentBy(message);
-        StandardExtensionElement customInfo = (StandardExtensionElement) message.getExtension("urn:xmpp:customInfo");
+        // the room hands the app's own typing and changes back too
         if (member.equalsIgnoreCase(Settings.UserMSISDN)) {
             return;
         }
+        StandardExtensionElement customInfo = (StandardExtensionElement) message.getExtension("urn:xmpp:customInfo");
         if (customInfo == null) {
             if (message.getExtension(ChatStateExtension.NAMESPACE) != null) {
                 sendTypingBroadcast(message.getFrom(), "1", true);
