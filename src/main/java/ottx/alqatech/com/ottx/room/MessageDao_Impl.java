@@ -133,247 +133,7 @@ public final class MessageDao_Impl implements MessageDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, Message value) {
-        stmt.bindLong(1, value._id);
-        if (value.CHAT_DATETIME == null) {
-          stmt.bindNull(2);
-        } else {
-          stmt.bindString(2, value.CHAT_DATETIME);
-        }
-        stmt.bindLong(3, value.MESSAGE_SEEN_TIME);
-        if (value.MESSAGE_CHECK == null) {
-          stmt.bindNull(4);
-        } else {
-          stmt.bindString(4, value.MESSAGE_CHECK);
-        }
-        if (value.MESSAGE_CHECK_2 == null) {
-          stmt.bindNull(5);
-        } else {
-          stmt.bindString(5, value.MESSAGE_CHECK_2);
-        }
-        if (value.MESSAGE_SENT_MILLIS == null) {
-          stmt.bindNull(6);
-        } else {
-          stmt.bindString(6, value.MESSAGE_SENT_MILLIS);
-        }
-        stmt.bindLong(7, value.CHAT_DIRECTION);
-        if (value.CHAT_CONTACT_JID == null) {
-          stmt.bindNull(8);
-        } else {
-          stmt.bindString(8, value.CHAT_CONTACT_JID);
-        }
-        stmt.bindLong(9, value.IS_SEEN);
-        stmt.bindLong(10, value.RECEIPT_SENT);
-        stmt.bindLong(11, value.IS_MESSAGE_READ);
-        stmt.bindLong(12, value.SHOW_BANNER);
-        stmt.bindLong(13, value.COMPRESSING);
-        stmt.bindLong(14, value.progressUploading);
-        stmt.bindDouble(15, value.uploadingSpeed);
-        stmt.bindLong(16, value.MESSAGE_SENDING_FAILED);
-        stmt.bindLong(17, value.TIMER_OVER);
-        if (value.CHAT_MESSAGE == null) {
-          stmt.bindNull(18);
-        } else {
-          stmt.bindString(18, value.CHAT_MESSAGE);
-        }
-        stmt.bindLong(19, value.CHAT_DELIVERY_STATUS);
-        if (value.CHAT_PACKET_ID == null) {
-          stmt.bindNull(20);
-        } else {
-          stmt.bindString(20, value.CHAT_PACKET_ID);
-        }
-        if (value.MESSAGE_TYPE == null) {
-          stmt.bindNull(21);
-        } else {
-          stmt.bindString(21, value.MESSAGE_TYPE);
-        }
-        if (value.IS_FROM_ME == null) {
-          stmt.bindNull(22);
-        } else {
-          stmt.bindString(22, value.IS_FROM_ME);
-        }
-        if (value.LOCAL_MEDIA_URL == null) {
-          stmt.bindNull(23);
-        } else {
-          stmt.bindString(23, value.LOCAL_MEDIA_URL);
-        }
-        if (value.SERVER_MEDIA_URL == null) {
-          stmt.bindNull(24);
-        } else {
-          stmt.bindString(24, value.SERVER_MEDIA_URL);
-        }
-        if (value.FILE_NAME == null) {
-          stmt.bindNull(25);
-        } else {
-          stmt.bindString(25, value.FILE_NAME);
-        }
-        if (value.FILE_SIZE == null) {
-          stmt.bindNull(26);
-        } else {
-          stmt.bindString(26, value.FILE_SIZE);
-        }
-        if (value.FILE_WIDTH == null) {
-          stmt.bindNull(27);
-        } else {
-          stmt.bindString(27, value.FILE_WIDTH);
-        }
-        if (value.FILE_HEIGHT == null) {
-          stmt.bindNull(28);
-        } else {
-          stmt.bindString(28, value.FILE_HEIGHT);
-        }
-        if (value.THUMBNAIL == null) {
-          stmt.bindNull(29);
-        } else {
-          stmt.bindString(29, value.THUMBNAIL);
-        }
-        stmt.bindLong(30, value.DOWNLOADED);
-        if (value.GROUP_CHAT == null) {
-          stmt.bindNull(31);
-        } else {
-          stmt.bindString(31, value.GROUP_CHAT);
-        }
-        if (value.ROOM_ADMIN == null) {
-          stmt.bindNull(32);
-        } else {
-          stmt.bindString(32, value.ROOM_ADMIN);
-        }
-        if (value.FROM_NAME == null) {
-          stmt.bindNull(33);
-        } else {
-          stmt.bindString(33, value.FROM_NAME);
-        }
-        stmt.bindLong(34, value.FAVOURITE);
-        if (value.ROOM_TITLE == null) {
-          stmt.bindNull(35);
-        } else {
-          stmt.bindString(35, value.ROOM_TITLE);
-        }
-        if (value.TO_NAME == null) {
-          stmt.bindNull(36);
-        } else {
-          stmt.bindString(36, value.TO_NAME);
-        }
-        if (value.FILE_DURATION == null) {
-          stmt.bindNull(37);
-        } else {
-          stmt.bindString(37, value.FILE_DURATION);
-        }
-        if (value.IS_DOWNLOADING == null) {
-          stmt.bindNull(38);
-        } else {
-          stmt.bindString(38, value.IS_DOWNLOADING);
-        }
-        if (value.IS_UPLOADING == null) {
-          stmt.bindNull(39);
-        } else {
-          stmt.bindString(39, value.IS_UPLOADING);
-        }
-        if (value.VIDEO_THUMBNAIL == null) {
-          stmt.bindNull(40);
-        } else {
-          stmt.bindString(40, value.VIDEO_THUMBNAIL);
-        }
-        if (value.LOCATION_LATITUDE == null) {
-          stmt.bindNull(41);
-        } else {
-          stmt.bindString(41, value.LOCATION_LATITUDE);
-        }
-        if (value.LOCATION_LONGITUDE == null) {
-          stmt.bindNull(42);
-        } else {
-          stmt.bindString(42, value.LOCATION_LONGITUDE);
-        }
-        if (value.V_CARD_NAME == null) {
-          stmt.bindNull(43);
-        } else {
-          stmt.bindString(43, value.V_CARD_NAME);
-        }
-        if (value.V_CARD_DETAIL == null) {
-          stmt.bindNull(44);
-        } else {
-          stmt.bindString(44, value.V_CARD_DETAIL);
-        }
-        if (value.CHAT_INCOMING_DELIVERY_STATUS == null) {
-          stmt.bindNull(45);
-        } else {
-          stmt.bindString(45, value.CHAT_INCOMING_DELIVERY_STATUS);
-        }
-        if (value.SECRET_TYPE == null) {
-          stmt.bindNull(46);
-        } else {
-          stmt.bindString(46, value.SECRET_TYPE);
-        }
-        if (value.EXPIRE_TIME == null) {
-          stmt.bindNull(47);
-        } else {
-          stmt.bindString(47, value.EXPIRE_TIME);
-        }
-        if (value.CHAT_UPLOAD_ID == null) {
-          stmt.bindNull(48);
-        } else {
-          stmt.bindString(48, value.CHAT_UPLOAD_ID);
-        }
-        stmt.bindLong(49, value.IS_REPLY);
-        if (value.REPLY_TYPE == null) {
-          stmt.bindNull(50);
-        } else {
-          stmt.bindString(50, value.REPLY_TYPE);
-        }
-        if (value.REPLY_MESSAGE_JID == null) {
-          stmt.bindNull(51);
-        } else {
-          stmt.bindString(51, value.REPLY_MESSAGE_JID);
-        }
-        if (value.REPLY_TEXT == null) {
-          stmt.bindNull(52);
-        } else {
-          stmt.bindString(52, value.REPLY_TEXT);
-        }
-        if (value.REPLY_STANZA_ID == null) {
-          stmt.bindNull(53);
-        } else {
-          stmt.bindString(53, value.REPLY_STANZA_ID);
-        }
-        if (value.REPLY_THUMBNAIL == null) {
-          stmt.bindNull(54);
-        } else {
-          stmt.bindString(54, value.REPLY_THUMBNAIL);
-        }
-        stmt.bindLong(55, value.TYPE_EDITED);
-        if (value.REPLY_AUDIO_DURATION == null) {
-          stmt.bindNull(56);
-        } else {
-          stmt.bindString(56, value.REPLY_AUDIO_DURATION);
-        }
-        if (value.REPLY_LATITUDE == null) {
-          stmt.bindNull(57);
-        } else {
-          stmt.bindString(57, value.REPLY_LATITUDE);
-        }
-        if (value.REPLY_LONGITUDE == null) {
-          stmt.bindNull(58);
-        } else {
-          stmt.bindString(58, value.REPLY_LONGITUDE);
-        }
-        stmt.bindLong(59, value.IS_WATCHED);
-        stmt.bindLong(60, value.IS_WATCHED_RECEIPT_SENT);
-        if (value.THUMBNAIL_BASE_64 == null) {
-          stmt.bindNull(61);
-        } else {
-          stmt.bindString(61, value.THUMBNAIL_BASE_64);
-        }
-        stmt.bindLong(62, value.IS_LINK_PREVIEW);
-        stmt.bindLong(63, value.PLAY_TIME);
-        if (value.LINK_META_DATA == null) {
-          stmt.bindNull(64);
-        } else {
-          stmt.bindString(64, value.LINK_META_DATA);
-        }
-        if (value.name_for_search == null) {
-          stmt.bindNull(65);
-        } else {
-          stmt.bindString(65, value.name_for_search);
-        }
+        bindMessage(stmt, value);
       }
     };
     this.__deletionAdapterOfMessage = new EntityDeletionOrUpdateAdapter<Message>(__db) {
@@ -395,247 +155,7 @@ public final class MessageDao_Impl implements MessageDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, Message value) {
-        stmt.bindLong(1, value._id);
-        if (value.CHAT_DATETIME == null) {
-          stmt.bindNull(2);
-        } else {
-          stmt.bindString(2, value.CHAT_DATETIME);
-        }
-        stmt.bindLong(3, value.MESSAGE_SEEN_TIME);
-        if (value.MESSAGE_CHECK == null) {
-          stmt.bindNull(4);
-        } else {
-          stmt.bindString(4, value.MESSAGE_CHECK);
-        }
-        if (value.MESSAGE_CHECK_2 == null) {
-          stmt.bindNull(5);
-        } else {
-          stmt.bindString(5, value.MESSAGE_CHECK_2);
-        }
-        if (value.MESSAGE_SENT_MILLIS == null) {
-          stmt.bindNull(6);
-        } else {
-          stmt.bindString(6, value.MESSAGE_SENT_MILLIS);
-        }
-        stmt.bindLong(7, value.CHAT_DIRECTION);
-        if (value.CHAT_CONTACT_JID == null) {
-          stmt.bindNull(8);
-        } else {
-          stmt.bindString(8, value.CHAT_CONTACT_JID);
-        }
-        stmt.bindLong(9, value.IS_SEEN);
-        stmt.bindLong(10, value.RECEIPT_SENT);
-        stmt.bindLong(11, value.IS_MESSAGE_READ);
-        stmt.bindLong(12, value.SHOW_BANNER);
-        stmt.bindLong(13, value.COMPRESSING);
-        stmt.bindLong(14, value.progressUploading);
-        stmt.bindDouble(15, value.uploadingSpeed);
-        stmt.bindLong(16, value.MESSAGE_SENDING_FAILED);
-        stmt.bindLong(17, value.TIMER_OVER);
-        if (value.CHAT_MESSAGE == null) {
-          stmt.bindNull(18);
-        } else {
-          stmt.bindString(18, value.CHAT_MESSAGE);
-        }
-        stmt.bindLong(19, value.CHAT_DELIVERY_STATUS);
-        if (value.CHAT_PACKET_ID == null) {
-          stmt.bindNull(20);
-        } else {
-          stmt.bindString(20, value.CHAT_PACKET_ID);
-        }
-        if (value.MESSAGE_TYPE == null) {
-          stmt.bindNull(21);
-        } else {
-          stmt.bindString(21, value.MESSAGE_TYPE);
-        }
-        if (value.IS_FROM_ME == null) {
-          stmt.bindNull(22);
-        } else {
-          stmt.bindString(22, value.IS_FROM_ME);
-        }
-        if (value.LOCAL_MEDIA_URL == null) {
-          stmt.bindNull(23);
-        } else {
-          stmt.bindString(23, value.LOCAL_MEDIA_URL);
-        }
-        if (value.SERVER_MEDIA_URL == null) {
-          stmt.bindNull(24);
-        } else {
-          stmt.bindString(24, value.SERVER_MEDIA_URL);
-        }
-        if (value.FILE_NAME == null) {
-          stmt.bindNull(25);
-        } else {
-          stmt.bindString(25, value.FILE_NAME);
-        }
-        if (value.FILE_SIZE == null) {
-          stmt.bindNull(26);
-        } else {
-          stmt.bindString(26, value.FILE_SIZE);
-        }
-        if (value.FILE_WIDTH == null) {
-          stmt.bindNull(27);
-        } else {
-          stmt.bindString(27, value.FILE_WIDTH);
-        }
-        if (value.FILE_HEIGHT == null) {
-          stmt.bindNull(28);
-        } else {
-          stmt.bindString(28, value.FILE_HEIGHT);
-        }
-        if (value.THUMBNAIL == null) {
-          stmt.bindNull(29);
-        } else {
-          stmt.bindString(29, value.THUMBNAIL);
-        }
-        stmt.bindLong(30, value.DOWNLOADED);
-        if (value.GROUP_CHAT == null) {
-          stmt.bindNull(31);
-        } else {
-          stmt.bindString(31, value.GROUP_CHAT);
-        }
-        if (value.ROOM_ADMIN == null) {
-          stmt.bindNull(32);
-        } else {
-          stmt.bindString(32, value.ROOM_ADMIN);
-        }
-        if (value.FROM_NAME == null) {
-          stmt.bindNull(33);
-        } else {
-          stmt.bindString(33, value.FROM_NAME);
-        }
-        stmt.bindLong(34, value.FAVOURITE);
-        if (value.ROOM_TITLE == null) {
-          stmt.bindNull(35);
-        } else {
-          stmt.bindString(35, value.ROOM_TITLE);
-        }
-        if (value.TO_NAME == null) {
-          stmt.bindNull(36);
-        } else {
-          stmt.bindString(36, value.TO_NAME);
-        }
-        if (value.FILE_DURATION == null) {
-          stmt.bindNull(37);
-        } else {
-          stmt.bindString(37, value.FILE_DURATION);
-        }
-        if (value.IS_DOWNLOADING == null) {
-          stmt.bindNull(38);
-        } else {
-          stmt.bindString(38, value.IS_DOWNLOADING);
-        }
-        if (value.IS_UPLOADING == null) {
-          stmt.bindNull(39);
-        } else {
-          stmt.bindString(39, value.IS_UPLOADING);
-        }
-        if (value.VIDEO_THUMBNAIL == null) {
-          stmt.bindNull(40);
-        } else {
-          stmt.bindString(40, value.VIDEO_THUMBNAIL);
-        }
-        if (value.LOCATION_LATITUDE == null) {
-          stmt.bindNull(41);
-        } else {
-          stmt.bindString(41, value.LOCATION_LATITUDE);
-        }
-        if (value.LOCATION_LONGITUDE == null) {
-          stmt.bindNull(42);
-        } else {
-          stmt.bindString(42, value.LOCATION_LONGITUDE);
-        }
-        if (value.V_CARD_NAME == null) {
-          stmt.bindNull(43);
-        } else {
-          stmt.bindString(43, value.V_CARD_NAME);
-        }
-        if (value.V_CARD_DETAIL == null) {
-          stmt.bindNull(44);
-        } else {
-          stmt.bindString(44, value.V_CARD_DETAIL);
-        }
-        if (value.CHAT_INCOMING_DELIVERY_STATUS == null) {
-          stmt.bindNull(45);
-        } else {
-          stmt.bindString(45, value.CHAT_INCOMING_DELIVERY_STATUS);
-        }
-        if (value.SECRET_TYPE == null) {
-          stmt.bindNull(46);
-        } else {
-          stmt.bindString(46, value.SECRET_TYPE);
-        }
-        if (value.EXPIRE_TIME == null) {
-          stmt.bindNull(47);
-        } else {
-          stmt.bindString(47, value.EXPIRE_TIME);
-        }
-        if (value.CHAT_UPLOAD_ID == null) {
-          stmt.bindNull(48);
-        } else {
-          stmt.bindString(48, value.CHAT_UPLOAD_ID);
-        }
-        stmt.bindLong(49, value.IS_REPLY);
-        if (value.REPLY_TYPE == null) {
-          stmt.bindNull(50);
-        } else {
-          stmt.bindString(50, value.REPLY_TYPE);
-        }
-        if (value.REPLY_MESSAGE_JID == null) {
-          stmt.bindNull(51);
-        } else {
-          stmt.bindString(51, value.REPLY_MESSAGE_JID);
-        }
-        if (value.REPLY_TEXT == null) {
-          stmt.bindNull(52);
-        } else {
-          stmt.bindString(52, value.REPLY_TEXT);
-        }
-        if (value.REPLY_STANZA_ID == null) {
-          stmt.bindNull(53);
-        } else {
-          stmt.bindString(53, value.REPLY_STANZA_ID);
-        }
-        if (value.REPLY_THUMBNAIL == null) {
-          stmt.bindNull(54);
-        } else {
-          stmt.bindString(54, value.REPLY_THUMBNAIL);
-        }
-        stmt.bindLong(55, value.TYPE_EDITED);
-        if (value.REPLY_AUDIO_DURATION == null) {
-          stmt.bindNull(56);
-        } else {
-          stmt.bindString(56, value.REPLY_AUDIO_DURATION);
-        }
-        if (value.REPLY_LATITUDE == null) {
-          stmt.bindNull(57);
-        } else {
-          stmt.bindString(57, value.REPLY_LATITUDE);
-        }
-        if (value.REPLY_LONGITUDE == null) {
-          stmt.bindNull(58);
-        } else {
-          stmt.bindString(58, value.REPLY_LONGITUDE);
-        }
-        stmt.bindLong(59, value.IS_WATCHED);
-        stmt.bindLong(60, value.IS_WATCHED_RECEIPT_SENT);
-        if (value.THUMBNAIL_BASE_64 == null) {
-          stmt.bindNull(61);
-        } else {
-          stmt.bindString(61, value.THUMBNAIL_BASE_64);
-        }
-        stmt.bindLong(62, value.IS_LINK_PREVIEW);
-        stmt.bindLong(63, value.PLAY_TIME);
-        if (value.LINK_META_DATA == null) {
-          stmt.bindNull(64);
-        } else {
-          stmt.bindString(64, value.LINK_META_DATA);
-        }
-        if (value.name_for_search == null) {
-          stmt.bindNull(65);
-        } else {
-          stmt.bindString(65, value.name_for_search);
-        }
+        bindMessage(stmt, value);
         stmt.bindLong(66, value._id);
       }
     };
@@ -2749,6 +2269,254 @@ public final class MessageDao_Impl implements MessageDao {
    * Builds a Message from the cursor's current row. A column the cursor lacks keeps the field's
    * default from the Message constructor.
    */
+  /**
+   * Binds the 65 columns of a Message in the order of the column list, which the INSERT's values
+   * and the UPDATE's SET share.
+   */
+  private static void bindMessage(SupportSQLiteStatement stmt, Message value) {
+    stmt.bindLong(1, value._id);
+    if (value.CHAT_DATETIME == null) {
+      stmt.bindNull(2);
+    } else {
+      stmt.bindString(2, value.CHAT_DATETIME);
+    }
+    stmt.bindLong(3, value.MESSAGE_SEEN_TIME);
+    if (value.MESSAGE_CHECK == null) {
+      stmt.bindNull(4);
+    } else {
+      stmt.bindString(4, value.MESSAGE_CHECK);
+    }
+    if (value.MESSAGE_CHECK_2 == null) {
+      stmt.bindNull(5);
+    } else {
+      stmt.bindString(5, value.MESSAGE_CHECK_2);
+    }
+    if (value.MESSAGE_SENT_MILLIS == null) {
+      stmt.bindNull(6);
+    } else {
+      stmt.bindString(6, value.MESSAGE_SENT_MILLIS);
+    }
+    stmt.bindLong(7, value.CHAT_DIRECTION);
+    if (value.CHAT_CONTACT_JID == null) {
+      stmt.bindNull(8);
+    } else {
+      stmt.bindString(8, value.CHAT_CONTACT_JID);
+    }
+    stmt.bindLong(9, value.IS_SEEN);
+    stmt.bindLong(10, value.RECEIPT_SENT);
+    stmt.bindLong(11, value.IS_MESSAGE_READ);
+    stmt.bindLong(12, value.SHOW_BANNER);
+    stmt.bindLong(13, value.COMPRESSING);
+    stmt.bindLong(14, value.progressUploading);
+    stmt.bindDouble(15, value.uploadingSpeed);
+    stmt.bindLong(16, value.MESSAGE_SENDING_FAILED);
+    stmt.bindLong(17, value.TIMER_OVER);
+    if (value.CHAT_MESSAGE == null) {
+      stmt.bindNull(18);
+    } else {
+      stmt.bindString(18, value.CHAT_MESSAGE);
+    }
+    stmt.bindLong(19, value.CHAT_DELIVERY_STATUS);
+    if (value.CHAT_PACKET_ID == null) {
+      stmt.bindNull(20);
+    } else {
+      stmt.bindString(20, value.CHAT_PACKET_ID);
+    }
+    if (value.MESSAGE_TYPE == null) {
+      stmt.bindNull(21);
+    } else {
+      stmt.bindString(21, value.MESSAGE_TYPE);
+    }
+    if (value.IS_FROM_ME == null) {
+      stmt.bindNull(22);
+    } else {
+      stmt.bindString(22, value.IS_FROM_ME);
+    }
+    if (value.LOCAL_MEDIA_URL == null) {
+      stmt.bindNull(23);
+    } else {
+      stmt.bindString(23, value.LOCAL_MEDIA_URL);
+    }
+    if (value.SERVER_MEDIA_URL == null) {
+      stmt.bindNull(24);
+    } else {
+      stmt.bindString(24, value.SERVER_MEDIA_URL);
+    }
+    if (value.FILE_NAME == null) {
+      stmt.bindNull(25);
+    } else {
+      stmt.bindString(25, value.FILE_NAME);
+    }
+    if (value.FILE_SIZE == null) {
+      stmt.bindNull(26);
+    } else {
+      stmt.bindString(26, value.FILE_SIZE);
+    }
+    if (value.FILE_WIDTH == null) {
+      stmt.bindNull(27);
+    } else {
+      stmt.bindString(27, value.FILE_WIDTH);
+    }
+    if (value.FILE_HEIGHT == null) {
+      stmt.bindNull(28);
+    } else {
+      stmt.bindString(28, value.FILE_HEIGHT);
+    }
+    if (value.THUMBNAIL == null) {
+      stmt.bindNull(29);
+    } else {
+      stmt.bindString(29, value.THUMBNAIL);
+    }
+    stmt.bindLong(30, value.DOWNLOADED);
+    if (value.GROUP_CHAT == null) {
+      stmt.bindNull(31);
+    } else {
+      stmt.bindString(31, value.GROUP_CHAT);
+    }
+    if (value.ROOM_ADMIN == null) {
+      stmt.bindNull(32);
+    } else {
+      stmt.bindString(32, value.ROOM_ADMIN);
+    }
+    if (value.FROM_NAME == null) {
+      stmt.bindNull(33);
+    } else {
+      stmt.bindString(33, value.FROM_NAME);
+    }
+    stmt.bindLong(34, value.FAVOURITE);
+    if (value.ROOM_TITLE == null) {
+      stmt.bindNull(35);
+    } else {
+      stmt.bindString(35, value.ROOM_TITLE);
+    }
+    if (value.TO_NAME == null) {
+      stmt.bindNull(36);
+    } else {
+      stmt.bindString(36, value.TO_NAME);
+    }
+    if (value.FILE_DURATION == null) {
+      stmt.bindNull(37);
+    } else {
+      stmt.bindString(37, value.FILE_DURATION);
+    }
+    if (value.IS_DOWNLOADING == null) {
+      stmt.bindNull(38);
+    } else {
+      stmt.bindString(38, value.IS_DOWNLOADING);
+    }
+    if (value.IS_UPLOADING == null) {
+      stmt.bindNull(39);
+    } else {
+      stmt.bindString(39, value.IS_UPLOADING);
+    }
+    if (value.VIDEO_THUMBNAIL == null) {
+      stmt.bindNull(40);
+    } else {
+      stmt.bindString(40, value.VIDEO_THUMBNAIL);
+    }
+    if (value.LOCATION_LATITUDE == null) {
+      stmt.bindNull(41);
+    } else {
+      stmt.bindString(41, value.LOCATION_LATITUDE);
+    }
+    if (value.LOCATION_LONGITUDE == null) {
+      stmt.bindNull(42);
+    } else {
+      stmt.bindString(42, value.LOCATION_LONGITUDE);
+    }
+    if (value.V_CARD_NAME == null) {
+      stmt.bindNull(43);
+    } else {
+      stmt.bindString(43, value.V_CARD_NAME);
+    }
+    if (value.V_CARD_DETAIL == null) {
+      stmt.bindNull(44);
+    } else {
+      stmt.bindString(44, value.V_CARD_DETAIL);
+    }
+    if (value.CHAT_INCOMING_DELIVERY_STATUS == null) {
+      stmt.bindNull(45);
+    } else {
+      stmt.bindString(45, value.CHAT_INCOMING_DELIVERY_STATUS);
+    }
+    if (value.SECRET_TYPE == null) {
+      stmt.bindNull(46);
+    } else {
+      stmt.bindString(46, value.SECRET_TYPE);
+    }
+    if (value.EXPIRE_TIME == null) {
+      stmt.bindNull(47);
+    } else {
+      stmt.bindString(47, value.EXPIRE_TIME);
+    }
+    if (value.CHAT_UPLOAD_ID == null) {
+      stmt.bindNull(48);
+    } else {
+      stmt.bindString(48, value.CHAT_UPLOAD_ID);
+    }
+    stmt.bindLong(49, value.IS_REPLY);
+    if (value.REPLY_TYPE == null) {
+      stmt.bindNull(50);
+    } else {
+      stmt.bindString(50, value.REPLY_TYPE);
+    }
+    if (value.REPLY_MESSAGE_JID == null) {
+      stmt.bindNull(51);
+    } else {
+      stmt.bindString(51, value.REPLY_MESSAGE_JID);
+    }
+    if (value.REPLY_TEXT == null) {
+      stmt.bindNull(52);
+    } else {
+      stmt.bindString(52, value.REPLY_TEXT);
+    }
+    if (value.REPLY_STANZA_ID == null) {
+      stmt.bindNull(53);
+    } else {
+      stmt.bindString(53, value.REPLY_STANZA_ID);
+    }
+    if (value.REPLY_THUMBNAIL == null) {
+      stmt.bindNull(54);
+    } else {
+      stmt.bindString(54, value.REPLY_THUMBNAIL);
+    }
+    stmt.bindLong(55, value.TYPE_EDITED);
+    if (value.REPLY_AUDIO_DURATION == null) {
+      stmt.bindNull(56);
+    } else {
+      stmt.bindString(56, value.REPLY_AUDIO_DURATION);
+    }
+    if (value.REPLY_LATITUDE == null) {
+      stmt.bindNull(57);
+    } else {
+      stmt.bindString(57, value.REPLY_LATITUDE);
+    }
+    if (value.REPLY_LONGITUDE == null) {
+      stmt.bindNull(58);
+    } else {
+      stmt.bindString(58, value.REPLY_LONGITUDE);
+    }
+    stmt.bindLong(59, value.IS_WATCHED);
+    stmt.bindLong(60, value.IS_WATCHED_RECEIPT_SENT);
+    if (value.THUMBNAIL_BASE_64 == null) {
+      stmt.bindNull(61);
+    } else {
+      stmt.bindString(61, value.THUMBNAIL_BASE_64);
+    }
+    stmt.bindLong(62, value.IS_LINK_PREVIEW);
+    stmt.bindLong(63, value.PLAY_TIME);
+    if (value.LINK_META_DATA == null) {
+      stmt.bindNull(64);
+    } else {
+      stmt.bindString(64, value.LINK_META_DATA);
+    }
+    if (value.name_for_search == null) {
+      stmt.bindNull(65);
+    } else {
+      stmt.bindString(65, value.name_for_search);
+    }
+  }
+
   private Message __entityCursorConverter_ottxAlqatechComOttxRoomMessage(Cursor cursor) {
     final Message _entity;
     final int _cursorIndexOfId = cursor.getColumnIndex("_id");
