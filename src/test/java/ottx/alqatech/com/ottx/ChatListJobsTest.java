@@ -28,9 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.gotev.uploadservice.UploadService;
 
-import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.packet.StandardExtensionElement;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -546,13 +544,6 @@ public class ChatListJobsTest extends AppTestBase {
                 return null;
             }
             return found[0];
-        }
-
-        static StandardExtensionElement ci(Message m) {
-            for (ExtensionElement e : m.getExtensions()) {
-                if (e.getElementName().equals("ci")) return (StandardExtensionElement) e;
-            }
-            return null;
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ottx.alqatech.com.ottx.support.XmppPeer.ci;
 
 import android.Manifest;
 import android.app.Activity;
@@ -433,14 +434,6 @@ public class MediaJobsTest extends AppTestBase {
      * User B as a Smack client signed in as the app signs in (resource "clan"): the app files a chat
      * under the sender's full JID, so B's messages land in the chat A has with B.
      */
-    /** The app's "ci" element of a message (no namespace of its own), or null. */
-    static StandardExtensionElement ci(Message m) {
-        for (org.jivesoftware.smack.packet.ExtensionElement e : m.getExtensions()) {
-            if (e.getElementName().equals("ci")) return (StandardExtensionElement) e;
-        }
-        return null;
-    }
-
     /** The next media message B receives (one with a download URL). */
     static StandardExtensionElement media(XmppPeer peer) {
         return ci(receive(peer, m -> ci(m) != null && ci(m).getAttributeValue("u") != null));

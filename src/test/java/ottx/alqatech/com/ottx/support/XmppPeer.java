@@ -2,9 +2,11 @@ package ottx.alqatech.com.ottx.support;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.packet.StandardExtensionElement;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
@@ -55,6 +57,14 @@ public class XmppPeer implements AutoCloseable {
     /** Logs in as resource "clan", as the person's own app would. */
     public static XmppPeer asApp(StandIns.Account account) throws Exception {
         return new XmppPeer(account, "clan");
+    }
+
+    /** The app's "ci" element of a message (no namespace of its own), or null. */
+    public static StandardExtensionElement ci(Message m) {
+        for (ExtensionElement e : m.getExtensions()) {
+            if (e.getElementName().equals("ci")) return (StandardExtensionElement) e;
+        }
+        return null;
     }
 
     public void send(Stanza stanza) throws Exception {
