@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -28,6 +29,7 @@ import ottx.alqatech.com.ottx.ContactSyncingService;
 import ottx.alqatech.com.ottx.MyApplication;
 import ottx.alqatech.com.ottx.R;
 import ottx.alqatech.com.ottx.Utils.Settings;
+import ottx.alqatech.com.ottx.XmppClasses.ConnectToXmpp;
 import ottx.alqatech.com.ottx.activities.CountriesListActivity;
 import ottx.alqatech.com.ottx.activities.MainActivityNew;
 import ottx.alqatech.com.ottx.activities.ProfileUpdateActivity;
@@ -171,8 +173,22 @@ public final class AppUser {
     }
 
     /** Waits until the app is logged in to the chat server. */
+    /**
+     * Logged in, and the login's own thread done with the work that follows it: ConnectToXmpp runs
+     * one attempt at a time and ignores a reconnect asked for while that thread still runs.
+     */
     public void awaitOnline() {
-        Ui.waitFor("XMPP login", () -> chat() != null && chat().isAuthenticated());
+        Ui.waitFor("XMPP login", () -> chat() != null && chat().isAuthenticated() && !connecting());
+    }
+
+    private static boolean connecting() {
+        try {
+            Field busy = ConnectToXmpp.class.getDeclaredField("isConnecting");
+            busy.setAccessible(true);
+            return busy.getBoolean(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Ends the app's chat session at the end of a test (a test's leftovers must not log in later). */
