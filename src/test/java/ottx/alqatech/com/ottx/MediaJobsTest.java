@@ -62,10 +62,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.HashMap;
@@ -91,6 +88,7 @@ import ottx.alqatech.com.ottx.gcm.MyGcmListenerService;
 import ottx.alqatech.com.ottx.support.AppUser;
 import ottx.alqatech.com.ottx.viewholders.InComingContactMessage;
 import ottx.alqatech.com.ottx.viewholders.IncomingLocationMessage;
+import ottx.alqatech.com.ottx.support.SettingsSteps;
 import ottx.alqatech.com.ottx.support.StandIns;
 import ottx.alqatech.com.ottx.support.Ui;
 import ottx.alqatech.com.ottx.support.XmppPeer;
@@ -157,7 +155,7 @@ public class MediaJobsTest extends AppTestBase {
             byte[] picture = jpeg();
             Message incoming = new Message(JidCreate.from(a.msisdn + "@" + StandIns.DOMAIN), Message.Type.chat);
             incoming.addExtension(ExtensionElementUtils.preparedCustomInfoWithoutNameSpace("2", "0", XmppUtils.getGMTTime(), "300",
-                    "From Bea", upload("Image", "bea.jpg", picture), String.valueOf(picture.length), "dGh1bWI=", "", "", "", "", false));
+                    "From Bea", SettingsSteps.upload(picture, "bea.jpg", "Image"), String.valueOf(picture.length), "dGh1bWI=", "", "", "", "", false));
             peer.send(incoming);
             Ui.waitFor("B's photo downloaded", () -> {
                 ottx.alqatech.com.ottx.room.Message row = stored(incoming.getStanzaId());
@@ -265,7 +263,7 @@ public class MediaJobsTest extends AppTestBase {
     @Test
     public void autoDownloadFollowsTheDataUsageSettingsAndTheNetwork() throws Exception {
         byte[] picture = jpeg();
-        String url = upload("Image", "p.jpg", picture);
+        String url = SettingsSteps.upload(picture, "p.jpg", "Image");
         int wifi = ConnectivityManager.TYPE_WIFI, cellular = ConnectivityManager.TYPE_MOBILE;
         // {download on Wi-Fi, download on cellular, network, downloaded}
         int[][] cases = {{1, 0, cellular, 0}, {1, 0, wifi, 1}, {0, 1, cellular, 1}, {0, 1, wifi, 0}, {1, 1, cellular, 1}, {0, 0, wifi, 0}};
@@ -405,23 +403,6 @@ public class MediaJobsTest extends AppTestBase {
 
     static ottx.alqatech.com.ottx.room.Message stored(String stanzaId) {
         return Utilities.getDataBaseObject().messageDao().getMessageInfoFromChatPacketId(stanzaId);
-    }
-
-    /** B's upload to the stand-in, as the app makes it: multipart ftype + uploadedfile; the download_path. */
-    static String upload(String ftype, String name, byte[] data) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StandIns.API + "/file_upload/upload.php").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0undary");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("--b0undary\r\nContent-Disposition: form-data; name=\"ftype\"\r\n\r\n" + ftype
-                    + "\r\n--b0undary\r\nContent-Disposition: form-data; name=\"uploadedfile\"; filename=\"" + name
-                    + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            out.write(data);
-            out.write("\r\n--b0undary--\r\n".getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("download_path");
-        }
     }
 
     static byte[] download(String url) throws Exception {

@@ -32,7 +32,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.StandardExtensionElement;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,13 +45,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -70,6 +66,7 @@ import ottx.alqatech.com.ottx.XmppClasses.CustomExtensionElement;
 import ottx.alqatech.com.ottx.activities.ChatActivityExtended;
 import ottx.alqatech.com.ottx.fragments.FragmentChatsKotlin;
 import ottx.alqatech.com.ottx.support.AppUser;
+import ottx.alqatech.com.ottx.support.SettingsSteps;
 import ottx.alqatech.com.ottx.support.StandIns;
 import ottx.alqatech.com.ottx.support.Ui;
 import ottx.alqatech.com.ottx.support.XmppPeer;
@@ -91,7 +88,7 @@ public class MessagingJobsTest extends AppTestBase {
     public void j17_openConversationAndReadHistory() throws Exception {
         try (Peer bea = Peer.register("Bea")) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + bea.msisdn);
-            String picture = upload("Image", "dot.png", PNG);
+            String picture = SettingsSteps.upload(PNG, "dot.png", "Image");
             String thumb = Base64.encodeToString(PNG, Base64.NO_WRAP);
             long day = TimeUnit.DAYS.toMillis(1);
             List<String> ids = new ArrayList<>();
@@ -332,7 +329,7 @@ public class MessagingJobsTest extends AppTestBase {
 
             // B's voice note, played here: B is told it was heard
             String note = bea.send(a.msisdn, null, ci("t_3,d_" + stamp(new Date()) + ",r,s_900,n_7", "",
-                    upload("Audio", "note.m4a", new byte[900]), null));
+                    SettingsSteps.upload(new byte[900], "note.m4a", "Audio"), null));
             Ui.waitFor("the voice note downloaded", () -> {
                 ottx.alqatech.com.ottx.room.Message m = Utilities.getDataBaseObject().messageDao().getMessageInfoFromChatPacketId(note);
                 return m != null && m.getLocalMediaUrl() != null && new File(m.getLocalMediaUrl()).isFile();
@@ -438,22 +435,6 @@ public class MessagingJobsTest extends AppTestBase {
         if (url != null) b.addAttribute("u", url);
         if (vcard != null) b.addAttribute("j", vcard);
         return b.addAttribute("d", d).build();
-    }
-
-    /** Uploads a file to the stand-in's upload.php as the app does (JSONParser); its download address. */
-    static String upload(String type, String name, byte[] data) throws Exception {
-        String boundary = "b" + System.nanoTime();
-        HttpURLConnection c = (HttpURLConnection) new URL(StandIns.API + "/file_upload/upload.php").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"ftype\"\r\n\r\n" + type + "\r\n--" + boundary
-                    + "\r\nContent-Disposition: form-data; name=\"uploadedfile\"; filename=\"" + name
-                    + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            out.write(data);
-            out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("download_path");
     }
 
     /** The holder of the row at the position, scrolled into view. */
