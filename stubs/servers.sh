@@ -9,7 +9,8 @@
 #   servers.sh clean      stops both and forgets their state (accounts, rosters, customers, files)
 #   servers.sh jvm-args   prints the settings a JVM (surefire's argLine) needs to reach them
 #
-# Generated files (certificates, ejabberd spool and logs, API data and log) go to stubs/run (git-ignored).
+# Generated files (certificates, API data and log) go to stubs/run (git-ignored); ejabberd's config,
+# spool and logs to /var/lib/ejabberd/stubs-<hash> (stubs/ejabberd/ejabberd.sh).
 # Needs root (ports 80/443; ejabberdctl switches to the ejabberd user), Java 17 and the ejabberd package
 # (stubs/ejabberd/ejabberd.sh install).
 set -euo pipefail

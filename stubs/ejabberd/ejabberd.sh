@@ -10,8 +10,9 @@
 #   ejabberd.sh stop      stop the node and wait until it is gone
 #   ejabberd.sh clean     stop, then forget all accounts, rosters and rooms (remove the spool)
 #
-# Generated files go to the git-ignored run directory (stubs/run). Runs as root; ejabberdctl
-# switches to the "ejabberd" user itself, so the node's directory is chowned to it.
+# Generated certificates go to the git-ignored run directory (stubs/run), the node's own files to
+# /var/lib/ejabberd/stubs-<hash of that directory>. Runs as root; ejabberdctl switches to the
+# "ejabberd" user itself, so the node's directory is chowned to it.
 set -euo pipefail
 HERE="$(cd "$(dirname "$0")" && pwd)"
 STUBS="$(dirname "$HERE")"
@@ -22,7 +23,9 @@ STUBS="$(dirname "$HERE")"
 : "${STUBS_RUN:=$STUBS/run}"
 CA_DIR="$STUBS/certs"                         # ca.pem + ca.key (the CA the app trusts: res/raw/digicertca)
 CERTS="$STUBS_RUN/certs"
-EJ_DIR="$STUBS_RUN/ejabberd"                  # conf/ spool/ logs/ run/ certs/
+# conf/ spool/ logs/ run/ certs/ of the node, one folder a checkout, in the ejabberd user's home: the
+# node runs as that user, who may not be able to enter the checkout
+EJ_DIR="${EJ_DIR:-/var/lib/ejabberd/stubs-$(printf %s "$STUBS_RUN" | md5sum | cut -c1-12)}"
 
 ctl() {
   ejabberdctl --config-dir "$EJ_DIR/conf" --config "$EJ_DIR/conf/ejabberd.yml" \
@@ -115,6 +118,6 @@ clean)
   rm -rf "$EJ_DIR/spool" "$EJ_DIR/logs"
   ;;
 *)
-  sed -n '2,14p' "$0"; exit 2
+  sed -n '2,15p' "$0"; exit 2
   ;;
 esac
