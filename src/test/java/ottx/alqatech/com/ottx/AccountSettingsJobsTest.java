@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import ottx.alqatech.com.ottx.Utils.Settings;
 import ottx.alqatech.com.ottx.Utils.WelcomeScreenPref;
 import ottx.alqatech.com.ottx.activities.ChangeNumberActivity;
@@ -54,12 +56,15 @@ public class AccountSettingsJobsTest extends AppTestBase {
             assertTrue(peer.awaitPresence(a.msisdn, Presence::isAvailable, 20000).isAvailable());
             Ui.tap(a.screen.get().findViewById(R.id.profile_picture));
             Ui.tap(a.go(MyProfileActivity.class).findViewById(R.id.brnProfileSettings));
+            List<Throwable> uncaught = AppUser.recordUncaught();
             Ui.tap(a.go(SettingsScreen.class).findViewById(R.id.logout));
             a.go(RegistrationActivity.class);
             assertEquals(0, Settings.UserRegisterStatus);
             assertEquals("", Settings.UserMSISDN);
             assertEquals("", Settings.UserApiPassword);
             assertFalse(peer.awaitPresence(a.msisdn, p -> !p.isAvailable(), 20000).isAvailable());
+            Ui.idle(1000);
+            assertEquals("[]", uncaught.toString());
         }
     }
 
@@ -100,12 +105,15 @@ public class AccountSettingsJobsTest extends AppTestBase {
         assertEquals(delete.getString(R.string.delete_account_error), ShadowToast.getTextOfLatestToast());
         assertEquals(a.msisdn, Settings.UserMSISDN);
         Ui.type(number, a.msisdn.substring(1));
+        List<Throwable> uncaught = AppUser.recordUncaught();
         Ui.tap(delete.findViewById(R.id.btn_change_number));
         Ui.tapInDialog(delete.getString(R.string.btn_ok_text));
         a.go(RegistrationActivity.class);
         assertEquals(0, Settings.UserRegisterStatus);
         assertEquals("", Settings.UserMSISDN);
         Ui.waitFor("the chat session to end", () -> AppUser.chat() == null || !AppUser.chat().isConnected());
+        Ui.idle(1000);
+        assertEquals("[]", uncaught.toString());
     }
 
     /** J12: a changed remote config (the forward limit) is fetched when the server pushes REFRESH_CONFIGS. */

@@ -304,6 +304,9 @@ public class ContactsProfileJobsTest extends AppTestBase {
         Activity main = a.screen.get();
         Ui.tap(main.findViewById(R.id.iv_tab_contacts));
         ListView all = main.findViewById(R.id.contactListView);
+        try (XmppPeer plain = XmppPeer.asApp(b)) {   // B on a client that sends no status text writes, then goes offline
+            say(plain.connection, a, "Back soon", 1);
+        }
         XMPPTCPConnection bea = chatClient(b);
         try {
             Ui.waitFor("B online in the list", () -> iconOf(row(all, "Bea"), R.id.contacts_user_status) == R.drawable.available);

@@ -24,6 +24,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.Socket;
 import java.util.Collections;
+import java.util.List;
 
 import ottx.alqatech.com.ottx.Utils.Settings;
 import ottx.alqatech.com.ottx.activities.MainActivityNew;
@@ -88,7 +89,8 @@ public class SessionJobsTest extends AppTestBase {
         Field socket = XMPPTCPConnection.class.getDeclaredField("socket");
         socket.setAccessible(true);
         ((Socket) socket.get(before)).close();   // the network drops under the stream
-        Ui.waitFor("a new login", () -> AppUser.chat() != null && AppUser.chat() != before && AppUser.chat().isAuthenticated());
+        // a drop while the login's first ping is unanswered is taken in when that ping's 30 s reply timeout ends
+        Ui.waitFor("a new login", 60000, () -> AppUser.chat() != null && AppUser.chat() != before && AppUser.chat().isAuthenticated());
         assertFalse(before.isConnected());
         assertDot(a, R.color.main_green_stroke_color);
     }
@@ -113,8 +115,11 @@ public class SessionJobsTest extends AppTestBase {
     public void logOutPushLogsOut() throws Exception {
         AppUser a = AppUser.registered("Alan", "Cid", "+" + StandIns.newMsisdn());
         verifyOnAnotherDevice(a);
+        List<Throwable> uncaught = AppUser.recordUncaught();
         assertEquals(1, a.receivePushes("LOG_OUT"));
         assertLoggedOut(a);
+        Ui.idle(1000);
+        assertEquals("[]", uncaught.toString());
     }
 
     /**

@@ -920,6 +920,8 @@ public class MyXMPP implements StanzaListener, ReceiptReceivedListener, RosterLi
     public void disconnectConnectionExtended(final boolean isOnError) {
         mRequestedState = ChatConnectionState.DISCONNECTED;
         final boolean isOnErrorRes = isOnError;
+        // Taken before the thread starts: logout clears the stored connection and credentials meanwhile.
+        final XMPPTCPConnection conn = getConnection(getClass().getName(),"disconnectConnectionExtended");
 
         new Thread() {
             @Override
@@ -929,13 +931,13 @@ public class MyXMPP implements StanzaListener, ReceiptReceivedListener, RosterLi
                     if (getInstance() != null) {
                         Log.d("HOSTHOST", " = disconnectConnectionExtended()");
                         if (Settings.userStatus.equalsIgnoreCase(MyApplication.getInstance().getApplicationContext().getString(R.string.mode_available_text)))
-                            getConnection(getClass().getName(),"disconnectConnectionExtended").disconnect(new Presence(Presence.Type.unavailable, Settings.UserXmppCustomStatus, 1, Presence.Mode.away));
+                            conn.disconnect(new Presence(Presence.Type.unavailable, Settings.UserXmppCustomStatus, 1, Presence.Mode.away));
                         else if (Settings.userStatus.equalsIgnoreCase(MyApplication.getInstance().getApplicationContext().getString(R.string.mode_invisible_text)))
-                            getConnection(getClass().getName(),"disconnectConnectionExtended").disconnect(new Presence(Presence.Type.unavailable, Settings.UserXmppCustomStatus, 1, Presence.Mode.xa));
+                            conn.disconnect(new Presence(Presence.Type.unavailable, Settings.UserXmppCustomStatus, 1, Presence.Mode.xa));
                         else if (Settings.userStatus.equalsIgnoreCase(MyApplication.getInstance().getApplicationContext().getString(R.string.mode_away_text)))
-                            getConnection(getClass().getName(),"disconnectConnectionExtended").disconnect(new Presence(Presence.Type.unavailable, Settings.UserXmppCustomStatus, 1, Presence.Mode.away));
+                            conn.disconnect(new Presence(Presence.Type.unavailable, Settings.UserXmppCustomStatus, 1, Presence.Mode.away));
                         else if (Settings.userStatus.equalsIgnoreCase(MyApplication.getInstance().getApplicationContext().getString(R.string.mode_dont_disturb_text)))
-                            getConnection(getClass().getName(),"disconnectConnectionExtended").disconnect(new Presence(Presence.Type.unavailable, Settings.UserXmppCustomStatus, 1, Presence.Mode.dnd));
+                            conn.disconnect(new Presence(Presence.Type.unavailable, Settings.UserXmppCustomStatus, 1, Presence.Mode.dnd));
                     }
                 } catch (Exception ex) {
                 }
@@ -949,15 +951,15 @@ public class MyXMPP implements StanzaListener, ReceiptReceivedListener, RosterLi
                 if (connectionListener != null) {
                     if (connection != null) {
                         Log.d("HOSTHOST", " = disconnectConnectionExtended()");
-                        getConnection(getClass().getName(),"disconnectConnectionExtended").removeConnectionListener(connectionListener);
+                        conn.removeConnectionListener(connectionListener);
                     }
                 }
                 Log.d("HOSTHOST", " = disconnectConnectionExtended()");
-                getConnection(getClass().getName(),"disconnectConnectionExtended").removeAsyncStanzaListener(MyXMPP.this);
-                getConnection(getClass().getName(),"disconnectConnectionExtended").removeAllStanzaAcknowledgedListeners();
+                conn.removeAsyncStanzaListener(MyXMPP.this);
+                conn.removeAllStanzaAcknowledgedListeners();
 
-                DeliveryReceiptManager.getInstanceFor(MyXMPP.this.getConnection(getClass().getName(),"disconnectConnectionExtended")).removeReceiptReceivedListener(MyXMPP.this);
-                Roster.getInstanceFor(getConnection(getClass().getName(),"disconnectConnectionExtended")).removeRosterListener(MyXMPP.this);
+                DeliveryReceiptManager.getInstanceFor(conn).removeReceiptReceivedListener(MyXMPP.this);
+                Roster.getInstanceFor(conn).removeRosterListener(MyXMPP.this);
                 isForceFullyDisconnected = true;
                 isInitialized = false;
                 pingManger = null;

@@ -3651,6 +3651,8 @@ public class XmppUtils {
      */
     public static synchronized void updatePresence(Jid from, String type, String status, String mode) {
         String smack_from = from + "/clan";
+        // a presence without a status element, or a contact with no status stored, gives ""
+        if (status == null) status = "";
 
         // For unavailable, only the type is stored. The last known status and mode are read back
         // so the broadcast and the recents row keep the contact's status text.
@@ -3668,7 +3670,7 @@ public class XmppUtils {
             PhoneStatusModel model = getStatus(MyApplication.getInstance(),b_jid);
 
             if (model != null) {
-                stat = model.getStatus();
+                stat = model.getStatus() == null ? "" : model.getStatus();
                 modee = model.getMode();
             }
 
@@ -3694,7 +3696,7 @@ public class XmppUtils {
                 PhoneStatusModel model = getStatus(MyApplication.getInstance(),b_jid);
 
                 if (model != null) {
-                    resolvedStatus = model.getStatus();
+                    resolvedStatus = model.getStatus() == null ? "" : model.getStatus();
                     resolvedType = model.getType();
                     resolvedMode = model.getMode();
                 }

@@ -23,7 +23,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import ottx.alqatech.com.ottx.ContactSyncingService;
 import ottx.alqatech.com.ottx.MyApplication;
@@ -189,6 +191,16 @@ public final class AppUser {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Records from now on what any thread throws and nobody catches (on a phone it ends the app's process). */
+    public static List<Throwable> recordUncaught() {
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            e.printStackTrace();
+            uncaught.add(e);
+        });
+        return uncaught;
     }
 
     /** Ends the app's chat session at the end of a test (a test's leftovers must not log in later). */
