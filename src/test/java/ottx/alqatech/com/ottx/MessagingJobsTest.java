@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -151,20 +152,28 @@ public class MessagingJobsTest extends AppTestBase {
             waitForBubble(chat, "Lunch today?");
 
             chat.get().showReplyUI(0);   // the swipe on B's bubble
-            String url = "http://api.messenger.example:" + page.getAddress().getPort() + "/menu";
-            type(chat, "Yes! " + url);
-            Ui.waitFor("the link preview", () -> previewFetched(chat));
+            type(chat, "Yes!");
             Ui.tap(chat.get().findViewById(R.id.chat_send_button));
-
             Message got = bea.awaitMessage(m -> ci(m) != null && ci(m).getAttributeValue("d").startsWith("t_1,"), 20000);
             assertNotNull("B got no message", got);
-            assertEquals("Yes! " + url, Utilities.decryptString(ci(got).getAttributeValue("b")));
+            assertEquals("Yes!", Utilities.decryptString(ci(got).getAttributeValue("b")));
             StandardExtensionElement ri = ext(got, "ri");
             assertTrue(ri.getAttributeValue("d"), ri.getAttributeValue("d").contains("i_" + question));
             assertEquals("Lunch today?", Utilities.decryptString(ri.getAttributeValue("b")));
+
+            String url = "http://api.messenger.example:" + page.getAddress().getPort() + "/menu";
+            type(chat, "Look at this " + url);
+            Ui.waitFor("the link preview", () -> previewFetched(chat));
+            Ui.tap(chat.get().findViewById(R.id.chat_send_button));
+            got = bea.awaitMessage(m -> ci(m) != null && ci(m).getAttributeValue("d").startsWith("t_1,"), 20000);
+            assertEquals("Look at this " + url, Utilities.decryptString(ci(got).getAttributeValue("b")));
             StandardExtensionElement li = ext(got, "li");
             assertEquals("Friday menu", li.getAttributeValue("b"));
             assertEquals("Soup and bread", li.getAttributeValue("d"));
+            // A's own bubble shows the preview card too
+            RecyclerView list = chat.get().getRecyclerViewInstance();
+            Ui.waitFor("the preview card on A's bubble", () -> list.getAdapter().getItemCount() == 3
+                    && Ui.withText(holderAt(list, 2).itemView, "Friday menu") != null);
 
             bea.sendText(a.msisdn, "See you at one");
             waitForBubble(chat, "See you at one");
@@ -174,6 +183,7 @@ public class MessagingJobsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // text measured as drawn, for the bubbles' sizes
     public void j21_editAndDeleteForEveryone() throws Exception {
         try (Peer bea = Peer.register("Bea")) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + bea.msisdn);
@@ -214,6 +224,10 @@ public class MessagingJobsTest extends AppTestBase {
             bea.send(a.msisdn, hers, ci("t_18", null, null, null));
             waitForBubble(chat, chat.get().getString(R.string.this_message_was_deleted));
             assertEquals(null, Ui.withText(chat.get().getRecyclerViewInstance(), "Hi Alan :)"));
+            // both deleted-message bubbles wrap their text as a text bubble does: one line here
+            for (int deleted : new int[]{R.string.you_have_deleted_this_message, R.string.this_message_was_deleted}) {
+                assertEquals(1, Ui.withText(chat.get().getRecyclerViewInstance(), chat.get().getString(deleted)).getLineCount());
+            }
         }
     }
 
@@ -358,18 +372,24 @@ public class MessagingJobsTest extends AppTestBase {
             socket.close();
             Ui.waitFor("the app to see it is offline", () -> MyApplication.getInstance().getConnection() == null);
 
-            type(chat, "Written in the tunnel");
-            Ui.tap(chat.get().findViewById(R.id.chat_send_button));
-            waitForBubble(chat, "Written in the tunnel");
-            Ui.waitFor("the waiting clock", () -> tick(list, 1) == R.drawable.clock_gray);
+            String[] written = {"Written in the tunnel", "Home in 40 minutes"};
+            for (int i = 0; i < written.length; i++) {
+                type(chat, written[i]);
+                Ui.tap(chat.get().findViewById(R.id.chat_send_button));
+                waitForBubble(chat, written[i]);
+                int row = i + 1;
+                Ui.waitFor("the waiting clock", () -> tick(list, row) == R.drawable.clock_gray);
+            }
             assertEquals(null, bea.awaitMessage(m -> ci(m) != null && ci(m).getAttributeValue("d").startsWith("t_1,"), 2000));
 
-            // back online: the app logs in again and sends what waited
+            // back online: the app logs in again and sends all that waited, in the order written
             setNetwork(true);
-            Message got = bea.awaitMessage(m -> ci(m) != null && ci(m).getAttributeValue("d").startsWith("t_1,"), 30000);
-            assertNotNull("the queued message did not go out", got);
-            assertEquals("Written in the tunnel", Utilities.decryptString(ci(got).getAttributeValue("b")));
-            Ui.waitFor("the sent tick", () -> tick(list, 1) == R.drawable.img_tick_sent);
+            for (String text : written) {
+                Message got = bea.awaitMessage(m -> ci(m) != null && ci(m).getAttributeValue("d").startsWith("t_1,"), 30000);
+                assertNotNull("the queued message did not go out: " + text, got);
+                assertEquals(text, Utilities.decryptString(ci(got).getAttributeValue("b")));
+            }
+            Ui.waitFor("the sent ticks", () -> tick(list, 1) == R.drawable.img_tick_sent && tick(list, 2) == R.drawable.img_tick_sent);
         }
     }
 

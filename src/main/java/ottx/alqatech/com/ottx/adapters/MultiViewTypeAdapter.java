@@ -748,9 +748,9 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
                 show(h.img_delivery_status_me_txt_secret, false);
                 show(h.img_delivery_status_me_txt_reply, false);
                 show(h.text_timer_text_me, secret);
-                bindLinkPreview(message, reply ? h.rel_url_content1 : h.rel_url_content, reply ? h.urlTitle1 : h.urlTitle,
-                        reply ? h.urlDescription1 : h.urlDescription, reply ? h.imageViewUrl1 : h.imageViewUrl);
-                show(reply ? h.rel_url_content : h.rel_url_content1, false);
+                bindLinkPreview(message, reply ? h.rel_url_content : h.rel_url_content1, reply ? h.urlTitle : h.urlTitle1,
+                        reply ? h.urlDescription : h.urlDescription1, reply ? h.imageViewUrl : h.imageViewUrl1);
+                show(reply ? h.rel_url_content1 : h.rel_url_content, false);
                 bindReply(holder, message, h.sender_reply_layout_text, h.reply_name, h.sender_reply_txt_body, h.image_preview_reply);
                 if (secret) {
                     h.updateTimer();
@@ -780,9 +780,9 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
                 show(reply ? h.edit_image_reply : h.edit_image_secret, message.getTypeEdited() == 1);
                 bindDeliveryStatus(reply ? h.img_delivery_status_me_txt_reply : h.img_delivery_status_me_txt_secret, message);
                 show(h.text_timer_text_me, secret);
-                bindLinkPreview(message, reply ? h.rel_url_content1 : h.rel_url_content, reply ? h.urlTitle1 : h.urlTitle,
-                        reply ? h.urlDescription1 : h.urlDescription, reply ? h.imageViewUrl1 : h.imageViewUrl);
-                show(reply ? h.rel_url_content : h.rel_url_content1, false);
+                bindLinkPreview(message, reply ? h.rel_url_content : h.rel_url_content1, reply ? h.urlTitle : h.urlTitle1,
+                        reply ? h.urlDescription : h.urlDescription1, reply ? h.imageViewUrl : h.imageViewUrl1);
+                show(reply ? h.rel_url_content1 : h.rel_url_content, false);
                 bindReply(holder, message, h.sender_reply_layout_text, h.reply_name, h.sender_reply_txt_body, h.image_preview_reply);
                 if (secret) {
                     h.updateTimer();

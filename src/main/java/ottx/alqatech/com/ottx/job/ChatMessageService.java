@@ -23,7 +23,7 @@ import ottx.alqatech.com.ottx.room.Message;
 
 /**
  * Service whose binder hands bound clients this instance through IBinder.service. Each call of
- * sendPendingReceipts sends at most one stored offline message and then every stored receipt.
+ * sendPendingReceipts sends every stored offline message and then every stored receipt.
  */
 public class ChatMessageService extends Service {
     private final IBinder mBinder = new IBinder(this);
@@ -100,30 +100,30 @@ public class ChatMessageService extends Service {
 
 
 
-                // Only the first stored offline message is sent per call. The rest wait for later
-                // calls.
-                if(message!=null&& message.size()>0) {
+                // Every stored offline message is sent, in the order they were written.
+                if(message!=null) message.sort((m1, m2) -> Integer.compare(m1.getId(), m2.getId()));
+                if(message!=null) for (int i = 0; i < message.size(); i++) {
 
-                    String packetId =  message.get(0).getChatPacketId();
-                    String toJID =  message.get(0).getChatContactJid();
-                    String chatBody =  message.get(0).getChatMessage();
-                    String messageType =  message.get(0).getMessageType();
-                    String localMediaPath=  message.get(0).getLocalMediaUrl();
-                    String vCardDetail =  message.get(0).getvCardDetail();
-                    String locationLatitude =  message.get(0).getLocationLatitude();
-                    String locationLongitude=  message.get(0).getLocationLongitude();
-                    String type=  message.get(0).getSecretType();
-                    int isReply =  message.get(0).getIsReply();
-                    String getReplyType=  message.get(0).getReplyType();
-                    String getReplyFromJid =  message.get(0).getReplyMessageJid();
-                    String getReplyBody =  message.get(0).getReplyText();
-                    String getReplyMessageId=  message.get(0).getReplyStanzaId();
-                    String getReplyLatitude=  message.get(0).getReplyLatitude();
-                    String getReplyLongitude=  message.get(0).getReplyLongitude();
-                    String getReplyAudioDuration=  message.get(0).getReplyAudioDuration();
-                    String getReplyThumbnail =  message.get(0).getReplyThumbnail();
-                    int getTypeEdited=  message.get(0).getTypeEdited();
-                    String serverMediaPath=  message.get(0).getServerMediaUrl();
+                    String packetId =  message.get(i).getChatPacketId();
+                    String toJID =  message.get(i).getChatContactJid();
+                    String chatBody =  message.get(i).getChatMessage();
+                    String messageType =  message.get(i).getMessageType();
+                    String localMediaPath=  message.get(i).getLocalMediaUrl();
+                    String vCardDetail =  message.get(i).getvCardDetail();
+                    String locationLatitude =  message.get(i).getLocationLatitude();
+                    String locationLongitude=  message.get(i).getLocationLongitude();
+                    String type=  message.get(i).getSecretType();
+                    int isReply =  message.get(i).getIsReply();
+                    String getReplyType=  message.get(i).getReplyType();
+                    String getReplyFromJid =  message.get(i).getReplyMessageJid();
+                    String getReplyBody =  message.get(i).getReplyText();
+                    String getReplyMessageId=  message.get(i).getReplyStanzaId();
+                    String getReplyLatitude=  message.get(i).getReplyLatitude();
+                    String getReplyLongitude=  message.get(i).getReplyLongitude();
+                    String getReplyAudioDuration=  message.get(i).getReplyAudioDuration();
+                    String getReplyThumbnail =  message.get(i).getReplyThumbnail();
+                    int getTypeEdited=  message.get(i).getTypeEdited();
+                    String serverMediaPath=  message.get(i).getServerMediaUrl();
 
 
 
