@@ -2,9 +2,10 @@
 // 6013, file_upload/upload.php and the media it hands out, profile pictures, the push trigger,
 // getAppInfo): a small server on the JDK alone (com.sun.net.httpserver), on loopback, that does
 // the work those servers do for the app. It keeps customers (Store), makes and checks SMS and
-// e-mail codes (written to files by plain SMS/e-mail stand-ins), creates the XMPP accounts and fills
-// rosters on the chat server (Ejabberd), stores uploads and profile pictures and serves them back,
-// and keeps the FCM data pushes it would send in a queue a test reads (FCM is a plain stand-in).
+// e-mail codes (written to files by plain SMS/e-mail stand-ins), creates the XMPP accounts, fills
+// rosters and keeps the privacy lists of blocked contacts on the chat server (Ejabberd), stores
+// uploads and profile pictures and serves them back, and keeps the FCM data pushes it would send in
+// a queue a test reads (FCM is a plain stand-in).
 //
 // Settings (system properties): api.data (data directory), api.keystore (PKCS12 key store with the
 // server certificate, password changeit), api.bind (127.0.0.1), api.https.ports (443,6013),
@@ -59,6 +60,9 @@ public final class ApiServer {
     private static final String[] PUSH_KEYS = {"message_my_type", "message_from", "message_to", "xmpp_message_type",
             "stanza_id", "secret_type", "text", "is_group", "group_title", "server", "expireTime", "time", "url", "size",
             "duration", "lat", "long", "vCard", "thumb", "isEditMsg", "rjid", "rbody", "rtype", "rlat", "rlong", "rid", "rthumb"};
+
+    /** The privacy list the app activates after login (Settings.PrivacyListName). */
+    private static final String PRIVACY_LIST = "block_list";
 
     /** A reply: status, content type and body. */
     private static final class Reply {
@@ -356,9 +360,12 @@ public final class ApiServer {
         List<String> blocked = Store.list(me, "blocked");
         blocked.remove(target);
         if (block) blocked.add(target);
+        // The chat server drops the blocked users' messages: the user's privacy list denies them.
+        String my = Store.s(me, "MSISDN");
+        List<String> denied = new ArrayList<>(blocked);
+        xmppWork.add(() -> xmpp.privacyList(my, PRIVACY_LIST, denied));
         // The blocked user's app learns it from a "ci" t_15 message (k_1 blocked, k_0 unblocked).
         if (store.verified(target) != null) {
-            String my = Store.s(me, "MSISDN");
             String stanza = ciMessage("t_15,d_" + gmtNow() + ",r,k_" + (block ? 1 : 0));
             xmppWork.add(() -> xmpp.sendStanza(xmpp.jid(my) + "/clan", xmpp.jid(target), stanza));
         }

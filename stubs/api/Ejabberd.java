@@ -38,6 +38,22 @@ final class Ejabberd {
         run("add_rosteritem", user, domain, contact, domain, nick, "Contacts", "both");
     }
 
+    /**
+     * Keeps user's privacy list of that name (XEP-0016, through mod_privacy): the denied users'
+     * messages are dropped, all else is allowed. It is made the user's default list, so it is in
+     * force for the sessions that have no active list too, the live ones included.
+     */
+    void privacyList(String user, String name, List<String> denied) {
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < denied.size(); i++) {
+            items.append("<item type='jid' value='").append(jid(denied.get(i))).append("' action='deny' order='").append(i + 1)
+                    .append("'><message/></item>");
+        }
+        items.append("<item action='allow' order='").append(denied.size() + 1).append("'/>");   // never empty: an empty list would remove it
+        run("privacy_set", user, domain, "<query xmlns='jabber:iq:privacy'><list name='" + name + "'>" + items + "</list></query>");
+        run("privacy_set", user, domain, "<query xmlns='jabber:iq:privacy'><default name='" + name + "'/></query>");
+    }
+
     /** Routes a stanza as if from the given JID (delivered now, or kept offline by ejabberd). */
     void sendStanza(String from, String to, String stanza) {
         run("send_stanza", from, to, stanza);

@@ -160,7 +160,7 @@ public class ContactsProfileJobsTest extends AppTestBase {
     public void j35_blockAndUnblockContact() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         setPicture(b, png(120, BLUE));
-        try (XmppPeer peer = XmppPeer.login(b)) {
+        try (XmppPeer peer = XmppPeer.asApp(b)) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
             ActivityController<Contact_Detail_New> detail = openDetail(a, "Bea");
             Ui.tap(detail.get().findViewById(R.id.block_contact));
@@ -168,6 +168,7 @@ public class ContactsProfileJobsTest extends AppTestBase {
             String unblock = detail.get().getString(R.string.contact_detail_un_block_this_contact);
             Ui.waitFor("the label to flip", () -> unblock.equals(Ui.text(detail.get(), R.id.block_contact)));
             assertEquals("1", blockInfo(peer));
+            say(peer.connection, a, "Are you ignoring me?", 0);   // the server drops it: A's privacy list denies B
             Ui.tap(detail.get().findViewById(R.id.profile_picture));   // a blocked contact's picture stays hidden
             ActivityController<ProfileImageDisplayActivity> full = Ui.next(null, ProfileImageDisplayActivity.class);
             assertEquals(R.drawable.ts_female_disclosed, iconOf(full.get().getWindow().getDecorView(), R.id.imgMessageImagePreview));
@@ -189,6 +190,10 @@ public class ContactsProfileJobsTest extends AppTestBase {
             Ui.tapInDialog(blocked.get().getString(R.string.verify_dialog_ok));
             Ui.waitFor("an empty blocked list", () -> list.getAdapter().getCount() == 0);
             assertEquals("0", blockInfo(peer));
+            say(peer.connection, a, "Hello? Second try", 1);      // unblocked, B's messages arrive again
+            String jid = b.msisdn + "@" + StandIns.DOMAIN + "/clan";
+            assertEquals(1, Utilities.getDataBaseObject().messageDao().getDataByJid(jid).size());
+            assertEquals("Hello? Second try", Utilities.getDataBaseObject().messageDao().getDataByJid(jid).get(0).getChatMessage());
         }
     }
 
