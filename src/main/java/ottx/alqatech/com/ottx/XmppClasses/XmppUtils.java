@@ -3539,10 +3539,20 @@ public class XmppUtils {
     }
 
     /**
-     * Re-announces the stored user status after authentication. In the foreground the stored mode
-     * is sent as is. In the background, available is sent as away.
+     * Runs after login (XmppConnectionListener.authenticated). Like MyXMPP.autheticatedActions it
+     * activates the privacy list the server keeps for the user (Settings.PrivacyListName) if it
+     * exists, then re-announces the stored user status. In the foreground the stored mode is sent
+     * as is. In the background, available is sent as away.
      */
     public static void autheticatedActions(){
+        try {
+            PrivacyListManager privacyListManager = PrivacyListManager.getInstanceFor(MyApplication.getInstance().getConnection());
+            if (privacyListManager.getPrivacyList(Settings.PrivacyListName) != null) {
+                privacyListManager.setActiveListName(Settings.PrivacyListName);
+                privacyListManager.setDefaultListName(Settings.PrivacyListName);
+            }
+        } catch (Exception ex) {
+        }
         if (Utilities.isAppForground(MyApplication.getInstance())){
             if(Settings.userStatus.equalsIgnoreCase(MyApplication.getInstance().getString(R.string.mode_available_text))){//available
                 SendModePacket(Settings.userStatus);
