@@ -59,12 +59,14 @@ import ottx.alqatech.com.ottx.activities.Contact_Detail_New;
 import ottx.alqatech.com.ottx.activities.DialogActivity;
 import ottx.alqatech.com.ottx.activities.FavouriteMessages;
 import ottx.alqatech.com.ottx.activities.ForwardChatActivityNewUi;
+import ottx.alqatech.com.ottx.activities.ImagePreviewScreen;
 import ottx.alqatech.com.ottx.activities.MainActivityNew;
 import ottx.alqatech.com.ottx.activities.PassCodeActivty;
 import ottx.alqatech.com.ottx.activities.TrashedChatActivityNew;
 import ottx.alqatech.com.ottx.activities.WimContactsSelection;
 import ottx.alqatech.com.ottx.fragments.FragmentChatsKotlin;
 import ottx.alqatech.com.ottx.support.AppUser;
+import ottx.alqatech.com.ottx.support.SettingsSteps;
 import ottx.alqatech.com.ottx.support.StandIns;
 import ottx.alqatech.com.ottx.support.Ui;
 import ottx.alqatech.com.ottx.support.XmppPeer;
@@ -84,7 +86,7 @@ public class ChatListJobsTest extends AppTestBase {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         StandIns.Account c = StandIns.register(StandIns.newMsisdn(), "Cid", "fcm-c");
         try (Peer bea = new Peer(b); Peer cid = new Peer(c)) {
-            AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn, "Cid", "+" + c.msisdn);
+            AppUser a = AppUser.registered("Alan", "Cid", "+" + c.msisdn, "Bea", "+" + b.msisdn);
             Activity main = a.screen.get();
             bea.sendText(a.msisdn, "Hello from Bea");
             Ui.waitFor("Bea's chat", () -> row(main, "Bea") != null);
@@ -137,9 +139,9 @@ public class ChatListJobsTest extends AppTestBase {
             Dialog mute = ShadowDialog.getLatestDialog();
             Ui.tap(mute.findViewById(R.id.tv_one_week));
             Ui.tap(mute.findViewById(R.id.tv_ok));
-            Ui.waitFor("the muted mark", () -> shown(row(main, "Bea"), R.id.mute_unmute_button));
+            Ui.waitFor("the muted mark", () -> marked(row(main, "Bea"), R.id.mute_unmute_button));
             sheet(main, "Bea", "Pin");
-            Ui.waitFor("the pin mark", () -> shown(row(main, "Bea"), R.id.tag_untag));
+            Ui.waitFor("the pin mark", () -> marked(row(main, "Bea"), R.id.tag_untag));
 
             // read, then unread again
             sheet(main, "Bea", "Mark as read");
@@ -272,6 +274,7 @@ public class ChatListJobsTest extends AppTestBase {
         try (Peer bea = new Peer(b)) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
             MainActivityNew main = (MainActivityNew) a.screen.get();
+            bea.sendPicture(a.msisdn, "Photo");
             String starred = bea.sendText(a.msisdn, "Star me");
             bea.sendText(a.msisdn, "Not me");
             Ui.waitFor("Bea's chat", () -> row(main, "Bea") != null && "Not me".equals(text(row(main, "Bea"), R.id.previousMessage)));
@@ -318,6 +321,19 @@ public class ChatListJobsTest extends AppTestBase {
             FavouriteMessages screen = stars.get();
             Ui.waitFor("no starred message", () -> screen.findViewById(R.id.txtNoDataFound).getVisibility() == View.VISIBLE);
             assertEquals(0, list.getAdapter().getItemCount());
+
+            // a starred picture opens in the preview, titled with the sender's name as the list names her
+            Ui.back(stars, a.screen);
+            Ui.tap(main.findViewById(R.id.tv_msgs));
+            tapRow(row(main, "Bea"));
+            chat = Ui.next(a.screen, ChatActivityExtended.class);
+            select(chat.get(), "Photo");
+            shadowOf(chat.get()).clickMenuItem(2);
+            Ui.back(chat, a.screen);
+            Ui.tap(main.findViewById(R.id.tv_settings));
+            stars = openStarred(a.screen);
+            Ui.tap(((RecyclerView) stars.get().findViewById(R.id.rvChat)).getChildAt(0).findViewById(R.id.friend_image_message));
+            assertEquals("Bea", Ui.text(Ui.next(stars, ImagePreviewScreen.class).get(), R.id.txt_image_name));
         }
     }
 
@@ -510,9 +526,19 @@ public class ChatListJobsTest extends AppTestBase {
 
         /** Sends the text; its stanza id. */
         String sendText(String toMsisdn, String text) throws Exception {
+            return send(toMsisdn, "Text", text, "", "", "");
+        }
+
+        /** Uploads a picture and sends it with the caption, as the app does; its stanza id. */
+        String sendPicture(String toMsisdn, String caption) throws Exception {
+            byte[] picture = MediaJobsTest.jpeg();
+            return send(toMsisdn, "2", caption, SettingsSteps.upload(picture, "p.jpg", "Image"), String.valueOf(picture.length), "dGh1bWI=");
+        }
+
+        private String send(String toMsisdn, String kind, String text, String url, String size, String thumb) throws Exception {
             Message m = new Message(JidCreate.from(toMsisdn + "@" + StandIns.DOMAIN + "/clan"), Message.Type.chat);
-            m.addExtension(ExtensionElementUtils.preparedCustomInfoWithoutNameSpace("Text", "0", XmppUtils.getGMTTime(),
-                    "300", text, "", "", "", "", "", "", "", false));
+            m.addExtension(ExtensionElementUtils.preparedCustomInfoWithoutNameSpace(kind, "0", XmppUtils.getGMTTime(),
+                    "300", text, url, size, thumb, "", "", "", "", false));
             connection.sendStanza(m);
             return m.getStanzaId();
         }
@@ -659,6 +685,11 @@ public class ChatListJobsTest extends AppTestBase {
 
     static boolean shown(View row, int id) {
         return row.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The row shows that mark, with its picture. */
+    static boolean marked(View row, int id) {
+        return shown(row, id) && ((ImageView) row.findViewById(id)).getDrawable() != null;
     }
 
     /** The next screen the app asked for, checked by class (null: a system screen such as a chooser), not opened. */

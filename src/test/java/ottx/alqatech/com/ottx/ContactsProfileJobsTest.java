@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -56,6 +57,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -98,6 +101,7 @@ public class ContactsProfileJobsTest extends AppTestBase {
         AppUser a = AppUser.registered("Alan", "Abe", "+" + StandIns.newMsisdn(), "Bea", "+" + b.msisdn);
         Activity main = a.screen.get();
         Ui.tap(main.findViewById(R.id.iv_tab_contacts));
+        assertEquals("the shown tab is marked", Arrays.asList(true, false), marks(main));
         ListView all = main.findViewById(R.id.contactListView);
         View bea = row(all, "Bea"), abe = row(all, "Abe");
         assertTrue("app users come first", all.getPositionForView(bea) < all.getPositionForView(abe));
@@ -107,6 +111,7 @@ public class ContactsProfileJobsTest extends AppTestBase {
 
         Ui.tap(bea.findViewById(R.id.favourite));
         Ui.tap(main.findViewById(R.id.txtFavContacts));
+        assertEquals("the shown tab is marked", Arrays.asList(false, true), marks(main));
         row(main.findViewById(R.id.favourites), "Bea");
 
         Ui.tap(abe.findViewById(R.id.txt_invite));
@@ -132,7 +137,7 @@ public class ContactsProfileJobsTest extends AppTestBase {
     public void j34_contactDetailsAndFullPictureFromTheChatList() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         setPicture(b, png(300, BLUE));
-        AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
+        AppUser a = AppUser.registered("Alan", "Abe", "+" + StandIns.newMsisdn(), "Bea", "+" + b.msisdn);
         XMPPTCPConnection bea = chatClient(b);
         try {
             say(bea, a, "hello", 1);
@@ -284,6 +289,10 @@ public class ContactsProfileJobsTest extends AppTestBase {
             Ui.idle(8 * 3600000L + 60000);
             shadowOf((AlarmManager) profile.get().getSystemService(Context.ALARM_SERVICE)).fireAlarm(back);
             Ui.idle(10);
+            assertMode(peer, a, Presence.Mode.chat);
+            Ui.tap(profile.get().findViewById(R.id.btnRadioInvisible));
+            assertMode(peer, a, Presence.Mode.xa);
+            Ui.tap(profile.get().findViewById(R.id.btnRadioOnline));
             assertMode(peer, a, Presence.Mode.chat);
             profile.pause().stop().destroy();
 
@@ -468,6 +477,17 @@ public class ContactsProfileJobsTest extends AppTestBase {
         Message m = peer.awaitMessage(x -> x.getExtension("blockInfo", "urn:xmpp:blockInfo") != null, 20000);
         assertNotNull("no blockInfo stanza reached B", m);
         return ((StandardExtensionElement) m.getExtension("blockInfo", "urn:xmpp:blockInfo")).getFirstElement("isBlocked").getText();
+    }
+
+    /** Whether the All and the Favourites tab are marked: their bar stands out from what it lies on. */
+    private static List<Boolean> marks(Activity main) {
+        List<Boolean> marked = new ArrayList<>();
+        for (int id : new int[]{R.id.all_indicatior, R.id.fav_indicatior}) {
+            View bar = main.findViewById(id), under = bar;
+            do under = (View) under.getParent(); while (!(under.getBackground() instanceof ColorDrawable));
+            marked.add(((ColorDrawable) bar.getBackground()).getColor() != ((ColorDrawable) under.getBackground()).getColor());
+        }
+        return marked;
     }
 
     /** Waits until B sees A available in the mode. */

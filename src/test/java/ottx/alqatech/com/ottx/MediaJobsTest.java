@@ -171,7 +171,7 @@ public class MediaJobsTest extends AppTestBase {
     public void j20_shareLocationAndContactCardBothWays() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         try (XmppPeer peer = XmppPeer.asApp(b)) {
-            AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
+            AppUser a = AppUser.registered("Alan", "Abe", "+" + StandIns.newMsisdn(), "Bea", "+" + b.msisdn);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
             Location here = new Location(LocationManager.GPS_PROVIDER);
             here.setLatitude(25.2048);
@@ -194,7 +194,7 @@ public class MediaJobsTest extends AppTestBase {
             ShadowActivity.IntentForResult asked = shadowOf(chat.get()).getNextStartedActivityForResult();
             assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
             shadowOf(chat.get()).receiveResult(asked.intent, Activity.RESULT_OK,
-                    new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "1")));
+                    new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "2")));
             Message card = receive(peer, m -> ci(m) != null && ci(m).getAttributeValue("d").startsWith("t_6,"));
             JSONObject vCard = new JSONObject(ci(card).getAttributeValue("j"));
             assertEquals("Bea", vCard.getString("first_name"));

@@ -705,6 +705,16 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                     Toast.makeText(this, "Please check yout internet connection", Toast.LENGTH_SHORT).show();
                 }
                 break;
+            case R.id.btnRadioInvisible:
+                btnRadioOnline.setChecked(false);
+                btnRadioAway.setChecked(false);
+                btnRadioDND.setChecked(false);
+                img_profile_status.setImageResource(R.drawable.invisible);
+                userStatus = getString(R.string.mode_invisible_text);
+                Settings.userStatus = userStatus;
+                XmppUtils.SendModePacket(userStatus);
+                ((MyApplication) getApplicationContext()).SaveSettings();
+                break;
             case R.id.brnProfileSettings:
                 startActivity(new Intent(this, SettingsScreen.class));
                 try {

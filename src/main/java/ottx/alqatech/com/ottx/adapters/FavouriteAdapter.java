@@ -999,7 +999,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
                 if (!holder.timerOver) {
                     Intent intent = new Intent(context, ImagePreviewScreen.class);
                     intent.putExtra("url", localUrl);
-                    intent.putExtra("name", fromName);
+                    intent.putExtra("name", holder.from_name.getText().toString());
                     intent.putExtra("islocal", true);
                     // The shared-element transition needs API 21 and an Activity context.
                     if (Build.VERSION.SDK_INT >= 21) {

@@ -17,6 +17,8 @@ import java.util.Map;
 /**
  * The device's phonebook: Robolectric has no contacts provider, so this one answers the app's
  * ContactsContract queries (contacts, phone numbers, phone lookup) from a list of names and numbers.
+ * As Android's provider does, a lookup of a text with no digits finds no one, and contacts/<id> is
+ * that contact only.
  */
 public final class Phonebook extends ContentProvider {
     private static final List<String[]> entries = new ArrayList<>();
@@ -42,11 +44,13 @@ public final class Phonebook extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         List<String> segments = uri.getPathSegments();
         String lookup = segments.size() > 1 && segments.get(0).equals("phone_lookup") ? digits(segments.get(1)) : null;
+        String id = segments.size() == 2 && segments.get(0).equals("contacts") ? segments.get(1) : null;   // contacts/<id>
         String[] columns = projection != null ? projection : new String[]{"_id", "contact_id", "display_name", "data1", "number"};
         MatrixCursor cursor = new MatrixCursor(columns);
         for (int i = 0; i < entries.size(); i++) {
             String name = entries.get(i)[0], number = entries.get(i)[1];
-            if (lookup != null && !digits(number).endsWith(lookup) && !lookup.endsWith(digits(number))) continue;
+            if (lookup != null && (lookup.isEmpty() || !digits(number).endsWith(lookup) && !lookup.endsWith(digits(number)))) continue;
+            if (id != null && !id.equals(String.valueOf(i + 1))) continue;
             if (args != null && args.length == 1 && selection != null && selection.contains("contact_id")
                     && !args[0].equals(String.valueOf(i + 1))) continue;
             Map<String, Object> row = new HashMap<>();
