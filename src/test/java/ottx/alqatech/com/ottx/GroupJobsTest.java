@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -105,7 +104,16 @@ public class GroupJobsTest extends AppTestBase {
             assertEquals(1, admins.size());
             assertEquals(b.jid(), admins.get(0).getJid().toString());
 
-            Ui.waitFor("the group in the chat list", () -> Ui.withText(home.findViewById(R.id.recentChatListView), "Group Created") != null);
+            RecyclerView chats = home.findViewById(R.id.recentChatListView);
+            Ui.waitFor("the group in the chat list", () -> Ui.withText(chats, "Group Created") != null);
+            assertNotNull("the row is named after the group", Ui.withText(chats, "Hikers"));
+            Ui.back(chat, null);
+            subscribe(peerB, room);
+            peerB.send(groupText(room, "Hello Hikers"));
+            assertEquals("Hello Hikers", String.valueOf(MediaJobsTest.notification("Hikers").extras.getCharSequence(Notification.EXTRA_TEXT)));
+            Ui.waitFor("B's message in the chat list", () -> Ui.withText(chats, "Hello Hikers") != null);
+            tapRow(chats, "Hello Hikers");
+            assertGroupTitles(Ui.next(null, ChatActivityExtended.class), "Hikers");
         }
     }
 
@@ -125,14 +133,14 @@ public class GroupJobsTest extends AppTestBase {
             });
             EntityBareJid room = createRoomAsApp(peerB, "Trekkers", a.msisdn, c.msisdn);
             Ui.waitFor("the group in the chat list", () -> Ui.withText(chats, "Group Created") != null);
+            assertNotNull("the row is named after the group", Ui.withText(chats, "Trekkers"));
             Ui.waitFor("A's subscription", () -> subscribed(peerB.connection, room, a.msisdn));
             subscribe(peerB, room);
             subscribe(peerC, room);
 
             peerB.send(groupText(room, "Hello from Bea"));
             Ui.waitFor("B's message in the chat list", () -> Ui.withText(chats, "Hello from Bea") != null);
-            Ui.waitFor("its notification", () -> shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
-                    .getAllNotifications().stream().anyMatch(n -> "Hello from Bea".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
+            assertEquals("Hello from Bea", String.valueOf(MediaJobsTest.notification("Trekkers").extras.getCharSequence(Notification.EXTRA_TEXT)));
 
             tapRow(chats, "Hello from Bea");
             ActivityController<ChatActivityExtended> chat = Ui.next(null, ChatActivityExtended.class);
@@ -159,6 +167,7 @@ public class GroupJobsTest extends AppTestBase {
                 assertEquals(room, text.getFrom().asBareJid());
                 assertEquals("Hi all", Utilities.decryptString(attribute(wrapped(text, a.msisdn), "b")));
             }
+            assertGroupTitles(chat, "Trekkers");
             assertEquals("the app's connection dropped", List.of(), dropped);
         }
     }
@@ -322,6 +331,15 @@ public class GroupJobsTest extends AppTestBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The conversation and, through its title bar, the group details are titled with the group's name; the details open. */
+    static ActivityController<GroupDetailActivity> assertGroupTitles(ActivityController<ChatActivityExtended> chat, String name) {
+        assertEquals(name, Ui.text(chat.get(), R.id.toolbar_name));
+        Ui.tap(chat.get().findViewById(R.id.toolbar_contact_layout));
+        ActivityController<GroupDetailActivity> detail = Ui.next(null, GroupDetailActivity.class);
+        assertEquals(name, Ui.text(detail.get(), R.id.group_detail_name));
+        return detail;
     }
 
     /** Taps the member's row in the group details and picks the action from the list that opens. */

@@ -84,7 +84,7 @@ public class NotificationUtils {
 
 
                 // One-to-one chats use the contact name as title, falling back to the bare number.
-                // Groups keep an empty title.
+                // Groups use the group's name from its chat-list row.
                 if (!isGroup) {
                     String contactNameAndPhoto = Utilities.getContactNameAndPhoto(context, XmppUtils.getBareNumberFromJID(_jid));
                     if (!TextUtils.isEmpty(contactNameAndPhoto)) {
@@ -102,6 +102,8 @@ public class NotificationUtils {
                     } else {
                         name = XmppUtils.getBareNumberFromJID(_jid);
                     }
+                } else {
+                    name = XmppUtils.getGroupName(_jid);
                 }
 
 

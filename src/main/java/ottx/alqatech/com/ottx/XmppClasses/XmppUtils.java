@@ -228,7 +228,7 @@ public class XmppUtils {
             }
             int passCodeEnabled = getIsPassCodeEnabled(context, jid.toString());
             recentTableRoom = new RecentTableRoom();
-            recentTableRoom.setRECENT_CONTACT_NAME(formattedNumber);
+            recentTableRoom.setRECENT_CONTACT_NAME(TextUtils.isEmpty(roomTitle) ? formattedNumber : roomTitle);
             recentTableRoom.setRECENT_CONTACT_JID(jid.toString());
             recentTableRoom.setRECENT_LAST_MESSAGE(message);
             recentTableRoom.setRECENT_LAST_MESSAGE_PACKETID(packetId);
@@ -296,7 +296,11 @@ public class XmppUtils {
             recentTableRoom.setRECENT_LAST_MESSAGE_PACKETID(packetId);
             recentTableRoom.setRECENT_GROUP_CHAT("" + isGroupChat);
             recentTableRoom.setRECENT_ROOM_ADMIN(groupAdminJID);
-            recentTableRoom.setRECENT_ROOM_TITLE(roomTitle);
+            // Only an invitation names the group; other messages leave its name as it is.
+            if (!TextUtils.isEmpty(roomTitle)) {
+                recentTableRoom.setRECENT_ROOM_TITLE(roomTitle);
+                recentTableRoom.setRECENT_CONTACT_NAME(roomTitle);
+            }
             // unreadCounter is 0 unless direction is 0, so a message in another direction resets
             // the stored unread count. For example, a stored count of 3 plus one incoming message
             // gives 4, and a reply then writes 0.
@@ -4451,7 +4455,7 @@ public class XmppUtils {
                                                 if (Settings.READ_NOTIFICATIONS_SECRET == 1) {
 
                                                     NotificationUtils.sendNotification(MyApplication.getInstance(), chatWithjid, body,
-                                                            messageType, false, isPriority);
+                                                            messageType, message.getType() == Message.Type.groupchat, isPriority);
                                                 }
                                             } else {
                                                 boolean isGifSearch = fileUrl != null && fileUrl.contains(".gif");
@@ -4460,7 +4464,7 @@ public class XmppUtils {
                                                 }
                                                 if (Settings.READ_NOTIFICATIONS_SIMPLE == 1) {
                                                     NotificationUtils.sendNotification(MyApplication.getInstance(), chatWithjid, body,
-                                                            messageType, false, isPriority);
+                                                            messageType, message.getType() == Message.Type.groupchat, isPriority);
                                                 }
                                             }
                                         } else {
@@ -5080,7 +5084,7 @@ public class XmppUtils {
     /**
      * Returns "" when the group has no recent-chat row.
      */
-    static String getGroupName(String groupJid) {
+    public static String getGroupName(String groupJid) {
         RecentTableRoom recentTableRoom = Utilities.getDataBaseObject().recentChatDAO().getDataByJid(groupJid);
 
         return (recentTableRoom != null) ? recentTableRoom.getRECENT_CONTACT_NAME() : "";
