@@ -167,7 +167,9 @@ public class GroupJobsTest extends AppTestBase {
                 assertEquals(room, text.getFrom().asBareJid());
                 assertEquals("Hi all", Utilities.decryptString(attribute(wrapped(text, a.msisdn), "b")));
             }
-            assertGroupTitles(chat, "Trekkers");
+            RecyclerView members = assertGroupTitles(chat, "Trekkers").get().findViewById(R.id.group_detail_members);
+            Ui.waitFor("every member, Bea as admin", () -> members.getAdapter().getItemCount() == 3
+                    && members.getContext().getString(R.string.group_detail_admin).equals(roleOf(members, "Bea")) && "".equals(roleOf(members, "Cid")));
             assertEquals("the app's connection dropped", List.of(), dropped);
         }
     }

@@ -53,10 +53,11 @@ import ottx.alqatech.com.ottx.room.RecentTableRoom;
  * room JID (Constants.Group_Members_Text).
  *
  * Members are read from the room on the XMPP server: its owners and admins (shown as group admins),
- * its members, and its MUC/Sub subscribers (the people who get the group's messages; the server
- * gives that list to admins only). The user is an admin when listed as owner or admin; only admins
- * see "Add participants" (AddParticipantsActivity) and, on tapping a member, "Make group admin" /
- * "Dismiss as admin" and "Remove from group". Each of those changes the member's affiliation in the
+ * its members, and its MUC/Sub subscribers (the people who get the group's messages). The server
+ * gives these lists to a plain member too (a members-only, non-anonymous room: see README). The
+ * user is an admin when listed as owner or admin; only admins see "Add participants"
+ * (AddParticipantsActivity) and, on tapping a member, "Make group admin" / "Dismiss as admin" and
+ * "Remove from group". Each of those changes the member's affiliation in the
  * room and posts the group's system message through MessageUtils (makeRevokeAdmin, kickUser).
  * "Exit group" unsubscribes through MyXMPP.UnSubscribeStanza and marks the chat as left.
  */
@@ -282,8 +283,8 @@ public class GroupDetailActivity extends AppCompatActivity {
 
     /**
      * The room's MUC/Sub subscribers (ejabberd's {urn:xmpp:mucsub:0}subscriptions query). Smack has
-     * no parser for the answer, so its raw XML is read for the subscribers' jid attributes. The
-     * server refuses the list to non-admins; that gives an empty list.
+     * no parser for the answer, so its raw XML is read for the subscribers' jid attributes. A
+     * refused list gives an empty list.
      */
     private List<String> subscriberNumbers() {
         List<String> numbers = new ArrayList<>();
