@@ -1,5 +1,7 @@
 package ottx.alqatech.com.ottx;
 
+import androidx.core.content.FileProvider;
+
 import com.birbit.android.jobqueue.JobManager;
 import com.squareup.picasso.Picasso;
 
@@ -9,6 +11,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import ottx.alqatech.com.ottx.room.DatabaseClient;
 
@@ -17,7 +20,7 @@ import ottx.alqatech.com.ottx.room.DatabaseClient;
  * static state within one JVM, while on a device each process starts clean. After each test the
  * process-wide singletons the app keeps are let go, as a new process would find them: the chat
  * connection (closed), the job queues (stopped), the Room database and the phone-contacts database (forgotten),
- * EventBus's default bus, and Picasso's singleton (MyApplication.onCreate sets it once).
+ * EventBus's default bus, FileProvider's paths, and Picasso's singleton (MyApplication.onCreate sets it once).
  */
 public abstract class AppTestBase {
 
@@ -37,6 +40,9 @@ public abstract class AppTestBase {
         forget(DatabaseClient.class, "mInstance");
         forget(Class.forName("ottx.alqatech.com.ottx.datacontainer.WClanDatabaseProvider$WClanDatabaseHelper"), "mInstance");
         forget(EventBus.class, "defaultInstance");
+        Field paths = FileProvider.class.getDeclaredField("sCache");   // the ended test's folders
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         Picasso picasso = (Picasso) forget(Picasso.class, "singleton");
         if (picasso != null) picasso.shutdown();
     }
