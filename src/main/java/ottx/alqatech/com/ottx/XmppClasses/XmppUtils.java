@@ -3665,6 +3665,8 @@ public class XmppUtils {
      */
     public static synchronized void updatePresence(Jid from, String type, String status, String mode) {
         String smack_from = from + "/clan";
+        // a presence without a status element, or a contact with no status stored, gives ""
+        if (status == null) status = "";
 
         // For unavailable, only the type is stored. The last known status and mode are read back
         // so the broadcast and the recents row keep the contact's status text.
@@ -3682,7 +3684,6 @@ public class XmppUtils {
             PhoneStatusModel model = getStatus(MyApplication.getInstance(),b_jid);
 
             if (model != null) {
-                // a contact whose presence came without a status element has none stored
                 stat = model.getStatus() == null ? "" : model.getStatus();
                 modee = model.getMode();
             }
@@ -3709,7 +3710,7 @@ public class XmppUtils {
                 PhoneStatusModel model = getStatus(MyApplication.getInstance(),b_jid);
 
                 if (model != null) {
-                    resolvedStatus = model.getStatus();
+                    resolvedStatus = model.getStatus() == null ? "" : model.getStatus();
                     resolvedType = model.getType();
                     resolvedMode = model.getMode();
                 }
