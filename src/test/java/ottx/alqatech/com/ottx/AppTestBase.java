@@ -9,6 +9,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
+import org.junit.Before;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -23,6 +24,16 @@ import ottx.alqatech.com.ottx.room.DatabaseClient;
  * EventBus's default bus, FileProvider's paths, and Picasso's singleton (MyApplication.onCreate sets it once).
  */
 public abstract class AppTestBase {
+
+    /**
+     * Background work of the ended test that ran on past its end (a presence job, say) may have
+     * opened its databases again before this test's application existed: forgotten too.
+     */
+    @Before
+    public void forgetLeftovers() throws Exception {
+        forget(DatabaseClient.class, "mInstance");
+        forget(Class.forName("ottx.alqatech.com.ottx.datacontainer.WClanDatabaseProvider$WClanDatabaseHelper"), "mInstance");
+    }
 
     @After
     public void clearProcessState() throws Exception {
