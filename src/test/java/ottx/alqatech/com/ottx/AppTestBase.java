@@ -31,8 +31,7 @@ public abstract class AppTestBase {
      */
     @Before
     public void forgetLeftovers() throws Exception {
-        forget(DatabaseClient.class, "mInstance");
-        forget(Class.forName("ottx.alqatech.com.ottx.datacontainer.WClanDatabaseProvider$WClanDatabaseHelper"), "mInstance");
+        forgetDatabases();
     }
 
     @After
@@ -47,15 +46,19 @@ public abstract class AppTestBase {
                 if (jobs != null) jobs.stop();
             }
         }
-        // forgotten, not closed: work of the ended test may still hold them, and closing would wait for it
-        forget(DatabaseClient.class, "mInstance");
-        forget(Class.forName("ottx.alqatech.com.ottx.datacontainer.WClanDatabaseProvider$WClanDatabaseHelper"), "mInstance");
+        forgetDatabases();
         forget(EventBus.class, "defaultInstance");
         Field paths = FileProvider.class.getDeclaredField("sCache");   // the ended test's folders
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();
         Picasso picasso = (Picasso) forget(Picasso.class, "singleton");
         if (picasso != null) picasso.shutdown();
+    }
+
+    /** Forgotten, not closed: work of the ended test may still hold them, and closing would wait for it. */
+    private static void forgetDatabases() throws Exception {
+        forget(DatabaseClient.class, "mInstance");
+        forget(Class.forName("ottx.alqatech.com.ottx.datacontainer.WClanDatabaseProvider$WClanDatabaseHelper"), "mInstance");
     }
 
     private static Object forget(Class<?> cls, String field) throws Exception {

@@ -174,7 +174,6 @@ public final class AppUser {
         go(MainActivityNew.class);
     }
 
-    /** Waits until the app is logged in to the chat server. */
     /**
      * Logged in, and the login's own thread done with the work that follows it: ConnectToXmpp runs
      * one attempt at a time and ignores a reconnect asked for while that thread still runs.
