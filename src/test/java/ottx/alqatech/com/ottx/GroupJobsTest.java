@@ -64,6 +64,7 @@ import ottx.alqatech.com.ottx.activities.CreateGroup;
 import ottx.alqatech.com.ottx.activities.DataUsageAndStorageDetailScreen;
 import ottx.alqatech.com.ottx.activities.DataUsageSettings;
 import ottx.alqatech.com.ottx.activities.GroupDetailActivity;
+import ottx.alqatech.com.ottx.activities.MainActivityNew;
 import ottx.alqatech.com.ottx.constants.Constants;
 import ottx.alqatech.com.ottx.support.AppUser;
 import ottx.alqatech.com.ottx.support.StandIns;
@@ -140,9 +141,11 @@ public class GroupJobsTest extends AppTestBase {
 
             peerB.send(groupText(room, "Hello from Bea"));
             Ui.waitFor("B's message in the chat list", () -> Ui.withText(chats, "Hello from Bea") != null);
-            assertEquals("Hello from Bea", String.valueOf(MediaJobsTest.notification("Trekkers").extras.getCharSequence(Notification.EXTRA_TEXT)));
+            Notification shown = MediaJobsTest.notification("Trekkers");
+            assertEquals("Hello from Bea", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
 
-            tapRow(chats, "Hello from Bea");
+            shown.contentIntent.send();   // the tap on it opens the group's chat
+            Ui.next(null, MainActivityNew.class);
             ActivityController<ChatActivityExtended> chat = Ui.next(null, ChatActivityExtended.class);
             RecyclerView bubbles = chat.get().findViewById(R.id.chat_recycler_view);
             Ui.waitFor("B's bubble", () -> Ui.withText(bubbles, "Hello from Bea") != null);

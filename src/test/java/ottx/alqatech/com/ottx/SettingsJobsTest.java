@@ -47,10 +47,12 @@ import ottx.alqatech.com.ottx.activities.Contact_Detail_New;
 import ottx.alqatech.com.ottx.activities.DataUsageAndStorageDetailScreen;
 import ottx.alqatech.com.ottx.activities.DataUsageSettings;
 import ottx.alqatech.com.ottx.activities.HelpAndSupport;
+import ottx.alqatech.com.ottx.activities.MainActivityNew;
 import ottx.alqatech.com.ottx.activities.NotificationAndAlertDetailScreen;
 import ottx.alqatech.com.ottx.activities.PassCodeActivty;
 import ottx.alqatech.com.ottx.activities.PrivacyDetailActivity;
 import ottx.alqatech.com.ottx.activities.SettingsProfileActivity;
+import ottx.alqatech.com.ottx.activities.TrashedChatActivityNew;
 import ottx.alqatech.com.ottx.constants.WebAdressesForCalls;
 import ottx.alqatech.com.ottx.datacontainer.CallTable;
 import ottx.alqatech.com.ottx.support.AppUser;
@@ -244,13 +246,28 @@ public class SettingsJobsTest extends AppTestBase {
             SettingsSteps.typeDigits(page(change, 1), SettingsSteps.mailCode(mail2), SettingsSteps.ROW1);
             Ui.waitFor("the new e-mail", () -> mail2.equals(Settings.USER_EMAIL));
 
+            // trash the locked chat and restore it, each with the PIN: it is back with its message
+            ChatListJobsTest.swipeAndTap(ChatListJobsTest.row(main, "Bea"), R.id.image_trash);
+            SettingsSteps.answerPrompt("9753");
+            Ui.waitFor("the chat trashed", () -> ChatListJobsTest.names(main).isEmpty());
+            Ui.tap(main.findViewById(R.id.btn_goto_trashed_chats));
+            ActivityController<TrashedChatActivityNew> trash = Ui.next(a.screen, TrashedChatActivityNew.class);
+            Ui.waitFor("the chat in the trash", () -> ChatListJobsTest.row(trash.get(), "Bea") != null);
+            ChatListJobsTest.swipeAndTap(ChatListJobsTest.row(trash.get(), "Bea"), R.id.image_trash);
+            SettingsSteps.answerPrompt("9753");
+            Ui.waitFor("an empty trash", () -> ChatListJobsTest.names(trash.get()).isEmpty());
+            trash.get().onBackPressed();
+            Activity home = Ui.next(trash, MainActivityNew.class).get();
+            Ui.waitFor("the chat back", () -> ChatListJobsTest.row(home, "Bea") != null);
+            assertEquals("hello", Utilities.getDataBaseObject().messageDao().getDataForExport(b.jid() + "/clan").get(0).getChatMessage());
+
             // delete the passcode: the chat opens without a PIN
             Ui.tap(settings.get().findViewById(R.id.layout_pass_code));
-            Ui.tapInDialog(main.getString(R.string.yes_text));
+            Ui.tapInDialog(home.getString(R.string.yes_text));
             SettingsSteps.answerPrompt("9753");
             Ui.waitFor("the passcode deleted", () -> Settings.ENABLE_PASSCODE == 0);
-            Ui.waitFor("the chat shown unlocked", () -> locked(main, false));
-            SettingsSteps.tapRow(main.findViewById(R.id.recentChatListView), 0);
+            Ui.waitFor("the chat shown unlocked", () -> locked(home, false));
+            SettingsSteps.tapRow(home.findViewById(R.id.recentChatListView), 0);
             Ui.next(null, ChatActivityExtended.class);
         }
     }

@@ -349,7 +349,7 @@ public class CodePromptDialog extends Dialog implements TextWatcher, View.OnKeyL
 
                 // The event code decides which values ride along. Any code not listed posts only
                 // the code.
-                if(SENDEVENT==72||SENDEVENT==722||SENDEVENT==26) {
+                if(SENDEVENT==72||SENDEVENT==722||SENDEVENT==26||SENDEVENT==262) {
 
                     EventBus.getDefault().post(new MessageEvent(SENDEVENT,jid));
 

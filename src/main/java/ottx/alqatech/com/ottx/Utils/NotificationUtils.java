@@ -123,7 +123,7 @@ public class NotificationUtils {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("rcontact_jid", _jid);
                 intent.putExtra("rcontact_name", name);
-                intent.putExtra("rgroup_chat", "0");
+                intent.putExtra("rgroup_chat", isGroup ? "1" : "0");
 
 
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationID, intent, 0);

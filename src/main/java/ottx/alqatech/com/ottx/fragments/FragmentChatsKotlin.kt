@@ -370,20 +370,19 @@ class FragmentChatsKotlin : Fragment() {
 
                             var recentTableRoom = adapter!!.getCurrentList()?.get(position)
                             // In the trashed list, this option restores the chat by setting the
-                            // trashed value to 0. Locked rows prompt with code 25 instead. The two
-                            // prompt calls differ only in their last flag, which carries whether
-                            // the chat is muted.
+                            // trashed value to 0. Locked rows prompt with code 262, and the handler
+                            // for event 262 makes the same update (25 is the locked chat's delete).
                             if (isFromTrashedChats) {
                                 if(recentTableRoom!!.RECENT_IS_MUTED == 1)
                                 {
                                     if (recentTableRoom?.PASS_CODE_ENABLED == 1) {
-                                        Utilities.propmptPasscodeMuteJourney(context as Activity, 25, recentTableRoom!!.RECENT_CONTACT_JID!!, recentTableRoom!!.RECENT_CONTACT_NAME!!,false,true)
+                                        Utilities.propmptPasscode(context as Activity, 262, recentTableRoom!!.RECENT_CONTACT_JID!!)
                                     } else {
                                         XmppUtils.setTrashedValue(context,recentTableRoom!!.RECENT_CONTACT_JID!!, 0)
                                     }
                                 }else{
                                     if (recentTableRoom?.PASS_CODE_ENABLED == 1) {
-                                        Utilities.propmptPasscodeMuteJourney(context as Activity, 25, recentTableRoom!!.RECENT_CONTACT_JID!!, recentTableRoom!!.RECENT_CONTACT_NAME!!,false,false)
+                                        Utilities.propmptPasscode(context as Activity, 262, recentTableRoom!!.RECENT_CONTACT_JID!!)
                                     } else {
                                         XmppUtils.setTrashedValue(context,recentTableRoom!!.RECENT_CONTACT_JID!!, 0)
                                     }
@@ -614,6 +613,9 @@ class FragmentChatsKotlin : Fragment() {
             26 -> {
                 XmppUtils.setTrashedValue(activity, event.getdata(), 1)
                 XmppUtils.UpdateTaggedValue(activity, event.getdata(), 0)
+            }
+            262 -> {
+                XmppUtils.setTrashedValue(activity, event.getdata(), 0)
             }
             72 -> {
                 XmppUtils.changePassCodeValue(activity, event.getdata(), 1)
