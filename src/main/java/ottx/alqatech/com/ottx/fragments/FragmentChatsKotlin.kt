@@ -373,19 +373,10 @@ class FragmentChatsKotlin : Fragment() {
                             // trashed value to 0. Locked rows prompt with code 262, and the handler
                             // for event 262 makes the same update (25 is the locked chat's delete).
                             if (isFromTrashedChats) {
-                                if(recentTableRoom!!.RECENT_IS_MUTED == 1)
-                                {
-                                    if (recentTableRoom?.PASS_CODE_ENABLED == 1) {
-                                        Utilities.propmptPasscode(context as Activity, 262, recentTableRoom!!.RECENT_CONTACT_JID!!)
-                                    } else {
-                                        XmppUtils.setTrashedValue(context,recentTableRoom!!.RECENT_CONTACT_JID!!, 0)
-                                    }
-                                }else{
-                                    if (recentTableRoom?.PASS_CODE_ENABLED == 1) {
-                                        Utilities.propmptPasscode(context as Activity, 262, recentTableRoom!!.RECENT_CONTACT_JID!!)
-                                    } else {
-                                        XmppUtils.setTrashedValue(context,recentTableRoom!!.RECENT_CONTACT_JID!!, 0)
-                                    }
+                                if (recentTableRoom?.PASS_CODE_ENABLED == 1) {
+                                    Utilities.propmptPasscode(context as Activity, 262, recentTableRoom!!.RECENT_CONTACT_JID!!)
+                                } else {
+                                    XmppUtils.setTrashedValue(context,recentTableRoom!!.RECENT_CONTACT_JID!!, 0)
                                 }
 
 
