@@ -65,8 +65,10 @@ import ottx.alqatech.com.ottx.activities.DataUsageAndStorageDetailScreen;
 import ottx.alqatech.com.ottx.activities.DataUsageSettings;
 import ottx.alqatech.com.ottx.activities.GroupDetailActivity;
 import ottx.alqatech.com.ottx.activities.MainActivityNew;
+import ottx.alqatech.com.ottx.adapters.PagedAdapterChatList;
 import ottx.alqatech.com.ottx.constants.Constants;
 import ottx.alqatech.com.ottx.support.AppUser;
+import ottx.alqatech.com.ottx.support.SettingsSteps;
 import ottx.alqatech.com.ottx.support.StandIns;
 import ottx.alqatech.com.ottx.support.Ui;
 import ottx.alqatech.com.ottx.support.XmppPeer;
@@ -174,6 +176,19 @@ public class GroupJobsTest extends AppTestBase {
             Ui.waitFor("every member, Bea as admin", () -> members.getAdapter().getItemCount() == 3
                     && members.getContext().getString(R.string.group_detail_admin).equals(roleOf(members, "Bea")) && "".equals(roleOf(members, "Cid")));
             assertEquals("the app's connection dropped", List.of(), dropped);
+
+            // locked with a passcode from its row's sheet, the group opens as the group after the PIN
+            Activity main = a.screen.get();
+            ChatListJobsTest.sheet(main, "Trekkers", "Lock with passcode");
+            SettingsJobsTest.setUpPin("a" + a.msisdn + "@mail.example", "5208");
+            Ui.waitFor("the group's row locked", () -> ((PagedAdapterChatList) chats.getAdapter()).getCurrentList().get(0).getPASS_CODE_ENABLED() == 1);
+            tapRow(chats, "Trekkers");
+            SettingsSteps.answerPrompt("5208");
+            ActivityController<ChatActivityExtended> locked = Ui.next(null, ChatActivityExtended.class);
+            Ui.type(locked.get().findViewById(R.id.chat_message_input), "Loved the sandworms");
+            Ui.tap(locked.get().findViewById(R.id.chat_send_button));
+            assertNotNull("the answer from the locked group reaches the room", peerB.awaitMessage(m -> wrapped(m, a.msisdn).contains("<ci ")
+                    && "Loved the sandworms".equals(Utilities.decryptString(attribute(wrapped(m, a.msisdn), "b"))), 20000));
         }
     }
 

@@ -177,6 +177,17 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(screen.isFinishing());
     }
 
+    /** The setup journey on the passcode screen just started: recovery e-mail, the e-mailed code, a PIN. */
+    static void setUpPin(String mail, String pin) throws Exception {
+        PassCodeActivty setup = Ui.next(null, PassCodeActivty.class).get();
+        View email = page(setup, 0);
+        Ui.type(email.findViewById(R.id.email), mail);
+        Ui.type(email.findViewById(R.id.confirm_email), mail);
+        Ui.tap(email.findViewById(R.id.btn_next));
+        SettingsSteps.typeDigits(page(setup, 1), SettingsSteps.mailCode(mail), SettingsSteps.ROW1);
+        newPin(setup, 2, pin);
+    }
+
     /** Whether the first chat of the list shows the lock instead of its last message. */
     private static boolean locked(Activity main, boolean locked) {
         View row = ((RecyclerView) main.findViewById(R.id.recentChatListView)).getLayoutManager().findViewByPosition(0);
@@ -195,13 +206,7 @@ public class SettingsJobsTest extends AppTestBase {
             // set up: recovery e-mail, the e-mailed code, a PIN
             ActivityController<ChatSettingActivity> settings = SettingsSteps.openSetting(main, R.id.layout_chat, ChatSettingActivity.class);
             Ui.tap(settings.get().findViewById(R.id.layout_pass_code));
-            PassCodeActivty setup = Ui.next(null, PassCodeActivty.class).get();
-            View email = page(setup, 0);
-            Ui.type(email.findViewById(R.id.email), mail);
-            Ui.type(email.findViewById(R.id.confirm_email), mail);
-            Ui.tap(email.findViewById(R.id.btn_next));
-            SettingsSteps.typeDigits(page(setup, 1), SettingsSteps.mailCode(mail), SettingsSteps.ROW1);
-            newPin(setup, 2, "2468");
+            setUpPin(mail, "2468");
             settings.pause().resume();
             assertEquals(mail, Ui.text(settings.get(), R.id.userEmail));
 

@@ -876,7 +876,7 @@ public class MainActivityNew extends BaseActivity implements View.OnClickListene
                 RecentTableRoom mRecentRoom = Utilities.getDataBaseObject().recentChatDAO().getDataByJid(rcontact_jid_action);
                 if(mRecentRoom!=null){
                     if (mRecentRoom.getPASS_CODE_ENABLED()==1){
-                        Utilities.propmptPasscode(MainActivityNew.this, 721, rcontact_jid_action, rcontact_name_action, "0", "0", "0");
+                        Utilities.propmptPasscode(MainActivityNew.this, 721, rcontact_jid_action, rcontact_name_action, "0", "0", rgroup_chat_action);
                     }else {
                         Intent send_intent = new Intent(MainActivityNew.this, ChatActivityExtended.class);
                         send_intent.putExtra("rcontact_jid", rcontact_jid_action);

@@ -297,7 +297,7 @@ class FragmentChatsKotlin : Fragment() {
                             recentTableRoom!!.RECENT_CONTACT_NAME!!,
                             "0",
                             "0",
-                            "0"
+                            recentTableRoom!!.RECENT_GROUP_CHAT!!
                         )
                     } else {
                         gotoChatActivity(
