@@ -180,7 +180,7 @@ public class GroupJobsTest extends AppTestBase {
             // locked with a passcode from its row's sheet, the group opens as the group after the PIN
             Activity main = a.screen.get();
             ChatListJobsTest.sheet(main, "Trekkers", "Lock with passcode");
-            SettingsJobsTest.setUpPin("a" + a.msisdn + "@mail.example", "5208");
+            SettingsJobsTest.newPin(SettingsJobsTest.emailAndCode("a" + a.msisdn + "@mail.example"), 2, "5208");
             Ui.waitFor("the group's row locked", () -> ((PagedAdapterChatList) chats.getAdapter()).getCurrentList().get(0).getPASS_CODE_ENABLED() == 1);
             tapRow(chats, "Trekkers");
             SettingsSteps.answerPrompt("5208");

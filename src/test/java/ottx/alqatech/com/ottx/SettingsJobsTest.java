@@ -168,7 +168,7 @@ public class SettingsJobsTest extends AppTestBase {
     }
 
     /** On the PIN page: the new PIN twice, then OK on the success dialog that closes the screen. */
-    private static void newPin(PassCodeActivty screen, int position, String pin) {
+    static void newPin(PassCodeActivty screen, int position, String pin) {
         View enter = page(screen, position);
         SettingsSteps.typeDigits(enter, pin, SettingsSteps.ROW1);
         SettingsSteps.typeDigits(enter, pin, SettingsSteps.ROW2);
@@ -177,15 +177,15 @@ public class SettingsJobsTest extends AppTestBase {
         assertTrue(screen.isFinishing());
     }
 
-    /** The setup journey on the passcode screen just started: recovery e-mail, the e-mailed code, a PIN. */
-    static void setUpPin(String mail, String pin) throws Exception {
-        PassCodeActivty setup = Ui.next(null, PassCodeActivty.class).get();
-        View email = page(setup, 0);
+    /** On the passcode screen just started: the recovery e-mail twice, then the code mailed to it. */
+    static PassCodeActivty emailAndCode(String mail) throws Exception {
+        PassCodeActivty screen = Ui.next(null, PassCodeActivty.class).get();
+        View email = page(screen, 0);
         Ui.type(email.findViewById(R.id.email), mail);
         Ui.type(email.findViewById(R.id.confirm_email), mail);
         Ui.tap(email.findViewById(R.id.btn_next));
-        SettingsSteps.typeDigits(page(setup, 1), SettingsSteps.mailCode(mail), SettingsSteps.ROW1);
-        newPin(setup, 2, pin);
+        SettingsSteps.typeDigits(page(screen, 1), SettingsSteps.mailCode(mail), SettingsSteps.ROW1);
+        return screen;
     }
 
     /** Whether the first chat of the list shows the lock instead of its last message. */
@@ -206,7 +206,7 @@ public class SettingsJobsTest extends AppTestBase {
             // set up: recovery e-mail, the e-mailed code, a PIN
             ActivityController<ChatSettingActivity> settings = SettingsSteps.openSetting(main, R.id.layout_chat, ChatSettingActivity.class);
             Ui.tap(settings.get().findViewById(R.id.layout_pass_code));
-            setUpPin(mail, "2468");
+            newPin(emailAndCode(mail), 2, "2468");
             settings.pause().resume();
             assertEquals(mail, Ui.text(settings.get(), R.id.userEmail));
 
@@ -243,12 +243,7 @@ public class SettingsJobsTest extends AppTestBase {
             // change the e-mail: the PIN, the new address, the code sent to it
             Ui.tap(settings.get().findViewById(R.id.btn_change_email));
             SettingsSteps.answerPrompt("9753");
-            PassCodeActivty change = Ui.next(null, PassCodeActivty.class).get();
-            View email2 = page(change, 0);
-            Ui.type(email2.findViewById(R.id.email), mail2);
-            Ui.type(email2.findViewById(R.id.confirm_email), mail2);
-            Ui.tap(email2.findViewById(R.id.btn_next));
-            SettingsSteps.typeDigits(page(change, 1), SettingsSteps.mailCode(mail2), SettingsSteps.ROW1);
+            emailAndCode(mail2);
             Ui.waitFor("the new e-mail", () -> mail2.equals(Settings.USER_EMAIL));
 
             // trash the locked chat and restore it, each with the PIN: it is back with its message
