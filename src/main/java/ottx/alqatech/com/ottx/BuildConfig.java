@@ -9,7 +9,7 @@ public final class BuildConfig {
   public static final String CHAT_DOMAIN = "chatdev.chatapp.example";
   public static final String CHAT_SERVER = "chatdev.chatapp.example";
   public static final String SIP_URL = "clan.voipco.example";
-  public static final String CHAT_FILE_UPLOAD_URL = "http://appdev.chatapp.example/file_upload/upload.php";
+  public static final String CHAT_FILE_UPLOAD_URL = "https://appdev.chatapp.example/file_upload/upload.php";
   public static final String PROFILE_IMAGE_URL = "https://appdev.chatapp.example/uploads/profile/picture/";
   public static final String PROFILE_AVATAR_URL = "http://appdev.chatapp.example/publicapi/uploads/profile/picture/";
   public static final String PROFILE_IMAGE_THUMB_URL = "https://appdev.chatapp.example/uploads/profile/picture/small/";
