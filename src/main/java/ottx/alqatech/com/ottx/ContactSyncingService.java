@@ -73,7 +73,7 @@ ContactSyncingService extends IntentService {
         context = this;
 
         // These collections live as long as the service instance, not per intent; nothing here
-        // clears them between intents.
+        // clears them between intents. onHandleIntent replaces statusNumbers for each intent.
         contacts = new ArrayList<>();
         contactsMap = new LinkedHashMap<String, PhoneContactsModel>();
         contacts = new ArrayList<>();
@@ -88,6 +88,7 @@ ContactSyncingService extends IntentService {
 
         if (status1 && Utilities.isNetworkAvailable(this)) {
             statusAndMode = XmppUtils.getStatusAndType(context);
+            statusNumbers = new ArrayList<>();
 
             // statusNumbers is built parallel to statusAndMode, so an index found in one is read
             // from the other.
@@ -125,9 +126,8 @@ ContactSyncingService extends IntentService {
                         // "+15550102030".
                         phoneNumber = phoneNumber.replaceAll("[^0-9+]", "");
                         phoneNumber = Utilities.getInternationalNumber(phoneNumber);
-                        // An empty name, or a name identical to the number, becomes "No Name". A
-                        // null name is left as it is.
-                        if (phoneNumber.equals(name) || (null != name && name.equals(""))) {
+                        // An empty or null name, or a name identical to the number, becomes "No Name".
+                        if (phoneNumber.equals(name) || name == null || name.equals("")) {
                             name = "No Name";
                         }
                         String picutreUrl = "";
@@ -160,7 +160,8 @@ ContactSyncingService extends IntentService {
             }
 
 
-            // contactsNew stays null when no row had a number, and then no request is sent.
+            // contactsNew stays null when no row had a number; then no request is sent and the
+            // sync is marked not synced.
             if (contactsNew != null) {
                 String contactToSync = "";
                 String unsavedContactList = "";
@@ -205,8 +206,11 @@ ContactSyncingService extends IntentService {
                 // 600000 ms is ten minutes, for both connect and read.
                 client.setConnectTimeout(600000, TimeUnit.MILLISECONDS);
                 client.setReadTimeout(600000, TimeUnit.MILLISECONDS);
-                // Fields used in the callback (contactsNew, statusNumbers, statusAndMode) must
-                // keep their values until the reply arrives.
+                // The callback uses the lists this intent built (contactsNew, statusNumbers,
+                // statusAndMode), captured here so a later intent does not change them.
+                final ArrayList<PhoneContactsModel> contactsNew = this.contactsNew;
+                final ArrayList<String> statusNumbers = this.statusNumbers;
+                final ArrayList<PhoneStatusModel> statusAndMode = this.statusAndMode;
                 client.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Request request, IOException e) {
@@ -350,12 +354,10 @@ ContactSyncingService extends IntentService {
                                                 MyApplication.getInstance().getConnection().isConnected() &&
                                                 MyApplication.getInstance().getConnection().isAuthenticated()) {
                                             Presence presence = XmppUtils.getRosterList().getPresence(JidUtils.createBareJid(finalListOfContactsData.get(i) + "@" + Settings.getUrls()[1] + "/clan"));
-                                            // String.valueOf turns a null value into the text
-                                            // "null", which the emptiness checks below leave
-                                            // unchanged.
+                                            // A null mode or status becomes an empty string.
                                             type = String.valueOf(presence.getType());
-                                            mode = String.valueOf(presence.getMode());
-                                            status = String.valueOf(presence.getStatus());
+                                            mode = presence.getMode() != null ? String.valueOf(presence.getMode()) : "";
+                                            status = presence.getStatus() != null ? presence.getStatus() : "";
                                         }
                                         // These lines only map null to an empty string.
                                         mode = TextUtils.isEmpty(mode) ? "" : mode;
@@ -444,6 +446,11 @@ ContactSyncingService extends IntentService {
                     }
                 });
 
+            } else {
+                Settings.isContactSynced = false;
+                MyApplication.updateContactSynced(Constants.NOT_SYNCED, context);
+                sendBroadcast(false);
+                ChangeSynContactsStatus();
             }
         }
     }
