@@ -38,6 +38,8 @@ public class XmppConnectionListener implements ConnectionListener {
      */
     private static List<ConnectionEventListener> connectionEventListeners = new ArrayList<ConnectionEventListener>();
 
+    private static final PingFailListner pingFailListner = new PingFailListner();
+
     public static void addListeners(ConnectionEventListener listener) {
         connectionEventListeners.add(listener);
     }
@@ -83,7 +85,8 @@ public class XmppConnectionListener implements ConnectionListener {
         PingManager pingManager = PingManager.getInstanceFor(connection);
         // Pings the server every 15 seconds; a failed ping clears the stored connection through
         // PingFailListner.
-        PingManager.getInstanceFor(connection).registerPingFailedListener(new PingFailListner());
+        pingManager.unregisterPingFailedListener(pingFailListner);
+        pingManager.registerPingFailedListener(pingFailListner);
         pingManager.setPingInterval(15);
         // A failed first ping is only logged, so listeners and the post-authentication actions
         // still run.
