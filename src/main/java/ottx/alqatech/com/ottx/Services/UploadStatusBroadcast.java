@@ -45,8 +45,14 @@ public class UploadStatusBroadcast extends UploadServiceBroadcastReceiver {
 
     @Override
     public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
-        // Only the flag is reset here; the message row is not marked failed on error.
+        // The flag is reset and the message row for this upload is marked failed.
         MyApplication.getInstance().isUploading = false;
+        if (uploadInfo != null) {
+            Message failedMessage = XmppUtils.getMessageInformation(uploadInfo.getUploadId(), context);
+            if (failedMessage != null) {
+                XmppUtils.updateMessageSendingFailed(failedMessage.getChatPacketId(), context, 1);
+            }
+        }
     }
 
     @Override
@@ -126,8 +132,6 @@ public class UploadStatusBroadcast extends UploadServiceBroadcastReceiver {
                         CustomExtensionElement extensionElement = ExtensionElementUtils.preparedCustomInfoReply(replyMessage, replyType, replyText, replyStanzaId, replyLatitude, replyLongitude, replyThumbnail);
                         stanza.addExtension(extensionElement);
                     }
-                    XmppUtils.UpdateUploadingStatus(packetId, context);
-                    XmppUtils.updateSentStatusInRecent(stanza.getStanzaId(), stanza.getStanzaId());
                     String number = Receiver.toString();
                     // The part before '@' is used as the phone number, so "123@host" gives "123".
                     number = number.split("@")[0];
@@ -140,14 +144,18 @@ public class UploadStatusBroadcast extends UploadServiceBroadcastReceiver {
                     if (XmppUtils.shouldSendPushOrNot(bareJid.asBareJid()))
                         Utilities.sendPushNotification(XmppUtils.makeSendPushNotificationJid(clientPhoneNo), "NEW_IM", MessageUtils.getTypeOfMessage(type_of_message), secret_type, getMessageBody(pushMessageType), stanza.getStanzaId(), stanza.toXML(null).toString());
                     Log.e("stanza", "message" + new Gson().toJson(stanza));
-                    // When there is no connection, nothing is sent here, but the uploading and
-                    // recent-chat statuses have already been updated.
+                    // When there is no connection, nothing is sent here and the message is marked
+                    // failed.
                     if (MyApplication.getInstance().getConnection().isConnected()) {
+                        XmppUtils.UpdateUploadingStatus(packetId, context);
+                        XmppUtils.updateSentStatusInRecent(stanza.getStanzaId(), stanza.getStanzaId());
                         // The first extension is swapped for one with a thumbnail rebuilt from the
                         // local file.
                         stanza.removeExtension(customExtension);
                         stanza.addExtension(setExtensionForStanza(messageInformation, secret_type, serverUrl));
                         MessageUtils.sendMediaMessage(Receiver, groupChat, stanza);
+                    } else {
+                        XmppUtils.updateMessageSendingFailed(packetId, context, 1);
                     }
                 } else {
                     XmppUtils.updateMessageSendingFailed(packetId, context, 1);
@@ -179,6 +187,7 @@ public class UploadStatusBroadcast extends UploadServiceBroadcastReceiver {
                 return "Audio";
             case "4":
                 return "Video";
+            case "5":
             case "Location":
                 return "Location";
             case "GIF":

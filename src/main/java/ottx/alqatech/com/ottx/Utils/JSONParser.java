@@ -381,8 +381,8 @@ public class JSONParser {
     }
 
     /**
-     * Maps type codes to the push body text. Here "Location" maps to text, while "5" and unknown
-     * codes give an empty string.
+     * Maps type codes to the push body text. "5" and "Location" give "Location"; unknown codes
+     * give an empty string.
      */
     private static String getMessageBody(String type) {
         switch (type) {
@@ -392,6 +392,7 @@ public class JSONParser {
                 return "Video";
             case "3":
                 return "Audio";
+            case "5":
             case "Location":
                 return "Location";
             default:

@@ -1327,8 +1327,7 @@ public class MessageUtils {
                 String phoneNumber = Utilities.excludeIrreleventCharacters(Utilities.getInternationalNumber(JidUtils.createJid(chatMassengerJid).toString().split("@")[0]));
                 if (XmppUtils.shouldSendPushOrNot(JidUtils.createJid(chatMassengerJid).asBareJid())) {
                     // getTypeOfMessage and getMessageBody return 0 and "" for types they do not
-                    // list. A stored type of "5" therefore yields an empty push body, even though
-                    // the stanza body above is "Location".
+                    // list.
                     Utilities.sendPushNotification(XmppUtils.makeSendPushNotificationJid(phoneNumber),
                             "NEW_IM", getTypeOfMessage(messageType), secretType, getMessageBody(messageType), stanza.getStanzaId(), stanza.toXML(null).toString());
                 }
@@ -1382,7 +1381,7 @@ public class MessageUtils {
     }
 
     /**
-     * Returns "" for text, contact, "5" and unknown types. A null argument throws.
+     * Returns "" for text, contact and unknown types. A null argument throws.
      */
     public static String getMessageBody(String typeMessage) {
         String value = "";
@@ -1396,6 +1395,7 @@ public class MessageUtils {
             case "3":
                 value = "Audio";
                 break;
+            case "5":
             case "Location":
                 value = "Location";
 

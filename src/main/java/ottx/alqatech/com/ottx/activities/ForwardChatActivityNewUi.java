@@ -1195,7 +1195,7 @@ public class ForwardChatActivityNewUi extends AppCompatActivity implements Radio
     }
 
     /**
-     * Maps a message type to the push body text. "5" and any other unlisted type give "".
+     * Maps a message type to the push body text. Any unlisted type gives "".
      */
     private String getMessageBody(String ChatMessageType) {
         String messageBody = "";
@@ -1209,6 +1209,7 @@ public class ForwardChatActivityNewUi extends AppCompatActivity implements Radio
             case "3":
                 messageBody = "Audio";
                 break;
+            case "5":
             case "Location":
                 messageBody = "Location";
                 break;
