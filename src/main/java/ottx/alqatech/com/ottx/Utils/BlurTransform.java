@@ -25,7 +25,7 @@ public class BlurTransform implements Transformation {
     @Override
     public Bitmap transform(Bitmap bitmap) {
         // Create another bitmap that will hold the results of the filter.
-        Bitmap blurredBitmap = Bitmap.createBitmap(bitmap);
+        Bitmap blurredBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
         // Allocate memory for Renderscript to work with
         Allocation input = Allocation.createFromBitmap(rs, bitmap, Allocation.MipmapControl.MIPMAP_FULL, Allocation.USAGE_SHARED);
@@ -45,6 +45,9 @@ public class BlurTransform implements Transformation {
 
         // Copy the output to the blurred bitmap
         output.copyTo(blurredBitmap);
+        input.destroy();
+        output.destroy();
+        script.destroy();
 
 
 
