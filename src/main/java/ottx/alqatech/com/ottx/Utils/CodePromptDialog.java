@@ -68,6 +68,12 @@ public class CodePromptDialog extends Dialog implements TextWatcher, View.OnKeyL
     SweetAlertDialog progressDialog;
 
     private CountDownTimer countDownTimer;
+    /**
+     * Whether a block is running: read from the saved block when the prompt is made, then kept by
+     * setLayout and cleared when the countdown ends.
+     */
+    private boolean blocked = Settings.blockedFor == -1
+            || (System.currentTimeMillis() - Settings.PASS_CODE_BLOCKED_AT) <= Settings.blockedFor;
     private LinearLayout input_details;
 
     /**
@@ -339,6 +345,14 @@ public class CodePromptDialog extends Dialog implements TextWatcher, View.OnKeyL
                 !TextUtils.isEmpty(digit2Str) &&
                 !TextUtils.isEmpty(digit3Str) &&
                 !TextUtils.isEmpty(digit4Str)) {
+            if (blocked) {
+                digit1Edt.setText("");
+                digit2Edt.setText("");
+                digit3Edt.setText("");
+                digit4Edt.setText("");
+                setLayout();
+                return;
+            }
             if (Settings.USER_PASS_CODE.equalsIgnoreCase(digit1Str + digit2Str + digit3Str + digit4Str)) {
                 // All three are reset, so setLayout treats the next prompt as unblocked: the
                 // elapsed time since 0 exceeds a zero duration.
@@ -437,13 +451,14 @@ public class CodePromptDialog extends Dialog implements TextWatcher, View.OnKeyL
     private void setLayout() {
 
         if (Settings.blockedFor == -1) {
-
+            blocked = true;
             showLockedDialog(0,true);
 
         } else if ((System.currentTimeMillis() - Settings.PASS_CODE_BLOCKED_AT) > Settings.blockedFor) {
-
+            blocked = false;
             Utilities.showkeyboard(context,digit1Edt);
         } else {
+            blocked = true;
             long time = System.currentTimeMillis() - Settings.PASS_CODE_BLOCKED_AT;
             long waiting = Settings.blockedFor - time;
             showLockedDialog(waiting,false);
@@ -483,8 +498,8 @@ public class CodePromptDialog extends Dialog implements TextWatcher, View.OnKeyL
         if(is_block_forever){
             tvDescription.setText(context.getResources().getString(R.string.after_multiple_failed_attempts));
         }else{
-            // Only the latest timer is kept in countDownTimer, so only that one is cancelled on
-            // detach.
+            // Any earlier timer is cancelled when a new one starts, so only the latest runs and
+            // is cancelled on detach.
             startCountDown(time, tvDescription, alertDialog);
         }
 
@@ -512,6 +527,9 @@ public class CodePromptDialog extends Dialog implements TextWatcher, View.OnKeyL
      */
     public void startCountDown(long countDownMilli, final TextView txtView, final AlertDialog alertDialog) {
 
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(countDownMilli, 1000) {
             public void onTick(long millisUntilFinished) {
                 long seconds = millisUntilFinished / 1000;
@@ -537,6 +555,7 @@ public class CodePromptDialog extends Dialog implements TextWatcher, View.OnKeyL
             }
 
             public void onFinish() {
+                blocked = false;
                 digit1Edt.setText("");
                 digit2Edt.setText("");
                 digit3Edt.setText("");
