@@ -21,6 +21,7 @@ public class CreateGroupModelClass implements Parcelable {
         name = in.readString();
         number = in.readString();
         State = in.readString();
+        image = in.readString();
     }
 
     public String getName() {
@@ -61,6 +62,7 @@ public class CreateGroupModelClass implements Parcelable {
         dest.writeString(name);
         dest.writeString(number);
         dest.writeString(State);
+        dest.writeString(image);
     }
 
     @Override
