@@ -64,11 +64,13 @@ public class ImagesUtilities {
             bmp = BitmapFactory.decodeFile(imageUrl, options);
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
+            throw exception;
         }
         try {
             scaledBitmap = Bitmap.createBitmap((int)newWidth, (int)newHeight, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError exception) {
             exception.printStackTrace();
+            throw exception;
         }
 
         // After a sampled decode, outWidth and outHeight hold the decoded size. Example: 3000x4000
