@@ -94,6 +94,7 @@ public class JSONParser {
 
             } catch (Exception e) {
                 Log.d("AndroidUploadService = ", "Exception compression= " + e);
+                newFile = file;
             }
 
 
@@ -126,11 +127,12 @@ public class JSONParser {
                 String filePath = "";
                 try {
                     // Output goes to the app's external DCIM directory. If compression throws,
-                    // filePath stays "" and that empty path is handed to the upload.
+                    // the original file is uploaded instead.
                     filePath = SiliCompressor.with(context).compressVideo(file.getPath(),
                             context.getExternalFilesDir(Environment.DIRECTORY_DCIM).getAbsolutePath());
                 } catch (Exception e) {
                     Log.d("AndroidUploadService = ", "do in background exception");
+                    filePath = file.getPath();
                 }
                 final String video_FilePath = filePath;
                 handler.post(() -> {
@@ -155,6 +157,7 @@ public class JSONParser {
                 });
 
             });
+            executor.shutdown();
         }
         else if (MessageType.equalsIgnoreCase("Audio")) {
             try {
@@ -238,6 +241,7 @@ public class JSONParser {
                 });
 
             });
+            executor.shutdown();
     }
 
 
