@@ -67,6 +67,7 @@ public class NotificationUtils {
                 // 3600000 suppresses notifications until 4600000.
                 long time = Long.parseLong(muteInfo.getString(muteInfo.getColumnIndex("mute_time")));
                 long total = time + Long.parseLong(moution);
+                muteInfo.close();
                 if (System.currentTimeMillis() <= total) {
                     isNow = false;
                 } else {
@@ -126,7 +127,7 @@ public class NotificationUtils {
                 intent.putExtra("rgroup_chat", isGroup ? "1" : "0");
 
 
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationID, intent, 0);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
             /* Create a NotificationCompat.Builder to build a standard notification
@@ -238,7 +239,7 @@ public class NotificationUtils {
             intent.putExtra("rcontact_name", name);
             intent.putExtra("rgroup_chat", "0");
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationID, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
             /* Create a NotificationCompat.Builder to build a standard notification
