@@ -3,6 +3,7 @@ package ottx.alqatech.com.ottx.Utils;
 import android.content.Context;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -18,6 +19,7 @@ import okhttp3.Response;
  */
 public class Okhttp3Client {
     private static onResponceOfWebCall listner;
+    private static WeakReference<onResponceOfWebCall> listnerRef;
     private static Okhttp3Client uniqInstance;
     OkHttpClient client = new OkHttpClient();
     private Response response;
@@ -32,7 +34,11 @@ public class Okhttp3Client {
     }
 
     private static void initializeListner(Context context) {
-        listner = ((onResponceOfWebCall) context);
+        listnerRef = new WeakReference<>((onResponceOfWebCall) context);
+    }
+
+    private static onResponceOfWebCall currentListner() {
+        return listnerRef == null ? null : listnerRef.get();
     }
 
     /**
@@ -65,19 +71,24 @@ public class Okhttp3Client {
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    listner.OnFailure(call, e);
+                    onResponceOfWebCall current = currentListner();
+                    if (current != null) current.OnFailure(call, e);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     // The listener receives the open Response and is responsible for reading and
                     // closing its body.
-                    listner.OnSuccess(call, response);
+                    onResponceOfWebCall current = currentListner();
+                    if (current != null) current.OnSuccess(call, response);
+                    else response.close();
                 }
             });
 
         } catch (Exception e) {
             ToastUtils.LogIt("getCallWithoutParams", " = " + e);
+            onResponceOfWebCall current = currentListner();
+            if (current != null) current.OnFailure(null, e);
         }
     }
 
