@@ -52,7 +52,7 @@ object ProfileDownloading {
             // The record is marked downloading before the download starts, so repeat calls return
             // early. onError clears the flag.
             if (Utilities.getDataBaseObject().profilePicDao().getObject(fileNameMap) != null) {
-                Utilities.getDataBaseObject().profilePicDao().updatePath(fileNameMap, "", true)
+                Utilities.getDataBaseObject().profilePicDao().updateIsDownloading(fileNameMap, true)
             } else {
                 Utilities.getDataBaseObject().profilePicDao().addProfileData(profilePicTableRoom1)
 
@@ -69,7 +69,7 @@ object ProfileDownloading {
                             val profilePicTableRoom=ProfilePicTableRoom()
                             profilePicTableRoom.contactJid=fileNameMap
                             profilePicTableRoom.filePath=path
-                            profilePicTableRoom1.updateTime = System.currentTimeMillis().toString()
+                            profilePicTableRoom.updateTime = System.currentTimeMillis().toString()
                             profilePicTableRoom.isDownloading = false
                             if (Utilities.getDataBaseObject().profilePicDao().getObject(fileNameMap) != null) {
                                 Utilities.getDataBaseObject().profilePicDao().updatePath(fileNameMap, path, false)
