@@ -67,12 +67,12 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
         }
 
         /**
-         * Returning true on down lets the detector keep tracking the gesture, so taps and long
-         * presses are reported.
+         * Returning false on down leaves the gesture with the RecyclerView, while the detector
+         * keeps tracking it through onInterceptTouchEvent, so taps and long presses are reported.
          */
         @Override
         public boolean onDown(MotionEvent e) {
-            return true;
+            return false;
         }
     }
 
