@@ -45,14 +45,14 @@ public class Selection {
 
     // Return a new modified selection extended to full lines
     public Selection extendToFullLine(CharSequence text) {
-        // Start moves back to just after the previous newline. End moves forward until the next
-        // character is a newline or end reaches the last index.
+        // Start moves back to just after the previous newline. End moves forward until it sits on
+        // a newline or reaches the end of the text.
         int start = this.start;
         while (start > 0 && text.charAt(start - 1) != '\n') {
             start--;
         }
         int end = this.end;
-        while (end < text.length() - 1 && text.charAt(end + 1) != '\n') {
+        while (end < text.length() && text.charAt(end) != '\n') {
             end++;
         }
 
