@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import ottx.alqatech.com.ottx.XmppClasses.MessageUtils;
@@ -93,6 +94,8 @@ public class SendMultipleReadReceipts {
      * can run in parallel.
      */
     public void execute(String s) {
-        Executors.newSingleThreadExecutor().execute(this::doInBackground);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(this::doInBackground);
+        executor.shutdown();
     }
 }
