@@ -1,6 +1,7 @@
 package ottx.alqatech.com.ottx.Utils;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import java.util.List;
 
@@ -27,7 +28,7 @@ public class SendReadMessageStatus extends AsyncTask<Jid, Jid, Jid> {
                     chatMessageId = "";
                     chatMessageId = userlist.get(i).getChatPacketId();
                     String secretType = userlist.get(i).getSecretType();
-                    if (secretType.equalsIgnoreCase("1") || secretType.equalsIgnoreCase("2")) {
+                    if ("1".equalsIgnoreCase(secretType) || "2".equalsIgnoreCase(secretType)) {
                         // secret types 1 and 2 get no read receipt here
                     } else {
                         MessageUtils.SendReadReceipt(chatMessageId, to);
@@ -37,6 +38,7 @@ public class SendReadMessageStatus extends AsyncTask<Jid, Jid, Jid> {
             }
             Utilities.sendAllDeletedReceipts();
         } catch (Exception e) {
+            Log.e("SendReadMessageStatus", "sending receipts failed", e);
         }
 
 
