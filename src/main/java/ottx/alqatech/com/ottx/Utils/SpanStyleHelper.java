@@ -45,9 +45,9 @@ public class SpanStyleHelper
         Log.d("toggleItalic"," boldSelectedText mSelectedTextStart = "+mSelectedTextStart+" == mSelectedTextEnd = "+mSelectedTextEnd);
         if(styleSpans.length > 0)
         {
-            // Gaps are measured from the previous span's end, starting at 0 for the first span
-            // found.
-            int lastSpanEndIndex = 0;
+            // Gaps are measured from the previous span's end, starting at the selection start for
+            // the first span found.
+            int lastSpanEndIndex = Math.max(mSelectedTextStart, 0);
 
             for(StyleSpan span : styleSpans)
             {
@@ -72,12 +72,12 @@ public class SpanStyleHelper
                 if(spanEndIndex > mEditText.getSelectionEnd())
                     mSpannable.setSpan(new StyleSpan(spanStyle),mSelectedTextEnd,spanEndIndex,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                // ITALIC becomes BOLD_ITALIC; any other style becomes BOLD over the old span's
-                // whole range.
-                if(spanStyle == Typeface.ITALIC)
-                    mSpannable.setSpan(new StyleSpan(Typeface.BOLD_ITALIC),spanStartIndex,spanEndIndex,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // ITALIC and BOLD_ITALIC become BOLD_ITALIC; any other style becomes BOLD over the
+                // part of the old span inside the selection.
+                if(spanStyle == Typeface.ITALIC || spanStyle == Typeface.BOLD_ITALIC)
+                    mSpannable.setSpan(new StyleSpan(Typeface.BOLD_ITALIC),Math.max(spanStartIndex, mSelectedTextStart),Math.min(spanEndIndex, mSelectedTextEnd),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 else
-                    mSpannable.setSpan(new StyleSpan(Typeface.BOLD),spanStartIndex,spanEndIndex,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    mSpannable.setSpan(new StyleSpan(Typeface.BOLD),Math.max(spanStartIndex, mSelectedTextStart),Math.min(spanEndIndex, mSelectedTextEnd),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 lastSpanEndIndex = spanEndIndex;
             }
@@ -119,8 +119,7 @@ public class SpanStyleHelper
 
     /**
      * Removes every UnderlineSpan touching the selection over its whole range. The pieces outside
-     * the selection are re-added as StyleSpans built from the span's type id, not as
-     * UnderlineSpans.
+     * the selection are re-added as UnderlineSpans.
      */
     public Spannable removeUnderLine()
     {
@@ -137,10 +136,10 @@ public class SpanStyleHelper
             mSpannable.removeSpan(span);
 
             if(spanStartIndex < mEditText.getSelectionStart())
-                mSpannable.setSpan(new StyleSpan(spanStyle),spanStartIndex,mSelectedTextStart,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                mSpannable.setSpan(new UnderlineSpan(),spanStartIndex,mSelectedTextStart,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             if(spanEndIndex > mEditText.getSelectionEnd())
-                mSpannable.setSpan(new StyleSpan(spanStyle),mSelectedTextEnd,spanEndIndex,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                mSpannable.setSpan(new UnderlineSpan(),mSelectedTextEnd,spanEndIndex,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // The id is checked against the Typeface constants to choose a StyleSpan for the whole
             // old range. When none match, nothing is re-added inside the selection.
@@ -255,7 +254,7 @@ public class SpanStyleHelper
         Log.d("toggleItalic"," underLineSelectedText mSelectedTextStart = "+mSelectedTextStart+" == mSelectedTextEnd = "+mSelectedTextEnd);
         if(_underlineSpans.length > 0)
         {
-            int lastSpanEndIndex = 0;
+            int lastSpanEndIndex = Math.max(mSelectedTextStart, 0);
 
             for(UnderlineSpan span : _underlineSpans)
             {
@@ -268,12 +267,12 @@ public class SpanStyleHelper
 
                 mSpannable.removeSpan(span);
 
-                // The outside pieces are re-added as StyleSpans built from the span's type id.
+                // The outside pieces are re-added as UnderlineSpans.
                 if(spanStartIndex < mEditText.getSelectionStart())
-                    mSpannable.setSpan(new StyleSpan(spanStyle),spanStartIndex,mSelectedTextStart,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    mSpannable.setSpan(new UnderlineSpan(),spanStartIndex,mSelectedTextStart,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 if(spanEndIndex > mEditText.getSelectionEnd())
-                    mSpannable.setSpan(new StyleSpan(spanStyle),mSelectedTextEnd,spanEndIndex,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    mSpannable.setSpan(new UnderlineSpan(),mSelectedTextEnd,spanEndIndex,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 // A type id equal to a Typeface constant also adds a StyleSpan of that style next
                 // to the new UnderlineSpan.
@@ -335,7 +334,7 @@ public class SpanStyleHelper
         Log.d("toggleItalic"," italicSelectedText mSelectedTextStart = "+mSelectedTextStart+" == mSelectedTextEnd = "+mSelectedTextEnd);
         if(styleSpans.length > 0)
         {
-            int lastSpanEndIndex = 0;
+            int lastSpanEndIndex = Math.max(mSelectedTextStart, 0);
 
             for(StyleSpan span : styleSpans)
             {
@@ -354,12 +353,12 @@ public class SpanStyleHelper
                 if(spanEndIndex > mEditText.getSelectionEnd())
                     mSpannable.setSpan(new StyleSpan(spanStyle),mSelectedTextEnd,spanEndIndex,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                // BOLD becomes BOLD_ITALIC; any other style becomes ITALIC over the old span's
-                // range.
-                if(spanStyle == Typeface.BOLD)
-                    mSpannable.setSpan(new StyleSpan(Typeface.BOLD_ITALIC),spanStartIndex,spanEndIndex,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // BOLD and BOLD_ITALIC become BOLD_ITALIC; any other style becomes ITALIC over the
+                // part of the old span inside the selection.
+                if(spanStyle == Typeface.BOLD || spanStyle == Typeface.BOLD_ITALIC)
+                    mSpannable.setSpan(new StyleSpan(Typeface.BOLD_ITALIC),Math.max(spanStartIndex, mSelectedTextStart),Math.min(spanEndIndex, mSelectedTextEnd),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 else
-                    mSpannable.setSpan(new StyleSpan(Typeface.ITALIC),spanStartIndex,spanEndIndex,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    mSpannable.setSpan(new StyleSpan(Typeface.ITALIC),Math.max(spanStartIndex, mSelectedTextStart),Math.min(spanEndIndex, mSelectedTextEnd),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 lastSpanEndIndex = spanEndIndex;
             }
