@@ -107,9 +107,8 @@ public class Utils {
                     isFileCreatedOrAvailable = true;
                 }
                 if (isFileCreatedOrAvailable) {
-                    try {
-                        // BufferedWriter for performance, true to set append to file flag
-                        BufferedWriter writer = new BufferedWriter(new FileWriter(file, true));
+                    // BufferedWriter for performance, true to set append to file flag
+                    try (BufferedWriter writer = new BufferedWriter(new FileWriter(file, true))) {
                         // The entry is trimmed and then followed by two newlines plus a line
                         // separator, so entries are separated by blank lines.
                         writer.append(data.trim());
@@ -238,8 +237,12 @@ public class Utils {
                 urlc.setRequestProperty("User-Agent", "Test");
                 urlc.setRequestProperty("Connection", "close");
                 urlc.setConnectTimeout(1500);
-                urlc.connect();
-                return (urlc.getResponseCode() == 200);
+                try {
+                    urlc.connect();
+                    return (urlc.getResponseCode() == 200);
+                } finally {
+                    urlc.disconnect();
+                }
             } catch (IOException e) {
                 Log.e("Utils", "Error checking internet connection", e);
                 return false;
