@@ -303,6 +303,10 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener, 
             return true;
         }
 
+        if (touchedFg != null && openFg != touchedFg) {
+            // A closing slide stopped on touch down resumes here.
+            touchedFg.animate().translationX(0f).setDuration(animationTime);
+        }
         if (!movedBeyondSlop && touchedRow != null && touchedPosition != RecyclerView.NO_POSITION) {
             onTap(e.getX(), e.getY());
         }
