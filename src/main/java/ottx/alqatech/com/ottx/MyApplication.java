@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
@@ -1046,7 +1047,7 @@ public class MyApplication extends MultiDexApplication implements ServiceConnect
   /**
    * The XMPP service starts only once a number is stored, while ChatMessageService always starts.
    * startService only queues the start, and the services are created after Application.onCreate
-   * returns, so the Smack debug properties below are already set by then.
+   * returns, so the Smack debug properties below (in a debuggable build) are already set by then.
    */
   public void startServices() {
 
@@ -1057,9 +1058,11 @@ public class MyApplication extends MultiDexApplication implements ServiceConnect
         e.printStackTrace();
       }
     }
-    System.setProperty("smack.debuggerClass", "org.jivesoftware.smack.debugger.ConsoleDebugger");
-    System.setProperty("smack.debugEnabled", "true");
-    SmackConfiguration.DEBUG = true;
+    if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+      System.setProperty("smack.debuggerClass", "org.jivesoftware.smack.debugger.ConsoleDebugger");
+      System.setProperty("smack.debugEnabled", "true");
+      SmackConfiguration.DEBUG = true;
+    }
     try {
       startService(new Intent(this, ChatMessageService.class));
     } catch (Exception e) {

@@ -1,5 +1,7 @@
 package ottx.alqatech.com.ottx.XmppClasses;
 
+import android.content.pm.ApplicationInfo;
+
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
@@ -66,11 +68,14 @@ public class ConnectToXmpp {
                 // No presence is sent automatically on login.
                 builder.setSendPresence(false);
 
-                builder.enableDefaultDebugger();
+                if ((MyApplication.getInstance().getApplicationInfo().flags
+                        & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                    builder.enableDefaultDebugger();
 
-                System.setProperty("smack.debuggerClass", "org.jivesoftware.smack.debugger.ConsoleDebugger");
-                System.setProperty("smack.debugEnabled", "true");
-                SmackConfiguration.DEBUG = true;
+                    System.setProperty("smack.debuggerClass", "org.jivesoftware.smack.debugger.ConsoleDebugger");
+                    System.setProperty("smack.debugEnabled", "true");
+                    SmackConfiguration.DEBUG = true;
+                }
 
                 // TLS is required with the app's own SSL context, so connecting fails if TLS
                 // cannot be negotiated.
@@ -105,9 +110,12 @@ public class ConnectToXmpp {
             Roster.getInstanceFor(connection).addRosterListener(
                     MyRosterListener.getInstance());
 
-            connection.addStanzaAcknowledgedListener(new StanzaAckListner());
-            connection.addStanzaAcknowledgedListener(
-                    PingStanzaLisner.getInstance());
+            // config is only set when the connection was created above, so these are added once.
+            if (config != null) {
+                connection.addStanzaAcknowledgedListener(new StanzaAckListner());
+                connection.addStanzaAcknowledgedListener(
+                        PingStanzaLisner.getInstance());
+            }
 
             connection.addSyncStanzaListener(IncomingMessageListener.getInstance(),MessageTypeFilter.CHAT);
             connection.addStanzaSendingListener(OutGoingMessageListener.getInstance(),MessageTypeFilter.CHAT);
@@ -141,7 +149,9 @@ public class ConnectToXmpp {
             } else {
                 ConnectionManager.getInstance().sendBrodCast("Waiting for internet");
             }
-            isConnecting = false;
+            synchronized (ConnectToXmpp.class) {
+                isConnecting = false;
+            }
         });
         // Low priority keeps the connect work from competing with foreground threads.
         ccThread.setPriority(Thread.MIN_PRIORITY);
