@@ -244,9 +244,9 @@ public class MessageUtils {
 
         // Any isMucMessage other than "0" marks the recent entry as group, while the stanza type
         // becomes groupchat only for "1".
-        XmppUtils.updateChatMessageInRecentDB(context, "", "", !isMucMessage.equalsIgnoreCase("0") ? 1 : 0, jid, messageType,
+        XmppUtils.updateChatMessageInRecentDB(context, "", "", !isMucMessage.equalsIgnoreCase("0") ? 1 : 0, jid, "Location",
                 gmtTime, stanza.getStanzaId(), "f", Constants.INCOMING_MESSAGE_STATE,
-                1, "1", shouldMessageShow ? 1 : 0);
+                1, "Location", shouldMessageShow ? 1 : 0);
 
         AbstractXMPPConnection xmppConnection = MyApplication.getInstance().getConnection();
         if (xmppConnection != null && xmppConnection.isConnected() && xmppConnection.isAuthenticated()) {
@@ -311,6 +311,7 @@ public class MessageUtils {
                         handler.post(()  -> {
                         });
                     });
+                    executor.shutdown();
 
                 }
             }
@@ -358,6 +359,7 @@ public class MessageUtils {
                         handler.post(()  -> {
                         });
                     });
+                    executor.shutdown();
 
 
 
@@ -407,6 +409,7 @@ public class MessageUtils {
                         handler.post(()  -> {
                         });
                     });
+                    executor.shutdown();
 
 
                 }
@@ -447,6 +450,11 @@ public class MessageUtils {
                         CustomExtensionElement customInfo = ExtensionElementUtils.preparedCustomInfoWithoutNameSpace("Contact", secretType, gmtTime,
                                 String.valueOf(Settings.SecretExpireTime), "Contact", "", "", "", "", vCardDetail, "", "", false);
                         stanza.addExtension(customInfo);
+                        try {
+                            xmppConnection.sendStanza(stanza);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
 
                     } else {
                         stanza.setType(org.jivesoftware.smack.packet.Message.Type.chat);
@@ -894,7 +902,7 @@ public class MessageUtils {
         int seconds = (int) (millis / 1000) % 60;
         long minutes = ((millis / (1000 * 60)) % 60);
         int hour = (int) ((millis / (1000 * 60 * 60)) % 24);
-        HyperLog.d(Constants.CALL_LOG_TAG, " calledFrom = " + calledFrom + " hours " + hour + " minutes  sec " + seconds + " and the millis without " + "" +
+        HyperLog.d(Constants.CALL_LOG_TAG, " calledFrom = " + calledFrom + " hours " + hour + " minutes " + minutes + " sec " + seconds + " and the millis without " + "" +
                 "" +
                 "conversion is" + " = "
                 + millis);
