@@ -284,6 +284,7 @@ public class MyXMPP implements StanzaListener, ReceiptReceivedListener, RosterLi
     }
 
     XMPPConnectionListener connectionListener = new XMPPConnectionListener();
+    private DeliveryReceiptListener deliveryReceiptListener;
 
     private void configure() {
         Configs.addProviderConfigurations();
@@ -406,7 +407,7 @@ public class MyXMPP implements StanzaListener, ReceiptReceivedListener, RosterLi
                 if (current > setted) {
                     Settings.userStatus = MyApplication.getInstance().getString(R.string.mode_available_text);
                     ((MyApplication) MyApplication.getInstance().getApplicationContext()).SaveSettings();
-                    SendModePacket(MyApplication.getInstance().getString(R.string.mode_invisible_text));
+                    SendModePacket(MyApplication.getInstance().getString(R.string.mode_away_text));
                 } else {
                     SendModePacket(Settings.userStatus);
                 }
@@ -451,7 +452,8 @@ public class MyXMPP implements StanzaListener, ReceiptReceivedListener, RosterLi
             connection.addSyncStanzaListener(MessageListener.getInstance(), filter);
             connection.addStanzaAcknowledgedListener(new StanzaAckListner());
             Utils.printLog("connectionEventListener","adding DeliveryReceiptListener in my xmpp");
-            DeliveryReceiptManager.getInstanceFor(connection).addReceiptReceivedListener(new DeliveryReceiptListener());
+            deliveryReceiptListener = new DeliveryReceiptListener();
+            DeliveryReceiptManager.getInstanceFor(connection).addReceiptReceivedListener(deliveryReceiptListener);
         }
         PowerManager powerManager = (PowerManager) MyApplication.getInstance().getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "wimmessenger:wake");
@@ -564,6 +566,7 @@ public class MyXMPP implements StanzaListener, ReceiptReceivedListener, RosterLi
             }
             getConnection(getClass().getName(),"login()").login(Settings.UserMSISDN, Settings.UserChatPassword);
         } catch (Exception ex) {
+            releaseHeldWakeLock();
             checkPreviousConnection(ex.getMessage());
         }
     }
@@ -596,8 +599,9 @@ public class MyXMPP implements StanzaListener, ReceiptReceivedListener, RosterLi
                 }
 
                 // The empty message skips both text checks and runs the state check below. After
-                // it returns, the state check below runs again for this call.
+                // it returns, nothing more runs for this call.
                 checkPreviousConnection("");
+                return;
             }
 
             // Chooses the next step from the live state: authenticated means online and ping
@@ -743,6 +747,7 @@ public class MyXMPP implements StanzaListener, ReceiptReceivedListener, RosterLi
             } else {
                 isMuteOver = true;
             }
+            cursor.close();
         } else {
             isMuteOver = true;
         }
@@ -776,8 +781,7 @@ public class MyXMPP implements StanzaListener, ReceiptReceivedListener, RosterLi
             } else {
                 from = getGroupName(XmppUtils.getBareJID(contact_jid));
                 if (TextUtils.isEmpty(from)) {
-                    XmppUtils.getBareJID(contact_jid);
-                    from = "";
+                    from = XmppUtils.getBareJID(contact_jid);
                 }
                 contact_jid = XmppUtils.getBareJID(contact_jid);
                 groupChat = "1";
@@ -795,7 +799,7 @@ public class MyXMPP implements StanzaListener, ReceiptReceivedListener, RosterLi
             Uri alarmSound = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + packageName + "/" +   R.raw.notification);
 
             NotificationCompat.Builder mBuilder =
-                    new NotificationCompat.Builder(context)
+                    new NotificationCompat.Builder(context, "default1")
                             .setSmallIcon(R.mipmap.ic_launcher)
                             .setContentTitle(from)
                             .setContentText(Settings.SHOW_PREVIEW_OF_NOTIFICATION == 1 ? (isMessageEncription ? "Secret Message" : content) : "New Message")
@@ -812,6 +816,10 @@ public class MyXMPP implements StanzaListener, ReceiptReceivedListener, RosterLi
 
             NotificationManager mNotificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                mNotificationManager.createNotificationChannel(new NotificationChannel(
+                        "default1", "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT));
+            }
             // The notification id is the current time in seconds modulo Integer.MAX_VALUE, e.g.
             // 1,700,000,000,123 ms gives 1,700,000,000. Two notifications in the same second
             // therefore share an id, and the second replaces the first.
@@ -919,6 +927,7 @@ public class MyXMPP implements StanzaListener, ReceiptReceivedListener, RosterLi
      */
     public void disconnectConnectionExtended(final boolean isOnError) {
         mRequestedState = ChatConnectionState.DISCONNECTED;
+        releaseHeldWakeLock();
         final boolean isOnErrorRes = isOnError;
         // Taken before the thread starts: logout clears the stored connection and credentials meanwhile.
         final XMPPTCPConnection conn = getConnection(getClass().getName(),"disconnectConnectionExtended");
@@ -949,7 +958,7 @@ public class MyXMPP implements StanzaListener, ReceiptReceivedListener, RosterLi
                 }
 
                 if (connectionListener != null) {
-                    if (connection != null) {
+                    if (conn != null) {
                         Log.d("HOSTHOST", " = disconnectConnectionExtended()");
                         conn.removeConnectionListener(connectionListener);
                     }
@@ -959,6 +968,9 @@ public class MyXMPP implements StanzaListener, ReceiptReceivedListener, RosterLi
                 conn.removeAllStanzaAcknowledgedListeners();
 
                 DeliveryReceiptManager.getInstanceFor(conn).removeReceiptReceivedListener(MyXMPP.this);
+                if (deliveryReceiptListener != null) {
+                    DeliveryReceiptManager.getInstanceFor(conn).removeReceiptReceivedListener(deliveryReceiptListener);
+                }
                 Roster.getInstanceFor(conn).removeRosterListener(MyXMPP.this);
                 isForceFullyDisconnected = true;
                 isInitialized = false;
@@ -989,8 +1001,15 @@ public class MyXMPP implements StanzaListener, ReceiptReceivedListener, RosterLi
         }
     }
 
+    private void releaseHeldWakeLock() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+    }
+
     /**
-     * The wake lock is held from here until autheticatedActions releases it. connect() blocks, so
+     * The wake lock is held from here until autheticatedActions releases it, or until a failed
+     * connect or login, or a disconnect, releases it. connect() blocks, so
      * it runs on its own thread, and a failure is routed into checkPreviousConnection, which may
      * retry.
      */
@@ -1011,6 +1030,7 @@ public class MyXMPP implements StanzaListener, ReceiptReceivedListener, RosterLi
                         getConnection(getClass().getName(),"connectConnectionExtended").connect();
                     } catch (Exception ex) {
                         mRequestedState = ChatConnectionState.DISCONNECTED;
+                        releaseHeldWakeLock();
                         checkPreviousConnection(ex.getMessage());
                     }
                 }
