@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Binder;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.sjl.foreground.Foreground;
@@ -42,7 +43,7 @@ public class MyXmppService extends Service implements Foreground.Listener {
         // ELAPSED_REALTIME_WAKEUP lets the alarm wake the device if it is asleep.
         alarmService.set(
                 AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                2000L,
+                SystemClock.elapsedRealtime() + 2000L,
                 restartServicePendingIntent);
     }
 
