@@ -37,9 +37,9 @@ public class StanzaAckListner implements StanzaListener {
                     Log.e("getElementName", "StanzaAckListner [" + i + "]" + extensions.get(i).getElementName());
                     Log.e("toXML", "StanzaAckListner [" + i + "]" + xmlContent);
 
-                    // The extension is chosen by its XML text. If several contain "<ci", the last
-                    // one wins.
-                    if (xmlContent.contains("<ci")) {
+                    // The extension is chosen by its element name. If several are named "ci", the
+                    // last one wins.
+                    if ("ci".equals(extensions.get(i).getElementName())) {
 
                         customExtensionElement = extensions.get(i);
                     }

@@ -3898,7 +3898,7 @@ public class XmppUtils {
                             Log.e("getElementName", "[" + i + "]" + list.get(i).getElementName());
                             Log.e("toXML", "[" + i + "]" + element);
 
-                            if (element.contains("<ci")) {
+                            if ("ci".equals(list.get(i).getElementName())) {
                                 ciExtension = (StandardExtensionElement) list.get(i);
                             }
                             if (element.contains("<ri")) {
