@@ -1599,7 +1599,7 @@ public class XmppUtils {
         ContentValues updateValues = new ContentValues();
         updateValues.put("phone_allow_last_seen", allow_last_seen);
         updateValues.put("phone_allow_profile_dp", allow_profile_dp);
-        Utilities.getDataBaseObject().recentChatDAO().updateAllowProfileDp(allow_profile_dp, phone_number + Settings.getUrls()[1] + "/clan");
+        Utilities.getDataBaseObject().recentChatDAO().updateAllowProfileDp(allow_profile_dp, phone_number + "@" + Settings.getUrls()[1] + "/clan");
         PhoneContactsModel phoneContactsModel = getPhoneContactsModel(context, phone_number);
         if (phoneContactsModel == null) {
             Log.e("XmppUtils", "phoneContactsModel == null");
@@ -1617,14 +1617,14 @@ public class XmppUtils {
             values.put("phone_allow_last_seen", allow_last_seen);
             values.put("phone_allow_profile_dp", allow_profile_dp);
             values.put("phone_is_in_my_phone_contacts", 0);
-            Utilities.getDataBaseObject().recentChatDAO().updateIsInContactsAndAllowProfile(allow_profile_dp, 0, phone_number + Settings.getUrls()[1] + "/clan");
+            Utilities.getDataBaseObject().recentChatDAO().updateIsInContactsAndAllowProfile(allow_profile_dp, 0, phone_number + "@" + Settings.getUrls()[1] + "/clan");
             wClanDatabaseProvider.insertItemInPhoneContactsTable(values, null);
             getPhoneContactsModel(context, phone_number);
 
 
         } else {
-            String where = "phone_contact_number" + "=" + phone_number;
-            int result = wClanDatabaseProvider.updatePhoneContactsTable(updateValues, where, null);
+            String where = "phone_contact_number = ?";
+            int result = wClanDatabaseProvider.updatePhoneContactsTable(updateValues, where, new String[]{phone_number});
             Log.e("XmppUtils", "phoneContactsModel != null");
             Log.e("XmppUtils", "result : " + result);
         }
@@ -1707,9 +1707,13 @@ public class XmppUtils {
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 String contactName = cursor.getString(cursor.getColumnIndex("phone_contact_name"));
+                cursor.close();
                 return contactName;
             } while (cursor.moveToNext());
 
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return "";
     }
@@ -1891,6 +1895,9 @@ public class XmppUtils {
         if (cursor != null && cursor.moveToFirst()) {
             return cursor;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return null;
     }
 
@@ -1991,6 +1998,8 @@ public class XmppUtils {
                 bitmap = BitmapFactory.decodeStream(inputStream);
             } catch (Exception e) {
                 Log.e("While receiving image", "" + e.toString());
+            } finally {
+                closeQuietly(responses.body());
             }
 
             if (!Constants.Image_folder.exists()) {
@@ -2003,8 +2012,9 @@ public class XmppUtils {
                 dest.createNewFile();
             }
 
+            FileOutputStream out = null;
             try {
-                FileOutputStream out =
+                out =
                         new FileOutputStream(dest);
                 if (bitmap != null) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -2018,6 +2028,8 @@ public class XmppUtils {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(out);
             }
         } catch (Exception e) {
             Log.e("Exception", "DownloadAndReadImage" + e.toString());
@@ -2079,6 +2091,8 @@ public class XmppUtils {
                 bitmap = BitmapFactory.decodeStream(inputStream);
             } catch (Exception e) {
                 Log.e("While receiving image", "" + e.toString());
+            } finally {
+                closeQuietly(responses.body());
             }
             if (!Constants.Location_folder.exists()) {
                 Constants.Location_folder.mkdirs();
@@ -2092,8 +2106,9 @@ public class XmppUtils {
             }
 
 
+            FileOutputStream out = null;
             try {
-                FileOutputStream out =
+                out =
                         new FileOutputStream(dest);
                 if (bitmap != null) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -2107,6 +2122,8 @@ public class XmppUtils {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(out);
             }
 
 
@@ -2150,8 +2167,9 @@ public class XmppUtils {
 
             String imageExtension = "";
 
-            if (url.contains(".")) {
-                imageExtension = url.substring(url.lastIndexOf("."));
+            String lastSegment = Uri.parse(url).getLastPathSegment();
+            if (lastSegment != null && lastSegment.contains(".")) {
+                imageExtension = lastSegment.substring(lastSegment.lastIndexOf("."));
             }
 
             String filename;
@@ -2269,6 +2287,10 @@ public class XmppUtils {
                                 Log.e("While receiving image", "" + eee.toString());
                                 bmp = null;
                             }
+                            finally
+                            {
+                                closeQuietly(response.body());
+                            }
 
                             // create image to store
 
@@ -2289,8 +2311,9 @@ public class XmppUtils {
                             file.createNewFile();
 
 
+                            FileOutputStream ostream = null;
                             try {
-                                FileOutputStream ostream = new FileOutputStream(file);
+                                ostream = new FileOutputStream(file);
 
 
                                 // If decoding failed, the file is left empty and no DB update
@@ -2311,6 +2334,8 @@ public class XmppUtils {
                                 e.printStackTrace();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            } finally {
+                                closeQuietly(ostream);
                             }
 
                         }
@@ -2338,6 +2363,15 @@ public class XmppUtils {
         File parent = file.getCanonicalFile().getParentFile();
         if (parent == null || !parent.equals(folder.getCanonicalFile())) {
             throw new IOException("Invalid media file name: " + file.getName());
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -2528,6 +2562,8 @@ public class XmppUtils {
             sendTimeMilli = ""+System.currentTimeMillis();
         }
 
+        BufferedSource source = null;
+        BufferedSink sink = null;
         try{
             String uniqueid = StanzaId;
 
@@ -2561,9 +2597,9 @@ public class XmppUtils {
 
             responseBody.contentLength();
 
-            BufferedSource source = responseBody.source();
+            source = responseBody.source();
 
-            BufferedSink sink = Okio.buffer(Okio.sink(file));
+            sink = Okio.buffer(Okio.sink(file));
 
 
             int bufferSize = 8 * 1024;
@@ -2589,6 +2625,11 @@ public class XmppUtils {
 
             Log.e("DownloadAndReadVideo",ee.toString());
         }
+        finally
+        {
+            closeQuietly(sink);
+            closeQuietly(source);
+        }
 
 
     }
@@ -2607,6 +2648,8 @@ public class XmppUtils {
             @Override
             public void run() {
                 String uniqueid = StanzaId;
+                BufferedSource source = null;
+                BufferedSink sink = null;
                 try {
 
 
@@ -2637,9 +2680,9 @@ public class XmppUtils {
 
                     long contentLength = responseBody.contentLength();
 
-                    BufferedSource source = responseBody.source();
+                    source = responseBody.source();
 
-                    BufferedSink sink = Okio.buffer(Okio.sink(file));
+                    sink = Okio.buffer(Okio.sink(file));
 
 
                     long totalBytesRead = 0;
@@ -2682,6 +2725,9 @@ public class XmppUtils {
 
                     Log.e("DownloadAndReadVideo",ee.toString());
 
+                } finally {
+                    closeQuietly(sink);
+                    closeQuietly(source);
                 }
             }
         });
@@ -2873,6 +2919,8 @@ public class XmppUtils {
 
 
 
+        BufferedSource source = null;
+        BufferedSink sink = null;
         try{
             String uniqueid = StanzaId;
 
@@ -2915,9 +2963,9 @@ public class XmppUtils {
 
             responseBody.contentLength();
 
-            BufferedSource source = responseBody.source();
+            source = responseBody.source();
 
-            BufferedSink sink = Okio.buffer(Okio.sink(file));
+            sink = Okio.buffer(Okio.sink(file));
 
 
             int bufferSize = 8 * 1024;
@@ -2946,6 +2994,11 @@ public class XmppUtils {
 
             Log.e("DownloadAndReadAudio",ee.toString());
         }
+        finally
+        {
+            closeQuietly(sink);
+            closeQuietly(source);
+        }
 
 
     }
@@ -2958,6 +3011,8 @@ public class XmppUtils {
             @Override
             public void run() {
                 String uniqueid = StanzaId;
+                BufferedSource source = null;
+                BufferedSink sink = null;
                 try {
 
 
@@ -2992,9 +3047,9 @@ public class XmppUtils {
 
                     responseBody.contentLength();
 
-                    BufferedSource source = responseBody.source();
+                    source = responseBody.source();
 
-                    BufferedSink sink = Okio.buffer(Okio.sink(file));
+                    sink = Okio.buffer(Okio.sink(file));
 
 
                     int bufferSize = 8 * 1024;
@@ -3026,6 +3081,9 @@ public class XmppUtils {
 
                     Log.e("DownloadAndReadAudio",ee.toString());
 
+                } finally {
+                    closeQuietly(sink);
+                    closeQuietly(source);
                 }
             }
         });
@@ -3343,6 +3401,9 @@ public class XmppUtils {
             isBlocked = false;
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
         return isBlocked;
     }
 
@@ -3367,7 +3428,11 @@ public class XmppUtils {
         String where = "stanza_id = ?";
 
         Cursor cursor = MyApplication.getInstance().getApplicationContext().getContentResolver().query(WClanDatabaseProvider.PENDING_RECEIPTS_CONTENT_URI,null,where,new String[]{stanzaid},null);
-        return cursor != null && cursor.moveToFirst();
+        boolean found = cursor != null && cursor.moveToFirst();
+        if (cursor != null) {
+            cursor.close();
+        }
+        return found;
     }
 
     /**
@@ -3403,6 +3468,9 @@ public class XmppUtils {
             }while (cursor.moveToNext());
         } else {
             pendingReceipts = null;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return pendingReceipts;
     }
@@ -3598,7 +3666,7 @@ public class XmppUtils {
                 if(timeStamp>tillTime){
                     Settings.userStatus = MyApplication.getInstance().getString(R.string.mode_available_text);
                     ((MyApplication) MyApplication.getInstance().getApplicationContext()).SaveSettings();
-                    SendModePacket(MyApplication.getInstance().getString(R.string.mode_invisible_text));
+                    SendModePacket(MyApplication.getInstance().getString(R.string.mode_away_text));
                     new SendMultipleReadReceipts(MyApplication.getInstance()).execute("");
                 }else{
                     SendModePacket(Settings.userStatus);
@@ -4960,6 +5028,7 @@ public class XmppUtils {
             if (checkifMuted != null) {
                 String duration = checkifMuted.getString(checkifMuted.getColumnIndex("mute_duration"));
                 String timeMuted = checkifMuted.getString(checkifMuted.getColumnIndex("mute_time"));
+                checkifMuted.close();
                 long duraionlong = Long.parseLong(duration);
                 long timelong = Long.parseLong(timeMuted);
                 long combine = duraionlong + timelong;
