@@ -153,6 +153,7 @@ public class AddParticipantsActivity extends AppCompatActivity implements RadioP
                 for (int i = 0; i < tags_al.size(); i++) {
                     if (tags_al.get(i).adminName.contains(mName)) {
                         tags_al.remove(i);
+                        i--;
                     }
                 }
             }
@@ -473,6 +474,9 @@ public class AddParticipantsActivity extends AppCompatActivity implements RadioP
 
                 // SetGroupsOnServer only enqueues the request, and finish() follows without
                 // waiting for its reply.
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
                 SetGroupsOnServer();
                 Toast.makeText(AddParticipantsActivity.this, "Participants added successfully", Toast.LENGTH_SHORT).show();
 
