@@ -158,9 +158,9 @@ public class AllContactsSearchActivity extends AppCompatActivity implements Load
                         "  OR  LOWER ( phone_contact_name)  LIKE LOWER (" + DatabaseUtils.sqlEscapeString("% " + mSearchTerm + "%") + "  )  ) ";
 
         // Sort is_wim contacts first and shows at top of the list
-        String sortType = "is_wim DESC";
+        String sortType = "is_wim DESC, phone_contact_name COLLATE NOCASE ASC";
 
-        // Rows are ordered only by is_wim. bindView decides section titles by comparing each row's
+        // Rows are ordered by is_wim, then by name. bindView decides section titles by comparing each row's
         // first letter with the row above in this order.
         return new CursorLoader(
         this,
