@@ -1,6 +1,7 @@
 package ottx.alqatech.com.ottx;
 
 import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.birbit.android.jobqueue.JobManager;
 import com.squareup.picasso.Picasso;
@@ -48,6 +49,7 @@ public abstract class AppTestBase {
         }
         forgetDatabases();
         forget(EventBus.class, "defaultInstance");
+        forget(LocalBroadcastManager.class, "mInstance");   // with the receivers of the ended test's screens
         Field paths = FileProvider.class.getDeclaredField("sCache");   // the ended test's folders
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();

@@ -4,12 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
 
@@ -135,8 +134,8 @@ public class BaseActivity extends AppCompatActivity {
             };
             IntentFilter filxter = new IntentFilter();
             filxter.addAction("logged_in_on_another_device");
-            // Not exported where the platform has the flag (API 33+), so only broadcasts sent from this app reach the receiver.
-            if (Build.VERSION.SDK_INT >= 33) registerReceiver(broadcast, filxter, Context.RECEIVER_NOT_EXPORTED); else registerReceiver(broadcast, filxter);
+            // Registered in-process only, so only broadcasts sent from this app reach the receiver.
+            LocalBroadcastManager.getInstance(this).registerReceiver(broadcast, filxter);
 
         }
     }
@@ -145,6 +144,6 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(broadcast);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcast);
     }
 }

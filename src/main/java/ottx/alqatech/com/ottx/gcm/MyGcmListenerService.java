@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -89,7 +90,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                 Log.e(TAG, "Application is foreground");
                 Intent intent = new Intent();
                 intent.setAction("logged_in_on_another_device");
-                MyApplication.getInstance().sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(MyApplication.getInstance()).sendBroadcast(intent);
             } else {
                 Log.e(TAG, "Application is killed or background");
                 Settings.NOT_AUTHENTICATION_RETRIES = 9;
