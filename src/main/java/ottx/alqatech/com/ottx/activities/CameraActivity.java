@@ -503,6 +503,12 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             sampleDir = File.createTempFile("VID_" + name, ".mp4", Constants.Video_folder);
         } catch (Exception ex) {
             Log.e("Image Capturing", ex.toString());
+            mCapturingVideo = false;
+            setVisibilyOfViews(View.VISIBLE);
+            findViewById(R.id.stop).setVisibility(View.INVISIBLE);
+            RecordDuration.setVisibility(View.GONE);
+            camera.setMode(Mode.PICTURE);
+            return;
         }
         final File finalMediaFile = sampleDir;
         // Recording starts one second after the tap. The 60000 ms limit passed to takeVideo
