@@ -105,7 +105,7 @@ public class OtherScreensTest extends AppTestBase {
         Ui.tap(camera.findViewById(R.id.video));
         assertEquals(View.VISIBLE, camera.findViewById(R.id.video_stop).getVisibility());
         Ui.idle(3000);
-        assertTrue(((TextView) camera.findViewById(R.id.recordDuration)).getText().toString().matches("00:11[67]"));
+        assertTrue(((TextView) camera.findViewById(R.id.recordDuration)).getText().toString().matches("01:5[67]"));
         Ui.tap(camera.findViewById(R.id.video_stop));
         assertEquals("00:00", ((TextView) camera.findViewById(R.id.recordDuration)).getText().toString());
 

@@ -54,6 +54,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.jxmpp.jid.Jid;
@@ -724,9 +725,10 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 
         @Override
         public void onTick(long millisUntilFinished) {
-            // Seconds are not zero-padded. For example, 59000 ms shows "00:59", while 5000 ms
-            // shows "00:5".
-            RecordDuration.setText("00:" + TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished));
+            // Seconds are split into zero-padded minutes and seconds. For example, 59000 ms shows
+            // "00:59", and 5000 ms shows "00:05".
+            long secondsLeft = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
+            RecordDuration.setText(String.format(Locale.US, "%02d:%02d", secondsLeft / 60, secondsLeft % 60));
             // Sends at most one state message per 2000 ms. Because millisOfCurrentTime starts at
             // 0, the first tick always sends.
             if ((System.currentTimeMillis() - millisOfCurrentTime) > 2000) {

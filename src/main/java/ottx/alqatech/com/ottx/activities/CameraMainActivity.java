@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import ottx.alqatech.com.ottx.R;
@@ -407,9 +408,10 @@ public class CameraMainActivity extends Activity implements View.OnClickListener
     // Counts down the two-minute video recording limit, one tick per second
     CountDownTimer countDownTimerLocal = new CountDownTimer(120000, 1000) {
         public void onTick(long millisUntilFinished) {
-            // Seconds are neither split into minutes nor zero-padded. With 65000 ms left this
-            // shows "00:65", and with 5000 ms it shows "00:5".
-            RecordDuration.setText("00:" + TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished));
+            // Seconds are split into zero-padded minutes and seconds. With 65000 ms left this
+            // shows "01:05", and with 5000 ms it shows "00:05".
+            long secondsLeft = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
+            RecordDuration.setText(String.format(Locale.US, "%02d:%02d", secondsLeft / 60, secondsLeft % 60));
             // This is set on every tick rather than on start(), so it reads false until the first
             // tick arrives.
             isTimerRunning = true;
