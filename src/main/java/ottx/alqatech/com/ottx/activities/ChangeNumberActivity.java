@@ -264,7 +264,7 @@ public class ChangeNumberActivity extends AppCompatActivity implements View.OnCl
                         e.printStackTrace();
                     }
 
-                    boolean isValid = phoneUtil.isValidNumber(phoneNumber);
+                    boolean isValid = phoneNumber != null && phoneUtil.isValidNumber(phoneNumber);
                     // The request is sent only when libphonenumber accepts the number for the
                     // selected region.
                     if(isValid) {
@@ -361,7 +361,7 @@ public class ChangeNumberActivity extends AppCompatActivity implements View.OnCl
                     // US numbers use the platform formatting watcher instead of the picker's
                     // formatter, so the two never format the field at the same time.
                     if (code.equalsIgnoreCase("US")) {
-                        ccp.deregisterCarrierNumberEditText();
+                        ccp_new_number.deregisterCarrierNumberEditText();
                         new_number.addTextChangedListener(phoneNumberFormattingTextWatcher);
                         String firstString = new_number.getText().toString();
 
@@ -502,15 +502,44 @@ public class ChangeNumberActivity extends AppCompatActivity implements View.OnCl
             }
         }, 500);
 
-        Geocoder geocoder = new Geocoder(ChangeNumberActivity.this, Locale.getDefault());
+        final Geocoder geocoder = new Geocoder(ChangeNumberActivity.this, Locale.getDefault());
+        final double lat = latitude;
+        final double lng = longitude;
+        // The geocoder lookup blocks, so it runs off the main thread and the result is applied on
+        // the UI thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showAddress(addresses);
+                        }
+                    });
+                } catch (final IOException e) {
+                    e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(ChangeNumberActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
 
-        try {
-            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+    private void showAddress(List<Address> addresses) {
+            if (addresses == null || addresses.isEmpty()) {
+                return;
+            }
             Address addrs = addresses.get(0);
 
             String address = addrs.getAddressLine(0);
             String countryCode = addrs.getCountryCode();
-            Log.e("CountryCode is: ", countryCode);
+            Log.e("CountryCode is: ", "" + countryCode);
             countryCodeByLocation = countryCode;
             // If the user has already picked a country, a later location fix re-applies that
             // choice instead of replacing it with the geocoded country.
@@ -529,11 +558,14 @@ public class ChangeNumberActivity extends AppCompatActivity implements View.OnCl
                 Log.e("if", "nameAndCode == null");
                 try {
                     readCountries();
-                    Countries country = countriesHmap.get(countryCode.toUpperCase());
+                    Countries country = countryCode == null ? null : countriesHmap.get(countryCode.toUpperCase());
                     countryFound = country;
                     // A US entry with an empty dial code falls back to "+1".
                     if (countryFound != null && countryFound.getCode().equalsIgnoreCase("US") && TextUtils.isEmpty(countryFound.getDial_code())) {
                         countryFound.setDial_code("+1");
+                    }
+                    if (countryFound == null) {
+                        return;
                     }
                     fillCountryEditTexts(countryFound.getName(), countryFound.getDial_code(), countryFound.getCode());
                     // Recording the choice here makes later location fixes take the branch above
@@ -544,10 +576,6 @@ public class ChangeNumberActivity extends AppCompatActivity implements View.OnCl
                     e.printStackTrace();
                 }
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
-        }
     }
 
 
@@ -561,7 +589,7 @@ public class ChangeNumberActivity extends AppCompatActivity implements View.OnCl
                         new OnCompleteListener<Location>() {
                             @Override
                             public void onComplete(Task<Location> task) {
-                                Location location = task.getResult();
+                                Location location = task.isSuccessful() ? task.getResult() : null;
                                 if (location == null) {
                                     requestNewLocationData();
                                 } else {
@@ -665,6 +693,12 @@ public class ChangeNumberActivity extends AppCompatActivity implements View.OnCl
         if(countriesLengthMap == null || countriesLengthMap.isEmpty()) {
             countriesLengthMap =  Utilities.getLengthByCountries(this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
     }
 
     // Dialog with OK and Cancel buttons sharing one listener
