@@ -131,10 +131,12 @@ public class ChangeNumberSelectionActivity extends MyBaseActivity implements Vie
                         // The map keys are the codes from R.array.countries, so the SIM ISO code
                         // is uppercased before lookup.
                         countryFound = countriesHmap.get(countryCodeSelected.toUpperCase());
-                        String countryName = countryFound.getName();
-                        String countryDialCode = countryFound.getDial_code();
-                        String code = countryFound.getCode();
-                        fillCountryEditTexts(countryName, countryDialCode, code);
+                        if (countryFound != null) {
+                            String countryName = countryFound.getName();
+                            String countryDialCode = countryFound.getDial_code();
+                            String code = countryFound.getCode();
+                            fillCountryEditTexts(countryName, countryDialCode, code);
+                        }
                     }
                 } else {
                     // The reply arrives later through OnSuccess or OnFailure.
