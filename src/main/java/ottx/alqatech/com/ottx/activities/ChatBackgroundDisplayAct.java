@@ -83,10 +83,16 @@ public class ChatBackgroundDisplayAct extends AppCompatActivity implements View.
 
         // ExifInterface(InputStream) exists only from API 24, so older devices read the EXIF data
         // from the file path.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-            ei = new ExifInterface(input);
-        } else {
-            ei = new ExifInterface(selectedImageFile.getAbsolutePath());
+        try {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                ei = new ExifInterface(input);
+            } else {
+                ei = new ExifInterface(selectedImageFile.getAbsolutePath());
+            }
+        } finally {
+            if (input != null) {
+                input.close();
+            }
         }
         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                 ExifInterface.ORIENTATION_NORMAL);
@@ -122,7 +128,9 @@ public class ChatBackgroundDisplayAct extends AppCompatActivity implements View.
             File f = new File(path);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
+            try (FileInputStream in = new FileInputStream(f)) {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
