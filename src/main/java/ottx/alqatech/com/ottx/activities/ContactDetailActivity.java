@@ -271,6 +271,7 @@ public class ContactDetailActivity extends AppCompatActivity implements View.OnC
         // The blocked picture is used if either side has blocked the other.
         if((info != null && info.isiBlocked()) ||
                 (info != null && info.isOtherBlocked())) {
+            Picasso.get().cancelRequest(target);
             Picasso.get().load(R.drawable.blocked).into(contactAvatar);
         }
         adapter = new ContactDetailAdapter(this);
