@@ -260,6 +260,7 @@ public class Contact_Detail_New extends AppCompatActivity implements View.OnClic
         if (cursor != null) {
             String mutetime = cursor.getString(cursor.getColumnIndex("mute_duration"));
             String muted_starttime = cursor.getString(cursor.getColumnIndex("mute_time"));
+            cursor.close();
 
             long MuteStartTimeLong = Long.parseLong(muted_starttime);
             long MuteDurationLong = Long.parseLong(mutetime);
@@ -405,9 +406,9 @@ public class Contact_Detail_New extends AppCompatActivity implements View.OnClic
 
         String contactName = Utilities.getContactName(this, mContactName);
 
-        // The entry counts as a saved contact unless the looked-up name equals the number,
-        // ignoring case.
-        if (TextUtils.isEmpty(contactName) || !contactName.equalsIgnoreCase(contactNumber)) {
+        // The entry counts as a saved contact when the looked-up name is non-empty and differs
+        // from the number, ignoring case.
+        if (!TextUtils.isEmpty(contactName) && !contactName.equalsIgnoreCase(contactNumber)) {
             isContact = true;
             name_text.setText(Utilities.FirstWordCpital(contactName));
             name_text_2.setText(Utilities.FirstWordCpital(contactName));
