@@ -171,6 +171,7 @@ public class ContactsFragment extends Fragment implements LoaderCallbacks<Cursor
                               int flags) {
             super(context, c, flags);
             final String alphabet = context.getString(R.string.alphabet);
+            mAlphabetIndexer = new AlphabetIndexer(c, c == null ? 0 : c.getColumnIndex(Phone.DISPLAY_NAME), alphabet);
         }
 
         @Override
@@ -193,7 +194,11 @@ public class ContactsFragment extends Fragment implements LoaderCallbacks<Cursor
         @Override
         public Cursor swapCursor(Cursor newCursor) {
             // Update the Cursor in the AlphabetIndexer
-            mAlphabetIndexer.setCursor(newCursor);
+            if (newCursor != null) {
+                mAlphabetIndexer = new AlphabetIndexer(newCursor, newCursor.getColumnIndex(Phone.DISPLAY_NAME), mContext.getString(R.string.alphabet));
+            } else {
+                mAlphabetIndexer.setCursor(newCursor);
+            }
             return super.swapCursor(newCursor);
         }
 
