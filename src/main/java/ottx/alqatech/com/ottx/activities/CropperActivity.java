@@ -72,6 +72,7 @@ public class CropperActivity extends AppCompatActivity {
 
             Log.e("mediaFile", "mediaFile.getAbsolutePath() : " + mediaFile.getAbsolutePath());
             Log.e("mediaFile", "mediaFile size : " + (int) ((mediaFile.length()) / 1024));
+            mediaFile.delete();
         } catch (Exception e) {
             e.printStackTrace();
 
