@@ -66,6 +66,8 @@ public class CustomImagePreview extends AppCompatActivity implements View.OnClic
      * Settings.MAX_MEDIA_SIZE.
      */
     private long selectionSize;
+    /** The initial item, whose size is not in selectionSize, is still in the list. */
+    private boolean initialInList = true;
     boolean replyBit =false;
     private LinearLayout sendButtonsLayout;
 
@@ -125,13 +127,14 @@ public class CustomImagePreview extends AppCompatActivity implements View.OnClic
                     @Override
                     public void afterTextChanged(Editable s) {
                         // Secret send is offered only while the caption is empty; typing hides
-                        // that button and its background, and clearing the text restores them.
+                        // that button and its background, and clearing the text restores them
+                        // when secret send is allowed.
                         if (s.length()>0)
                         {
                             sendButtonsLayout.setBackground(null);
                             btnSendSecond.setVisibility(View.GONE);
                         }
-                        else
+                        else if (Settings.ENABLE_SECRET_CHAT_FLAG ==1 && !replyBit)
                         {
                             sendButtonsLayout.setBackgroundResource(R.drawable.audio_send_bg);
                             btnSendSecond.setVisibility(View.VISIBLE);
@@ -352,7 +355,6 @@ public class CustomImagePreview extends AppCompatActivity implements View.OnClic
                     // sum of 11 exceeds 10 and the file is rejected.
                     if (totalSize <= Settings.MAX_MEDIA_SIZE) {
 
-                        selectionSize += fileSize;
                         boolean exist = false;
                         for (int i = 0; i < imageList.size(); i++) {
                             if (imageList.get(i).equals(picturePath)) {
@@ -360,6 +362,7 @@ public class CustomImagePreview extends AppCompatActivity implements View.OnClic
                             }
                         }
                         if (!exist) {
+                            selectionSize += fileSize;
                             imageList.add(picturePath);
                         }
 
@@ -402,8 +405,6 @@ public class CustomImagePreview extends AppCompatActivity implements View.OnClic
 
                         if (totalSize <= Settings.MAX_MEDIA_SIZE) {
 
-                            selectionSize += fileSize;
-
                             boolean exist = false;
                             for (int m = 0; m < imageList.size(); m++) {
                                 if (imageList.get(m).equals(picturePath)) {
@@ -411,6 +412,7 @@ public class CustomImagePreview extends AppCompatActivity implements View.OnClic
                                 }
                             }
                             if (!exist) {
+                                selectionSize += fileSize;
                                 imageList.add(picturePath);
                             }
 
@@ -452,7 +454,6 @@ public class CustomImagePreview extends AppCompatActivity implements View.OnClic
 
                     if (totalSize <= Settings.MAX_MEDIA_SIZE) {
 
-                        selectionSize += fileSize;
                         boolean exist = false;
                         for (int i = 0; i < imageList.size(); i++) {
                             if (imageList.get(i).equals(picturePath)) {
@@ -460,6 +461,7 @@ public class CustomImagePreview extends AppCompatActivity implements View.OnClic
                             }
                         }
                         if (!exist) {
+                            selectionSize += fileSize;
                             imageList.add(picturePath);
                         }
 
@@ -496,8 +498,6 @@ public class CustomImagePreview extends AppCompatActivity implements View.OnClic
 
                         if (totalSize <= Settings.MAX_MEDIA_SIZE) {
 
-                            selectionSize += fileSize;
-
                             boolean exist = false;
                             for (int m = 0; m < imageList.size(); m++) {
                                 if (imageList.get(m).equals(picturePath)) {
@@ -505,6 +505,7 @@ public class CustomImagePreview extends AppCompatActivity implements View.OnClic
                                 }
                             }
                             if (!exist) {
+                                selectionSize += fileSize;
                                 imageList.add(picturePath);
                             }
 
@@ -557,7 +558,8 @@ public class CustomImagePreview extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Removes the entry and subtracts its size from the running total. When the list becomes
+     * Removes the entry and subtracts its size from the running total, except for the initial
+     * item, whose size was never counted. When the list becomes
      * empty, RESULT_CANCELED is set but the screen stays open; otherwise the first remaining entry
      * is previewed.
      */
@@ -566,7 +568,11 @@ public class CustomImagePreview extends AppCompatActivity implements View.OnClic
 
         long filesize = Utilities.getFileSizeMb(
                 imageList.get(position));
-        selectionSize -= filesize;
+        if (initialInList && imageList.get(position).equals(mediaUrl)) {
+            initialInList = false;
+        } else {
+            selectionSize -= filesize;
+        }
         imageList.remove(position);
         adapter.notifyDataSetChanged();
         if (imageList.size()==0)
