@@ -168,7 +168,7 @@ public class DataUsageAndStorageDetailScreen extends AppCompatActivity implement
 		}
 
         // The overall label overwrites the per-chat values set inside the loop.
-        if (totalSizeForUp > 1024) {
+        if (totalKb > 1024) {
 			double totalKbSizes = totalKb / 1024;    //(MB)
 			String Trimintial = totalKbSizes + "";
 			// Cuts the text to four characters, e.g. 1.5234375 shows as "1.52".
