@@ -114,5 +114,19 @@ public class DataUsageSettings extends AppCompatActivity implements View.OnClick
             Intent gotoDataSyorage =new Intent(DataUsageSettings.this, DataUsageAndStorageDetailScreen.class);
             startActivity(gotoDataSyorage);
         }
+        else if(id == R.id.layout_wifi)
+        {
+            wifi_download.toggle();
+            Settings.DOWNLOAD_ON_WIFI = wifi_download.isChecked() ? 1 : 0;
+            ((MyApplication) getApplicationContext()).SaveSettings();
+            Utilities.updateUserSettingsAPI("", "", "", "", "", "", "", "", String.valueOf(Settings.DOWNLOAD_ON_WIFI), "");
+        }
+        else if(id == R.id.layout_cellular)
+        {
+            cellular_download.toggle();
+            Settings.DOWNLOAD_ON_CELLULAR = cellular_download.isChecked() ? 1 : 0;
+            ((MyApplication) getApplicationContext()).SaveSettings();
+            Utilities.updateUserSettingsAPI("", "", "", "", "", "", "", "", "", String.valueOf(Settings.DOWNLOAD_ON_CELLULAR));
+        }
     }
 }
