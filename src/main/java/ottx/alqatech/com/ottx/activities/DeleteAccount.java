@@ -399,9 +399,13 @@ public class DeleteAccount extends AppCompatActivity implements View.OnClickList
             // getFromLocation blocks the calling thread, and here that is the main thread. Only
             // IOException is handled below.
             List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
+            if (addresses == null || addresses.isEmpty())
+                return;
             Address obj = addresses.get(0);
             obj.getAddressLine(0);
             String countryCode = obj.getCountryCode();
+            if (countryCode == null)
+                return;
             Log.e("CountryCode is: ", countryCode);
             countryCodeByLocation = countryCode;
             // A country already chosen, or already resolved from an earlier fix, is reapplied
@@ -513,7 +517,7 @@ public class DeleteAccount extends AppCompatActivity implements View.OnClickList
     }
 
     private boolean checkPermissions() {
-        return ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this,
+        return ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -549,6 +553,12 @@ public class DeleteAccount extends AppCompatActivity implements View.OnClickList
         // fillCountryEditTexts depends on it.
         if (countriesLengthMap == null || countriesLengthMap.isEmpty())
             countriesLengthMap = Utilities.getLengthByCountries(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        super.onDestroy();
     }
 
     private void showDialogOK(String title, String message, DialogInterface.OnClickListener okListener) {
