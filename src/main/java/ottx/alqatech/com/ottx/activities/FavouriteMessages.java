@@ -113,6 +113,12 @@ public class FavouriteMessages extends AppCompatActivity  {
         return mPlayer;
     }
 
+    @Override
+    protected void onDestroy() {
+        mPlayer.release();
+        super.onDestroy();
+    }
+
     CharSequence[] userOption = null;
     String contactJidOfChat = "";
 
@@ -322,7 +328,7 @@ public class FavouriteMessages extends AppCompatActivity  {
                     // Editing is offered only for outgoing text (direction 1) that is not secret
                     // type "1" or "2".
                     if (direction == 1) {
-                        if (!secretType.equalsIgnoreCase("1") && !secretType.equalsIgnoreCase("2")) {
+                        if (!"1".equalsIgnoreCase(secretType) && !"2".equalsIgnoreCase(secretType)) {
                             edit_item.setVisibility(View.VISIBLE);
                             below_reply.setVisibility(View.VISIBLE);
 
