@@ -155,7 +155,7 @@ public class ForwardChatActivityNewUi extends AppCompatActivity implements Radio
             } else if (flag.equalsIgnoreCase("f")) {
                 for (int i = 0; i < tags_al.size(); i++) {
                     if (tags_al.get(i).adminName.contains(nameArg)) {
-                        tags_al.remove(i);
+                        tags_al.remove(i--);
                     }
                 }
             }
@@ -565,13 +565,12 @@ public class ForwardChatActivityNewUi extends AppCompatActivity implements Radio
         @Override
         protected Boolean doInBackground(String... aurl) {
             for (int i = 0; i < dataList.size(); i++) {
-                // isSent turns true on the first loop pass, so the result is false only when
-                // dataList is empty. With three contacts and none selected it is still true, and
-                // the screen reports success.
-                isSent = true;
+                // isSent turns true only when a message is handed over for a selected contact,
+                // so with no selected contact or no messages the result is false.
                 if (dataList.get(i).getState().equalsIgnoreCase("t")) {
                     if (selectedMessagesArrayList != null) {
                         for (int j = 0; j < selectedMessagesArrayList.size(); j++) {
+                            isSent = true;
                             ForwardXMPPMessage(dataList.get(i).getnumber(), dataList.get(i).getName(), selectedMessagesArrayList.get(j));
                             sendMsgWithDownloadUrl(ForwardChatActivityNewUi.this, selectedMessagesArrayList.get(j));
                         }
@@ -761,7 +760,7 @@ public class ForwardChatActivityNewUi extends AppCompatActivity implements Radio
                     // For video, the upload id is reused only when both IDAro and URLAro are
                     // present. UpdateUploadingStatus is keyed by the source PacketID, not the new
                     // stanza id.
-                    if (!IDAro.isEmpty() && !URLAro.isEmpty()) {
+                    if (!TextUtils.isEmpty(IDAro) && !TextUtils.isEmpty(URLAro)) {
                         XmppUtils.UpdateUploadingId(packetMessage.getStanzaId(), ForwardChatActivityNewUi.this, IDAro);
                         XmppUtils.UpdateUploadingStatus(PacketID, ForwardChatActivityNewUi.this);
                     }
@@ -849,6 +848,7 @@ public class ForwardChatActivityNewUi extends AppCompatActivity implements Radio
                         }
                     }
                 });
+                es.shutdown();
             } else {
                 StaticMethod.showToastMsg(ForwardChatActivityNewUi.this, getString(R.string.string_internet_connection_warning));
             }
