@@ -270,26 +270,28 @@ public class ForwardContactAdapter extends RecyclerView.Adapter<ForwardContactAd
     }
 
     /**
-     * The list is rebuilt on a background thread, and the UI thread is notified only after the
-     * rebuild. Matching is a case-insensitive substring test on the name, and empty text restores
+     * Matches are collected on a background thread, and the shown list is replaced and the UI
+     * notified on the UI thread. Matching is a case-insensitive substring test on the name, and empty text restores
      * every row.
      */
     public void filter(String text) {
         new Thread(new Runnable() {
             public void run() {
-                filterList.clear();
+                final List<GroupModelClass> result = new ArrayList<>();
                 if (TextUtils.isEmpty(text)) {
-                    filterList.addAll(dataList);
+                    result.addAll(dataList);
                 } else {
                     for (GroupModelClass gmc : dataList) {
                         if (gmc.getName().toLowerCase().contains(text.toLowerCase())) {
-                            filterList.add(gmc);
+                            result.add(gmc);
                         }
                     }
                 }
 
                 ((Activity) context).runOnUiThread(new Runnable() {
                     public void run() {
+                        filterList.clear();
+                        filterList.addAll(result);
                         notifyDataSetChanged();
                     }
                 });
