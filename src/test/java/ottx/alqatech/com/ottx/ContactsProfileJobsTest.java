@@ -275,7 +275,7 @@ public class ContactsProfileJobsTest extends AppTestBase {
     }
 
     @Test
-    @Config(instrumentedPackages = "ottx.alqatech.com.ottx")   // the app's clock: the test moves it on 8 hours
+    @Config(instrumentedPackages = "ottx.alqatech.com.ottx")   // the app's clock: the test moves it on 4 hours
     public void j38_setMyPresenceAvailableBusyAwayWithTimerInvisible() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         try (XmppPeer peer = XmppPeer.login(b)) {
@@ -290,8 +290,8 @@ public class ContactsProfileJobsTest extends AppTestBase {
             Ui.tap(ShadowDialog.getLatestDialog().findViewById(R.id.four_hours));
             assertMode(peer, a, Presence.Mode.away);
             ShadowAlarmManager.ScheduledAlarm back = alarmFor(AlarmReciever.class);
-            assertEquals(Long.parseLong(Settings.AlaramCurrentMillis) + 8 * 3600000L, back.triggerAtTime);
-            Ui.idle(8 * 3600000L + 60000);
+            assertEquals(Long.parseLong(Settings.AlaramCurrentMillis) + 4 * 3600000L, back.triggerAtTime);
+            Ui.idle(4 * 3600000L + 60000);
             shadowOf((AlarmManager) profile.get().getSystemService(Context.ALARM_SERVICE)).fireAlarm(back);
             Ui.idle(10);
             assertMode(peer, a, Presence.Mode.chat);

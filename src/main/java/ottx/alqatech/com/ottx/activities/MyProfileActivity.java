@@ -377,11 +377,11 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                         ((MyApplication) getApplicationContext()).SaveSettings();
                     }
                 } else {
-                    btnRadioOnline.setChecked(false);
-                    btnRadioAway.setChecked(true);
-                    btnRadioDND.setChecked(false);
-                    btnRadioInvisible.setChecked(false);
-                    img_profile_status.setImageResource(R.drawable.available);
+                    btnRadioOnline.setChecked(userStatus.equalsIgnoreCase(getString(R.string.mode_available_text)));
+                    btnRadioAway.setChecked(userStatus.equalsIgnoreCase(getString(R.string.mode_away_text)));
+                    btnRadioDND.setChecked(userStatus.equalsIgnoreCase(getString(R.string.mode_dont_disturb_text)));
+                    btnRadioInvisible.setChecked(userStatus.equalsIgnoreCase(getString(R.string.mode_invisible_text)));
+                    img_profile_status.setImageResource(R.drawable.away);
                     Toast.makeText(this, "Please check yout internet connection", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -468,10 +468,9 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                 int NamelengthZ = user_profile_name.getText().length();
                 int NamelengthLeft = 25 - NamelengthZ;
                 name_counting.setText(String.valueOf(NamelengthLeft));
-                int NamelengthString = user_profile_name.getText().length();
-                // Here the colour keys on the length itself: more than 5 characters shows grey, 5
-                // or fewer shows red.
-                if (NamelengthString > 5) {
+                // The colour keys on the characters left: 5 or more left shows grey, fewer shows
+                // red.
+                if (NamelengthLeft >= 5) {
                     name_counting.setTextColor(getResources().getColor(R.color.normal_grey_hint_color));
                 } else {
                     name_counting.setTextColor(getResources().getColor(R.color.red));
@@ -481,8 +480,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                 status_counting.setVisibility(View.VISIBLE);
                 int statusLengthLeftZ = 25 - statuslengthString;
                 status_counting.setText(String.valueOf(statusLengthLeftZ));
-                int statuslengthStringX = Settings.UserXmppCustomStatus.length();
-                if (statuslengthStringX > 5) {
+                if (statusLengthLeftZ >= 5) {
                     status_counting.setTextColor(getResources().getColor(R.color.normal_grey_hint_color));
                 } else {
                     status_counting.setTextColor(getResources().getColor(R.color.red));
@@ -511,8 +509,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                 int lengthStringz = Settings.UserXmppCustomStatus.length();
                 int lengthLeft = 25 - lengthStringz;
                 status_counting.setText(String.valueOf(lengthLeft));
-                int lengthString = Settings.UserXmppCustomStatus.length();
-                if (lengthString > 5) {
+                if (lengthLeft >= 5) {
                     status_counting.setTextColor(getResources().getColor(R.color.normal_grey_hint_color));
                 } else {
                     status_counting.setTextColor(getResources().getColor(R.color.red));
@@ -706,6 +703,11 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                 }
                 break;
             case R.id.btnRadioInvisible:
+                try {
+                    Utilities.cancelAlarm(MyProfileActivity.this);
+                } catch (Exception e) {
+                    // ignore null pointer exception
+                }
                 btnRadioOnline.setChecked(false);
                 btnRadioAway.setChecked(false);
                 btnRadioDND.setChecked(false);
@@ -1158,8 +1160,8 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
             dialog.setCancelable(false);
             dialog.show();
             RequestBody requestBody;
-            // profilePhotoPic is set only after a picture is picked or cropped here and is never
-            // cleared in this class, so every later call uploads the same file again.
+            // profilePhotoPic is set after a picture is picked or cropped here and cleared when the
+            // picture is removed, so later calls upload the same file again until then.
             if (!TextUtils.isEmpty(profilePhotoPic)) {
                 File file = new File(profilePhotoPic);
 
@@ -1311,6 +1313,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                                 }
                             } catch (Exception e) {
                                 Log.e("EX", e.toString());
+                                Utilities.showToastMsg(MyProfileActivity.this, "Please Try Again.");
                             }
                         }
                     });
@@ -1372,6 +1375,7 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                                 if (jsonArray != null && jsonArray.length() > 0) {
                                     Utilities.showToastMsg(MyProfileActivity.this, "Updated Successfully.");
                                     Settings.PROFILE_PIC_AVAILABLE = false;
+                                    profilePhotoPic = "";
                                     ((MyApplication) getApplicationContext()).SaveSettings();
                                     ProfileDownloading.INSTANCE.downloadPicAndPlaceInFolder(Settings.UserMSISDN, true);
                                 } else {
@@ -1556,7 +1560,7 @@ public class AwayOptionsDialog extends Dialog implements
                 // The start time and duration are kept in Settings as strings of milliseconds;
                 // the alarm set with them brings the user back to available (AlarmReciever).
                 Settings.AlaramCurrentMillis = String.valueOf(System.currentTimeMillis());
-                Settings.AlaramDuration = "28800000";
+                Settings.AlaramDuration = "14400000";
                 setAlarmForAway(type4Hours);
                 ((MyApplication) getApplicationContext()).SaveSettings();
                 dismiss();
@@ -1577,7 +1581,7 @@ public class AwayOptionsDialog extends Dialog implements
                 Settings.UserXmppCustomStatus = user_profile_status.getText().toString();
                 XmppUtils.SendModePacket(userStatus);
                 Settings.AlaramCurrentMillis = String.valueOf(System.currentTimeMillis());
-                Settings.AlaramDuration = "86400000";
+                Settings.AlaramDuration = "28800000";
                 setAlarmForAway(type8Hours);
                 ((MyApplication) getApplicationContext()).SaveSettings();
                 dismiss();
@@ -1598,7 +1602,7 @@ public class AwayOptionsDialog extends Dialog implements
                 Settings.UserXmppCustomStatus = user_profile_status.getText().toString();
                 XmppUtils.SendModePacket(userStatus);
                 Settings.AlaramCurrentMillis = String.valueOf(System.currentTimeMillis());
-                Settings.AlaramDuration = "172800000";
+                Settings.AlaramDuration = "43200000";
                 setAlarmForAway(type12Hours);
                 ((MyApplication) getApplicationContext()).SaveSettings();
                 dismiss();
@@ -1620,11 +1624,11 @@ public class AwayOptionsDialog extends Dialog implements
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         long currenTimeMillis = System.currentTimeMillis();
         if (type == type4Hours) {
-            currenTimeMillis += Long.valueOf("28800000");
+            currenTimeMillis += Long.valueOf("14400000");
         } else if (type == type8Hours) {
-            currenTimeMillis += Long.valueOf("86400000");
+            currenTimeMillis += Long.valueOf("28800000");
         } else if (type == type12Hours) {
-            currenTimeMillis += Long.valueOf("172800000");
+            currenTimeMillis += Long.valueOf("43200000");
         }
         alarmManager.set(AlarmManager.RTC_WAKEUP, currenTimeMillis, pendingIntent);
 

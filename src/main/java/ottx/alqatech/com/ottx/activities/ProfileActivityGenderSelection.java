@@ -1146,6 +1146,7 @@ public class ProfileActivityGenderSelection extends AppCompatActivity implements
                                 if (jsonArray != null && jsonArray.length() > 0) {
                                     Utilities.showToastMsg(ProfileActivityGenderSelection.this, "Updated Successfully.");
                                     Settings.PROFILE_PIC_AVAILABLE = false;
+                                    profilePhotoPic = "";
                                     ((MyApplication) getApplicationContext()).SaveSettings();
                                     ProfileDownloading.INSTANCE.downloadPicAndPlaceInFolder(Settings.UserMSISDN, true);
                                 } else {
