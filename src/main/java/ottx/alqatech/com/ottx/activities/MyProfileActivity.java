@@ -1262,7 +1262,13 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                 public void onResponse(Call call, final Response response) throws IOException {
                     // The body is read here, off the main thread. string() consumes it, so it can
                     // be read only once.
-                    final String requestResult = response.body().string();
+                    final String requestResult;
+                    try {
+                        requestResult = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     Log.e("requestResult", requestResult);
                     runOnUiThread(new Runnable() {
                         @Override

@@ -136,7 +136,7 @@ public class ProfileActivityGenderSelection extends AppCompatActivity implements
         // has already chosen an avatar.
         checkProfilePicture();
 
-        userStatus = getString(R.string.mode_available_text);
+        userStatus = TextUtils.isEmpty(Settings.userStatus) ? getString(R.string.mode_available_text) : Settings.userStatus;
 
         userAvatar = (CircularImageView) findViewById(R.id.img_user_avatar);
 
@@ -159,9 +159,8 @@ public class ProfileActivityGenderSelection extends AppCompatActivity implements
 
         back_button.setOnClickListener(this);
 
-        // At this point userStatus still holds the available text assigned a few lines earlier, so
-        // this chain picks the available icon. The stored status read further down does not change
-        // the icon.
+        // At this point userStatus holds the stored status, or the available text when none is
+        // stored yet, so this chain picks the icon matching the status that will be saved.
         if (userStatus.equalsIgnoreCase(getString(R.string.mode_available_text))) {
             btnSetStatus.setImageResource(R.drawable.available);
         } else if (userStatus.equalsIgnoreCase(getString(R.string.mode_away_text))) {
@@ -1028,7 +1027,13 @@ public class ProfileActivityGenderSelection extends AppCompatActivity implements
             public void onResponse(okhttp3.Call call, final Response response) throws IOException {
                 // The body is read here on the background thread, before switching to the UI
                 // thread. A response body can be consumed only once.
-                final String requestResult = response.body().string();
+                final String requestResult;
+                try {
+                    requestResult = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -1092,6 +1097,7 @@ public class ProfileActivityGenderSelection extends AppCompatActivity implements
                             }
                         } catch (Exception ex) {
                             Log.e("EX", ex.toString());
+                            Utilities.showToastMsg(ProfileActivityGenderSelection.this, "Please Try Again.");
                         }
                     }
                 });
@@ -1123,7 +1129,15 @@ public class ProfileActivityGenderSelection extends AppCompatActivity implements
         OkHttpClient sslClient = client;sslClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
+                        Utilities.showToastMsg(ProfileActivityGenderSelection.this, "Please Try Again.");
+                    }
+                });
             }
 
             @Override

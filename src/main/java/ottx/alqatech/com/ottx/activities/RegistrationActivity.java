@@ -704,7 +704,13 @@ public class RegistrationActivity extends MyBaseActivity implements View.OnClick
                 // The body is read on OkHttp's callback thread, because string() can block on I/O
                 // and the body can be consumed only once. Only the parsed text is handed to the UI
                 // thread.
-                final String requestResult = response.body().string();
+                final String requestResult;
+                try {
+                    requestResult = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 RegistrationActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -253,7 +253,13 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
             public void onResponse(final Call arg0, final Response response) throws IOException {
                 // Reading the body is blocking I/O, so it happens here, before the switch to the
                 // UI thread.
-                final String requestResult = response.body().string();
+                final String requestResult;
+                try {
+                    requestResult = response.body().string();
+                } catch (IOException e) {
+                    onFailure(arg0, e);
+                    return;
+                }
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -434,7 +440,13 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onResponse(final Call arg0, Response response) throws IOException {
-                final String requestResult = response.body().string();
+                final String requestResult;
+                try {
+                    requestResult = response.body().string();
+                } catch (IOException e) {
+                    onFailure(arg0, e);
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
