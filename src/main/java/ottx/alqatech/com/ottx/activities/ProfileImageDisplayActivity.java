@@ -84,6 +84,14 @@ public class ProfileImageDisplayActivity extends AppCompatActivity implements Vi
         super.onStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void widgetInitializer() {
         backButton = (ImageView) findViewById(R.id.backBtn);
         tvBackutton = (TextView) findViewById(R.id.txtRecipientName);
@@ -157,9 +165,9 @@ public class ProfileImageDisplayActivity extends AppCompatActivity implements Vi
                         WebUrlSecond=webUrl;
 
                         if (Utilities.isNetworkAvailable(ProfileImageDisplayActivity.this)) {
-                            // This local dialog hides the field. Both listener callbacks dismiss
-                            // it.
-                            final ProgressDialog dialog = new ProgressDialog(ProfileImageDisplayActivity.this);
+                            // The dialog is kept in the field. Both listener callbacks dismiss
+                            // it, and onDestroy dismisses it if it is still showing.
+                            dialog = new ProgressDialog(ProfileImageDisplayActivity.this);
                             dialog.setMessage(getString(R.string.downloading));
                             dialog.show();
 
