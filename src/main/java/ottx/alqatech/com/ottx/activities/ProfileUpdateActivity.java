@@ -917,8 +917,8 @@ public class ProfileUpdateActivity extends AppCompatActivity implements View.OnC
 
             String fString = StringUtils.capitalizeFirstLetter(user_status.getText().toString());
             if (!fString.equals(user_status.getText().toString())) {
-                // Same one-shot pattern as the name field, but this watcher only detaches itself.
-                // It does not restore the cursor after setText.
+                // Same one-shot pattern as the name field: it restores the cursor after setText,
+                // then detaches itself.
                 user_status.addTextChangedListener(new TextWatcher() {
                     int mStart = 0;
 
@@ -931,6 +931,7 @@ public class ProfileUpdateActivity extends AppCompatActivity implements View.OnC
 
                     public void afterTextChanged(Editable s) {
 
+                        user_status.setSelection(mStart);
                         user_status.removeTextChangedListener(this);
 
                     }
@@ -1048,7 +1049,7 @@ public class ProfileUpdateActivity extends AppCompatActivity implements View.OnC
         String userName = edtUserName.getText().toString().trim();
         String genderText = genderValue;
 
-        Settings.LastName = edtUserName.getText().toString().trim();
+        Settings.LastName = genderText;
 
 
         MultipartBody.Builder requestBodyBuilder = null;
