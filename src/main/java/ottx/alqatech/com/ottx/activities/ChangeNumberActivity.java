@@ -209,9 +209,9 @@ public class ChangeNumberActivity extends AppCompatActivity implements View.OnCl
                     }
                     // Only digits are counted, so the spaces, dashes and brackets added by the
                     // formatters do not use up the limit. The limit is phoneLength2, the upper
-                    // length set by fillCountryEditTexts; at its initial 0, every digit is
-                    // trimmed.
-                    if(len>phoneLength2) {
+                    // length set by fillCountryEditTexts, and no limit applies until a country
+                    // is chosen.
+                    if(phoneLength2 > 0 && len>phoneLength2) {
                         int length = new_number.getText().length();
                         if (length > 0) {
                             // Dropping the last character calls setText, which runs this watcher
@@ -654,9 +654,8 @@ public class ChangeNumberActivity extends AppCompatActivity implements View.OnCl
         }
     };
     private boolean checkPermissions() {
-        // Both coarse and fine location must be granted; either one missing leads to a new
-        // request.
-        return ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+        // Either coarse or fine location is enough; with neither, permissions are requested.
+        return ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
     private void requestPermissions() {
@@ -671,7 +670,7 @@ public class ChangeNumberActivity extends AppCompatActivity implements View.OnCl
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_ID) {
             // Only the first result, coarse location, is checked before retrying. getLastLocation
-            // then checks both permissions again.
+            // then checks the permissions again.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getLastLocation();
             }

@@ -165,10 +165,8 @@ public class DeleteAccount extends AppCompatActivity implements View.OnClickList
                             m_cnt++;
                     }
                     // Drop the last character once the digit count exceeds the country's maximum length
-                    if (m_cnt > phoneLength2) {
-                        // Until fillCountryEditTexts sets phoneLength2 it is 0, so every digit
-                        // typed before a country is chosen is removed again. setText re-enters
-                        // this listener, which repeats the check on the shorter text.
+                    if (phoneLength2 > 0 && m_cnt > phoneLength2) {
+                        // setText re-enters this listener, which repeats the check on the shorter text.
                         int length1 = number.getText().length();
                         if (length1 > 0) {
                             number.setText(s.subSequence(0, length1 - 1));
@@ -394,11 +392,34 @@ public class DeleteAccount extends AppCompatActivity implements View.OnClickList
                 Utilities.showkeyboard(DeleteAccount.this, number);
             }
         }, 500);
-        Geocoder geocoder = new Geocoder(this, Locale.getDefault());
-        try {
-            // getFromLocation blocks the calling thread, and here that is the main thread. Only
-            // IOException is handled below.
-            List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
+        final Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+        // getFromLocation blocks, so it runs off the main thread and the result is applied on
+        // the UI thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showAddress(addresses);
+                        }
+                    });
+                } catch (final IOException ex) {
+                    ex.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(DeleteAccount.this, ex.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
+
+    private void showAddress(List<Address> addresses) {
             if (addresses == null || addresses.isEmpty())
                 return;
             Address obj = addresses.get(0);
@@ -443,10 +464,6 @@ public class DeleteAccount extends AppCompatActivity implements View.OnClickList
                     e.printStackTrace();
                 }
             }
-        } catch (IOException ex) {
-            ex.printStackTrace();
-            Toast.makeText(DeleteAccount.this, ex.getMessage(), Toast.LENGTH_SHORT).show();
-        }
     }
 
     private LocationCallback mLocationCallback = new LocationCallback() {
@@ -465,7 +482,7 @@ public class DeleteAccount extends AppCompatActivity implements View.OnClickList
                 mFusedLocationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(Task<Location> task) {
-                        Location location = task.getResult();
+                        Location location = task.isSuccessful() ? task.getResult() : null;
                         // A null last-known location triggers one fresh fix rather than leaving
                         // the country unset.
                         if (location == null) {

@@ -224,7 +224,7 @@ public class RegistrationActivity extends MyBaseActivity implements View.OnClick
                             }
                         }
                         // drop the last character once the digit count exceeds the country's maximum
-                        if(couunt > phoneLength2)
+                        if(phoneLength2 > 0 && couunt > phoneLength2)
                         {
                             int length = edtMobileNumber.getText().length();
                             if (length > 0)
@@ -678,7 +678,7 @@ public class RegistrationActivity extends MyBaseActivity implements View.OnClick
                 .build();
         Log.d("APIIII",Settings.getUrls()[2]+Config.Create_Customer_Url);
         OkHttpClient client = MethodsToBeInUtility.getTrustedHttpClient(new OkHttpClient());
-        client.newBuilder().connectTimeout(10000L, TimeUnit.MILLISECONDS);
+        client = client.newBuilder().connectTimeout(10000L, TimeUnit.MILLISECONDS).build();
         Request request = new Request.Builder()
                 .url(Settings.getUrls()[2]+Config.Create_Customer_Url)
                 .post(formBody)
@@ -759,6 +759,12 @@ public class RegistrationActivity extends MyBaseActivity implements View.OnClick
                                     // because it saves the settings and dismisses progressDialog.
                                     ChangeRegistrationStatus(countryCode,phoneNumber);
 
+                                } else {
+                                    failureDialog = new SweetAlertDialog(RegistrationActivity.this, SweetAlertDialog.ERROR_TYPE);
+                                    failureDialog.setTitleText(getResources().getString(R.string.failure_message));
+                                    failureDialog.setCancelable(false);
+                                    failureDialog.show();
+                                    progressDialog.dismiss();
                                 }
                             } else if (status.equalsIgnoreCase("failure")) {
                                 String description = jsonObject.getString("description");
@@ -817,16 +823,38 @@ public class RegistrationActivity extends MyBaseActivity implements View.OnClick
 
             }
         }, 500);
-        Geocoder geocoder;
-        List<Address> addresses;
-        geocoder = new Geocoder(this, Locale.getDefault());
+        final Geocoder geocoder = new Geocoder(this, Locale.getDefault());
+        // getFromLocation blocks, so it runs off the main thread and the result is applied on
+        // the UI thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1); // at most one result
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showAddress(addresses);
+                        }
+                    });
+                } catch (final IOException e) {
+                    e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(RegistrationActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
 
-        try {
-            // Geocoder.getFromLocation blocks while it looks the address up, and this method is
-            // reached from location callbacks.
-            addresses = geocoder.getFromLocation(latitude, longitude, 1); // at most one result
+    private void showAddress(List<Address> addresses) {
+            if (addresses == null || addresses.isEmpty()) return;
 
             String countryCode = addresses.get(0).getCountryCode();
+            if (countryCode == null) return;
             Log.e("CountryCode is: ", countryCode);
             countryCodeByLocation = countryCode;
             // A country already chosen through the intent or the picker wins over the one from the
@@ -865,12 +893,6 @@ public class RegistrationActivity extends MyBaseActivity implements View.OnClick
 
             }
 
-
-        } catch (IOException e) {
-            e.printStackTrace();
-            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
-        }
-
     }
 
     @SuppressLint("MissingPermission")
@@ -882,7 +904,7 @@ public class RegistrationActivity extends MyBaseActivity implements View.OnClick
                         new OnCompleteListener<Location>() {
                             @Override
                             public void onComplete(Task<Location> task) {
-                                Location location = task.getResult();
+                                Location location = task.isSuccessful() ? task.getResult() : null;
                                 // Without a cached location, a single fresh fix is requested. Its
                                 // callback ends in getAddress just like this branch.
                                 if (location == null) {
@@ -936,11 +958,11 @@ public class RegistrationActivity extends MyBaseActivity implements View.OnClick
     }
 
     /**
-     * Both coarse and fine location must be granted; either one alone counts as not granted.
+     * Either coarse or fine location counts as granted.
      */
     private boolean checkPermissions() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
-                == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
@@ -965,7 +987,7 @@ public class RegistrationActivity extends MyBaseActivity implements View.OnClick
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_ID) {
-            // Only the first result, coarse location, is checked. getLastLocation re-checks both
+            // Only the first result, coarse location, is checked. getLastLocation re-checks the
             // permissions itself.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getLastLocation();
@@ -984,6 +1006,12 @@ public class RegistrationActivity extends MyBaseActivity implements View.OnClick
             edtMobileNumber.setText("");
         }
         if(countriesLengthMap == null || countriesLengthMap.isEmpty()) countriesLengthMap = Utilities.getLengthByCountries(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        super.onDestroy();
     }
 
     /**

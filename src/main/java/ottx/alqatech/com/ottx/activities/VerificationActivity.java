@@ -472,6 +472,12 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
                                     Settings.FirstName = object.getString("FirstName");
                                     Settings.LastName = object.getString("LastName");
                                     ChangeRegistrationStatus(country, MSISDN);
+                                } else {
+                                    failureDialog = new SweetAlertDialog(VerificationActivity.this, SweetAlertDialog.ERROR_TYPE);
+                                    failureDialog.setTitleText(getResources().getString(R.string.failure_message));
+                                    failureDialog.setCancelable(false);
+                                    failureDialog.show();
+                                    progressDialog.dismiss();
                                 }
                             } else if (status.equalsIgnoreCase("failure")) {
                                 String description = jsonObject.getString("description");
