@@ -312,12 +312,13 @@ public class SyncContactsActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        broadcastReceiver = null;
         super.onStop();
     }
 
     private void RegisterBroadcastReceiver() {
-        // Registration happens at most once per instance. The field is never reset, so a later
-        // onStart after onStop does not register again.
+        // Registration happens at most once per start. onStop resets the field, so a later
+        // onStart registers again.
         if(broadcastReceiver != null){
             return;
         }else{
