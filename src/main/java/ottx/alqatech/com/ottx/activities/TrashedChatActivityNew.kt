@@ -25,8 +25,8 @@ class TrashedChatActivityNew : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_trashed_chats)
-        // Counted once here, with a null list counted as zero. The delete controls check this
-        // value instead of querying again.
+        // Counted here, with a null list counted as zero. The delete controls count again when
+        // tapped.
         totalRecords =
             Utilities.getDataBaseObject().recentChatDAO().getAllTrashedChats()?.size ?: 0
         initializeAndSetListeners()
@@ -64,6 +64,7 @@ class TrashedChatActivityNew : AppCompatActivity() {
         // Both delete controls share this check. With no trashed chats, a toast appears instead of
         // the confirmation dialog.
         binding.btnDeleteAll.setOnClickListener {
+            totalRecords = Utilities.getDataBaseObject().recentChatDAO().getAllTrashedChats()?.size ?: 0
             if (totalRecords > 0) {
                 deleteAllChats("Are you sure you want to delete all chats?")
             } else {
@@ -75,6 +76,7 @@ class TrashedChatActivityNew : AppCompatActivity() {
             }
         }
         binding.deleteAllTxt.setOnClickListener {
+            totalRecords = Utilities.getDataBaseObject().recentChatDAO().getAllTrashedChats()?.size ?: 0
             if (totalRecords > 0) {
                 deleteAllChats("Are you sure you want to delete all chats?")
             } else {
