@@ -325,6 +325,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
                             // Any parse error, such as a non-JSON body or a missing key, is
                             // reported as an authentication failure, and the entered code is
                             // cleared.
+                            progressDialog.dismiss();
                             MethodsToBeInUtility.ShowErrorDialog(VerificationActivity.this, getString(R.string.error_msg_authentication_failed), getString(R.string.error_msg_title));
                             otpTextView.setOTP("");
                         }
