@@ -173,6 +173,7 @@ public class WimContactsSelection extends AppCompatActivity implements LoaderMan
 
 
             ViewHolder holder = (ViewHolder) view.getTag();
+            hashMapReference.values().remove(holder);
 
             cursor.getString(cursor.getColumnIndex("_id"));
             PHONE_CONTACT_NAME = cursor.getString(cursor.getColumnIndex("phone_contact_name"));
@@ -192,6 +193,8 @@ public class WimContactsSelection extends AppCompatActivity implements LoaderMan
 
             if (PHONE_CONTACT_NUMBER.equalsIgnoreCase(Settings.UserMSISDN)) {
                 view.setVisibility(View.GONE);
+            } else {
+                view.setVisibility(View.VISIBLE);
             }
 
             // A null presenceMSISDN means no presence record exists for this number.
@@ -280,6 +283,8 @@ public class WimContactsSelection extends AppCompatActivity implements LoaderMan
                         } else {
                             holder.img_contact_item_image.setImageResource(R.drawable.ts_female_disclosed);
                         }
+                    } else {
+                        holder.img_contact_item_image.setImageResource(R.drawable.ts_female_disclosed);
                     }
                 } else {
                     holder.img_contact_item_image.setImageResource(R.drawable.ts_female_disclosed);
@@ -359,9 +364,9 @@ public class WimContactsSelection extends AppCompatActivity implements LoaderMan
         String PHONE_CONTACT_NAME = c.getString(c.getColumnIndex("phone_contact_name"));
         String PHONE_CONTACT_NUMBER = c.getString(c.getColumnIndex("phone_contact_number"));
 
-        // Built from the number as stored, without the international conversion used for the
+        // Built from the international number, with the same conversion used for the
         // blocked lookup.
-        String displayJid = PHONE_CONTACT_NUMBER + "@" + Settings.getUrls()[1] + "/clan";
+        String displayJid = Utilities.excludeIrreleventCharacters(Utilities.getInternationalNumber(PHONE_CONTACT_NUMBER)) + "@" + Settings.getUrls()[1] + "/clan";
 
         // Chatting with one's own number is refused with a toast.
         if (PHONE_CONTACT_NUMBER.equalsIgnoreCase(Settings.UserMSISDN)) {
