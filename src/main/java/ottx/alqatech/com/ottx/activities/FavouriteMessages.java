@@ -603,10 +603,10 @@ public class FavouriteMessages extends AppCompatActivity  {
 
         private Handler mHandler = new Handler();
         /**
-         * This must match the stored date text exactly. It uses a 12-hour clock (hh) with a zone
+         * This must match the stored date text exactly. It uses the 24-hour clock (HH) with a zone
          * suffix, and Locale.UK keeps month and zone parsing independent of the device language.
          */
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss z", Locale.UK);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z", Locale.UK);
 
         Timer tmr;
 
@@ -1729,6 +1729,7 @@ public class FavouriteMessages extends AppCompatActivity  {
                                     holder.btn_friend_audio_play.setBackgroundResource(R.drawable.play);
 
                                     isPlaying = false;
+                                    previousState = -2;
 
                                     holder.friend_seekbar.setProgress(0);
 

@@ -101,7 +101,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
      * Parses chatDatetime into a send time. It is used from onBindViewHolder on the main thread;
      * SimpleDateFormat is not thread-safe.
      */
-    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss z", Locale.UK);
+    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z", Locale.UK);
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         boolean isother;
@@ -510,9 +510,14 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
             holder.isSecretMessage = true;
             isContainsSecretMessage = true;
 
-            // Parsed again without a guard, so an expireTime that is not a number throws out of
-            // this method for type "1" rows.
-            int sectos=Integer.parseInt(String.valueOf(Math.round(Double.parseDouble(expireTime))));
+            // Parsed again; an expireTime that is empty or not a number counts as zero for type
+            // "1" rows.
+            int sectos;
+            try {
+                sectos=Integer.parseInt(String.valueOf(Math.round(Double.parseDouble(expireTime))));
+            } catch (Exception ex) {
+                sectos=0;
+            }
 
 
             if(sectos!=0){
@@ -535,7 +540,12 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
             // Type "2" also covers the content with a press-to-reveal overlay.
             holder.isSecretMessage = true;
             isContainsSecretMessage = true;
-            int sectos=Integer.parseInt(String.valueOf(Math.round(Double.parseDouble(expireTime))));
+            int sectos;
+            try {
+                sectos=Integer.parseInt(String.valueOf(Math.round(Double.parseDouble(expireTime))));
+            } catch (Exception ex) {
+                sectos=0;
+            }
 
             // With a non-positive expiry, the timer and overlay views keep their state from the
             // recycled holder.
@@ -1191,6 +1201,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
                             {
                                 holder.btn_friend_audio_play.setBackgroundResource(R.drawable.play);
                                 isPlaying = false;
+                                previousState = -2;
                                 holder.friend_seekbar.setProgress(0);
 
                                 stopPlayback();
