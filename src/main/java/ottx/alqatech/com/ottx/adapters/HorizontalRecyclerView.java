@@ -64,6 +64,7 @@ public class HorizontalRecyclerView extends RecyclerView.Adapter<HorizontalRecyc
             Bitmap bitmap;
             // Any failure, including errors, is only logged. The row still binds, and its delete
             // button is still set.
+            holder.mImageRecyclerView.setImageDrawable(null);
             try {
                 bitmap = Utilities.retriveVideoFrameFromVideo(uri.get(position));
                 holder.mImageRecyclerView.setImageBitmap(bitmap);
