@@ -135,10 +135,10 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
     };
 
     /**
-     * "hh" is the 12-hour clock, so a pattern without an AM/PM marker cannot tell morning from
-     * evening.
+     * "HH" is the 24-hour clock, so morning and evening hours parse apart without an AM/PM
+     * marker.
      */
-    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss z",Locale.UK);
+    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z",Locale.UK);
     /**
      * -2 is the reset value, and stopPlayback restores it.
      */
@@ -1623,7 +1623,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         if (message != null) {
             // find the replied-to message in the list
-            int position = 0;
+            int position = -1;
             for (int i = 0; i < dataSet.size(); i++) {
                 if (dataSet.get(i).getChatPacketId().equals(chatPackedId)) {
                     position = i;
@@ -1631,8 +1631,8 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
                     break;
                 }
             }
-            // position 0 means the message was not found
-            if (position > 0) {
+            // position -1 means the message was not found
+            if (position >= 0) {
                 RecyclerView rv = ((ChatActivityExtended) mContext).getRecyclerViewInstance();
 
                 rv.smoothScrollToPosition(position);
@@ -1707,6 +1707,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
                                         Log.e("smoothScrollToPosition", "viewHolder == null");
                                     }
                                     callCode[0] = false;
+                                    removeListener(recyclerView, this);
                                 }
                                 break;
                         }
