@@ -311,7 +311,7 @@ public class WClanCallProvider extends ContentProvider {
                 }
                 break;
             default:
-                tmpUri = null;
+                return null;
         }
 
         getContext().getContentResolver().notifyChange(tmpUri, null);
@@ -380,9 +380,9 @@ public class WClanCallProvider extends ContentProvider {
             case RECENT_CALLS_ID:
                 // The "#" match guarantees digits, but a value too large for a long makes
                 // parseLong throw NumberFormatException. Only this id condition limits the update;
-                // selection is not used in this branch.
+                // selection and selectionArgs are not used in this branch.
                 rowID = WClaneCallConstants._ID + "=" + Long.parseLong(uri.getPathSegments().get(1));
-                rowsAffected = db.update(RECENT_CALLS_TABLE, values, rowID, selectionArgs);
+                rowsAffected = db.update(RECENT_CALLS_TABLE, values, rowID, null);
                 break;
 
             case DETAIL_CALLS:
@@ -391,7 +391,7 @@ public class WClanCallProvider extends ContentProvider {
 
             case DETAIL_CALLS_ID:
                 rowID = WClaneCallConstants._ID + "=" + Long.parseLong(uri.getPathSegments().get(1));
-                rowsAffected = db.update(DETAIL_CALLS_TABLE, values, rowID, selectionArgs);
+                rowsAffected = db.update(DETAIL_CALLS_TABLE, values, rowID, null);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: " + uri);

@@ -1018,7 +1018,7 @@ public class WClanDatabaseProvider extends ContentProvider {
                 rowsUpdated = sqlDB.update(TABLE_USERS_PRESENCE,
                         values,
                         "_id" + "=" + Long.parseLong(id),
-                        selectionArgs);
+                        null);
                 break;
 
             case RECENT_CHATS:
@@ -1033,7 +1033,7 @@ public class WClanDatabaseProvider extends ContentProvider {
                 rowsUpdated = sqlDB.update(TABLE_RECENT_CHATS,
                         values,
                         "_id" + "=" + Long.parseLong(id),
-                        selectionArgs);
+                        null);
                 Log.d("", "");
                 break;
 
@@ -1049,7 +1049,7 @@ public class WClanDatabaseProvider extends ContentProvider {
                 rowsUpdated = sqlDB.update(TABLE_ROOM_DETAILS,
                         values,
                         "_id" + "=" + Long.parseLong(id),
-                        selectionArgs);
+                        null);
                 break;
 
             case CHATS:
@@ -1086,7 +1086,7 @@ public class WClanDatabaseProvider extends ContentProvider {
                 rowsUpdated = sqlDB.update(TABLE_MUTE,
                         values,
                         "_id" + "=" + Long.parseLong(id),
-                        selectionArgs);
+                        null);
                 Log.d("", "");
                 break;
 
@@ -1102,7 +1102,7 @@ public class WClanDatabaseProvider extends ContentProvider {
                 rowsUpdated = sqlDB.update(TABLE_PENDING_RECEIPTS,
                         values,
                         "_id" + "=" + Long.parseLong(id),
-                        selectionArgs);
+                        null);
                 Log.d("", "");
                 break;
 
@@ -1118,7 +1118,7 @@ public class WClanDatabaseProvider extends ContentProvider {
                 rowsUpdated = sqlDB.update(TABLE_PROPERTIES,
                         values,
                         "_id" + "=" + Long.parseLong(id),
-                        selectionArgs);
+                        null);
                 Log.d("", "");
                 break;
 
@@ -1134,7 +1134,7 @@ public class WClanDatabaseProvider extends ContentProvider {
                 rowsUpdated = sqlDB.update(TABLE_BLOCKED_CONTACTS,
                         values,
                         "_id" + "=" + Long.parseLong(id),
-                        selectionArgs);
+                        null);
                 Log.d("", "");
                 break;
 
@@ -1150,7 +1150,7 @@ public class WClanDatabaseProvider extends ContentProvider {
                 rowsUpdated = sqlDB.update(TABLE_PHONE_CONTACTS,
                         values,
                         "_id" + "=" + Long.parseLong(id),
-                        selectionArgs);
+                        null);
                 Log.d("", "");
                 break;
 
