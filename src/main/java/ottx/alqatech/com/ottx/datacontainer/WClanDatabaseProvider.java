@@ -77,19 +77,19 @@ public class WClanDatabaseProvider extends ContentProvider {
     public static final Uri CHATS_CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/" + CHATS_BASE_PATH);
     public static final Uri CALL_HISTORY_CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/" + CALL_HISTORY_BASE_PATH);
 
-    public static final String PHONE_CONTACTS_CONTENT_TYPE = ContentResolver.CURSOR_ITEM_BASE_TYPE + "/phonecontacttable";
+    public static final String PHONE_CONTACTS_CONTENT_TYPE = ContentResolver.CURSOR_DIR_BASE_TYPE + "/phonecontacttable";
     public static final String PHONE_CONTACTS_CONTENT_ITEM_TYPE = ContentResolver.CURSOR_ITEM_BASE_TYPE + "/phonetablecontacts";
 
-    public static final String BLOCKED_CONTACTS_CONTENT_TYPE = ContentResolver.CURSOR_ITEM_BASE_TYPE + "/blockcontacttable";
+    public static final String BLOCKED_CONTACTS_CONTENT_TYPE = ContentResolver.CURSOR_DIR_BASE_TYPE + "/blockcontacttable";
     public static final String BLOCKED_CONTACTS_CONTENT_ITEM_TYPE = ContentResolver.CURSOR_ITEM_BASE_TYPE + "/blocktablecontacts";
 
-    public static final String TABLE_PROPERTIES_CONTENT_TYPE = ContentResolver.CURSOR_ITEM_BASE_TYPE + "/propertiestable";
+    public static final String TABLE_PROPERTIES_CONTENT_TYPE = ContentResolver.CURSOR_DIR_BASE_TYPE + "/propertiestable";
     public static final String TABLE_PROPERTIES_CONTENT_ITEM_TYPE = ContentResolver.CURSOR_ITEM_BASE_TYPE + "/propertiestables";
 
-    public static final String PENDING_RECEIPTS_CONTENT_TYPE = ContentResolver.CURSOR_ITEM_BASE_TYPE + "/receiptstable";
+    public static final String PENDING_RECEIPTS_CONTENT_TYPE = ContentResolver.CURSOR_DIR_BASE_TYPE + "/receiptstable";
     public static final String PENDING_RECEIPTS_CONTENT_ITEM_TYPE = ContentResolver.CURSOR_ITEM_BASE_TYPE + "/receiptstable";
 
-    public static final String MUTE_CONTENT_TYPE = ContentResolver.CURSOR_ITEM_BASE_TYPE + "/mutetable";
+    public static final String MUTE_CONTENT_TYPE = ContentResolver.CURSOR_DIR_BASE_TYPE + "/mutetable";
     public static final String MUTE_CONTENT_ITEM_TYPE = ContentResolver.CURSOR_ITEM_BASE_TYPE + "/mutetables";
 
     public static final String USERS_PRESENCE_CONTENT_ITEM_TYPE = ContentResolver.CURSOR_ITEM_BASE_TYPE + "/tblpresenc";
@@ -479,6 +479,9 @@ public class WClanDatabaseProvider extends ContentProvider {
     public String getType(Uri uri) {
         switch (URI_MATCHER.match(uri)) {
 
+            case USERS_PRESENCE:
+                return ContentResolver.CURSOR_DIR_BASE_TYPE + "/" + PRESENCE_BASE_PATH;
+
             case USERS_PRESENCE_ID:
                 return USERS_PRESENCE_CONTENT_ITEM_TYPE;
 
@@ -581,10 +584,13 @@ public class WClanDatabaseProvider extends ContentProvider {
                         phoneContactsInArrayFormat.add(thisPhoneNumber);
                         Log.e("value", "" + thisPhoneNumber);
                         if (recentChatPhNumAL.contains(thisPhoneNumber)) {
-                            /* Number has a recent chat: update its row and the recent entry's name */
+                            /* Number has a recent chat: update or add its row and update the recent entry's name */
                             Log.e("recentChatPhNumAL", "contains( " + thisPhoneNumber + " )");
                             String where = "phone_contact_number" + "=?";
-                            db.update(TABLE_PHONE_CONTACTS, value, where, new String[]{thisPhoneNumber});
+                            if (db.update(TABLE_PHONE_CONTACTS, value, where, new String[]{thisPhoneNumber}) == 0
+                                    && db.insert(TABLE_PHONE_CONTACTS, null, value) < 0) {
+                                throw new SQLException("Failed to insert row into " + uri);
+                            }
                             RecentTableRoom room = Utilities.getDataBaseObject().
                                     recentChatDAO().getDataByJid(thisPhoneNumber +
                                             "@" + Settings.getUrls()[1] + "/clan");
@@ -613,6 +619,7 @@ public class WClanDatabaseProvider extends ContentProvider {
                         }
                     }
                     Cursor cursor = db.query(TABLE_PHONE_CONTACTS, null, null, null, null, null, null);
+                    try {
                     if (cursor.moveToFirst()) {
                         do {
                             String thisContact = cursor.getString(cursor.getColumnIndex(
@@ -629,7 +636,9 @@ public class WClanDatabaseProvider extends ContentProvider {
                             }
                         } while (cursor.moveToNext());
                     }
-                    cursor.close();
+                    } finally {
+                        cursor.close();
+                    }
                     db.setTransactionSuccessful();
                     Log.d("DetectNetworkChange", "setTransactionSuccessful");
                 } catch (Exception e) {
@@ -664,7 +673,7 @@ public class WClanDatabaseProvider extends ContentProvider {
                 if (pUserId < 0) {
                     throw new SQLException("Failed to insert row into " + uri);
                 }
-                returnUri = ContentUris.withAppendedId(RECENT_CONTENT_URI, pUserId);
+                returnUri = ContentUris.withAppendedId(USERS_PRESENCE_CONTENT_URI, pUserId);
                 break;
 
             case RECENT_CHATS:
@@ -969,10 +978,10 @@ public class WClanDatabaseProvider extends ContentProvider {
 
                 if (cursor != null)
                     cursor.close();
-                String sql = "SELECT _id, pid, jid, message, tr_message, from_me, read, date, ori_trans,"
+                String sql = "SELECT _id, pid, jid, message, NULL AS tr_message, from_me, read, date, NULL AS ori_trans,"
                         + " file_size, file_width, file_height, server_media_url, local_media_url"
                         + ", thumbnail, msg_type, isfrom_me, group_chat, room_admin, room_title, from_name,"
-                        + "file_name,duration, is_downloading, video_thumbnail,  langcode" + " FROM"
+                        + "file_name,duration, is_downloading, video_thumbnail,  NULL AS langcode" + " FROM"
                         + " (SELECT * "
                         + " FROM "
                         + TABLE_CHATS
@@ -1208,6 +1217,8 @@ public class WClanDatabaseProvider extends ContentProvider {
                 getContext().getContentResolver().notifyChange(PHONE_CONTACTS_URI, null);
                 getContext().getContentResolver().notifyChange(ROOM_CONTENT_URI, null);
                 getContext().getContentResolver().notifyChange(CHATS_CONTENT_URI, null);
+                getContext().getContentResolver().notifyChange(CALL_HISTORY_CONTENT_URI, null);
+                getContext().getContentResolver().notifyChange(USERS_PRESENCE_CONTENT_URI, null);
             }
         }
     };
@@ -1409,6 +1420,7 @@ public class WClanDatabaseProvider extends ContentProvider {
                         }
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "getCustomerProfile: " + e.getMessage(), e);
                 }
             }
         });
