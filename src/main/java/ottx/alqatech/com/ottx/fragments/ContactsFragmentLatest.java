@@ -251,6 +251,7 @@ public class ContactsFragmentLatest extends Fragment implements LoaderManager.Lo
             // later reads and the isFirst check apply to this row.
             if (position > 0 && cursor.moveToPrevious()) {
                 previousStr = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                if (previousStr == null) previousStr = "";
 
                 if (previousStr.startsWith("+") || previousStr.startsWith("0") ||
                         previousStr.startsWith("1") ||
@@ -325,7 +326,7 @@ public class ContactsFragmentLatest extends Fragment implements LoaderManager.Lo
         public String getTitle(String displayname) {
             String title;
 
-            title = displayname.substring(0, 1);
+            title = TextUtils.isEmpty(displayname) ? "" : displayname.substring(0, 1);
             title = (title.isEmpty()) ? "*" : title;
 
             return title;
