@@ -379,15 +379,15 @@ public class ContactsFragmentNew extends Fragment implements LoaderManager.Loade
                         "phone_presence_type",
                 };
 
-                // The only sort requested here is "is_wim DESC", which puts app users (is_wim 1)
-                // ahead of the rest. The letter headers in PhoneContactsAdpater depend on
+                // "is_wim DESC" puts app users (is_wim 1) ahead of the rest, and the name sort keeps
+                // each letter section together. The letter headers in PhoneContactsAdpater depend on
                 // neighbouring rows, so changing this order moves where sections break.
                 return new CursorLoader(getActivity(),
                         WClanDatabaseProvider.PHONE_CONTACTS_URI,
                         projection,
                         "phone_is_in_my_phone_contacts='1'",
                         null,
-                        "is_wim DESC");
+                        "is_wim DESC, phone_contact_name COLLATE NOCASE");
             case 1:
                 String[] projectionWim = new String[]{
                         "_id",
@@ -597,6 +597,7 @@ public class ContactsFragmentNew extends Fragment implements LoaderManager.Loade
             final String number = cursor.getString(cursor.getColumnIndex("phone_contact_number"));
             final String phone_contact_id = cursor.getString(cursor.getColumnIndex("phone_contact_id"));
             int isWim = cursor.getInt(cursor.getColumnIndex("is_wim"));
+            hashMapReference.values().remove(holder);
             int is_favourite = cursor.getInt(cursor.getColumnIndex("is_favourite"));
             String phone_contact_status = cursor.getString(cursor.getColumnIndex("phone_contact_status"));
             String phone_presence_mode = cursor.getString(cursor.getColumnIndex("phone_presence_mode"));
@@ -764,7 +765,8 @@ public class ContactsFragmentNew extends Fragment implements LoaderManager.Loade
             holder.send_message.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String jid = number + "@" + Settings.getUrls()[1] + "/clan";
+                    String contactNumber = Utilities.excludeIrreleventCharacters(Utilities.getInternationalNumber(number));
+                    String jid = contactNumber + "@" + Settings.getUrls()[1] + "/clan";
                     // Tapping message on one's own row only shows a toast.
                     if (number.equalsIgnoreCase(Settings.UserMSISDN)) {
                         Toast.makeText(context, getResources().getString(R.string.same_user_chat_message), Toast.LENGTH_SHORT).show();
@@ -1007,6 +1009,7 @@ public class ContactsFragmentNew extends Fragment implements LoaderManager.Loade
         @Override
         public void bindView(View view, Context context, Cursor cursor) {
             final ViewHolder holder = (ViewHolder) view.getTag();
+            hashMapReferenceFavourite.values().remove(holder);
             String contactId = cursor.getString(cursor.getColumnIndex("_id"));
             String phone_contact_name = cursor.getString(cursor.getColumnIndex("phone_contact_name"));
             final String number = cursor.getString(cursor.getColumnIndex("phone_contact_number"));
@@ -1035,7 +1038,7 @@ public class ContactsFragmentNew extends Fragment implements LoaderManager.Loade
             } else {
                 // When the type is not "available", "chat" shows the away icon rather than
                 // available. A mode matching none of these keeps the previous icon.
-                if (phone_presence_mode.equalsIgnoreCase("chat")) {
+                if (TextUtils.isEmpty(phone_presence_mode) || phone_presence_mode.equalsIgnoreCase("chat")) {
                     holder.contacts_user_status.setImageResource(R.drawable.away);
                 } else if (phone_presence_mode.equalsIgnoreCase("away")) {
                     holder.contacts_user_status.setImageResource(R.drawable.away);
@@ -1086,7 +1089,8 @@ public class ContactsFragmentNew extends Fragment implements LoaderManager.Loade
             holder.btnMessage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String jid = number + "@" + Settings.getUrls()[1] + "/clan";
+                    String contactNumber = Utilities.excludeIrreleventCharacters(Utilities.getInternationalNumber(number));
+                    String jid = contactNumber + "@" + Settings.getUrls()[1] + "/clan";
                     gotoChatActivity(jid, number);
                 }
             });
