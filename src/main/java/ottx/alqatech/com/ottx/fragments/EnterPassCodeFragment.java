@@ -1,5 +1,6 @@
 package ottx.alqatech.com.ottx.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -403,7 +404,10 @@ public class EnterPassCodeFragment extends Fragment implements TextWatcher, View
             public void onFailure(Request request, IOException e) {
                 // OkHttp runs these callbacks off the main thread, so dialog and Toast work is
                 // posted to the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null)
+                    return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Utilities.stopLoading(progressDialog, getActivity());
@@ -417,7 +421,10 @@ public class EnterPassCodeFragment extends Fragment implements TextWatcher, View
                 // The body can be read only once, so it is read here on the callback thread and
                 // handed to the UI runnable as a string.
                 final String requestResult = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null)
+                    return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {

@@ -1,5 +1,6 @@
 package ottx.alqatech.com.ottx.fragments;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -328,7 +329,10 @@ public class RecoveryPasscodeVerification extends Fragment implements TextWatche
             @Override
             public void onFailure(Request request, IOException e) {
                 Utilities.stopLoading(progressDialog, getActivity());
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null)
+                    return;
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
@@ -340,7 +344,10 @@ public class RecoveryPasscodeVerification extends Fragment implements TextWatche
                 // The body is read here on OkHttp's callback thread, which keeps the network read
                 // off the UI thread. Only parsing and view updates move to the UI thread.
                 final String requestResult = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null)
+                    return;
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         try {
                             JSONObject jsonObject = new JSONObject(requestResult);
@@ -437,7 +444,10 @@ public class RecoveryPasscodeVerification extends Fragment implements TextWatche
             @Override
             public void onFailure(Request request, IOException e) {
                 Utilities.stopLoading(progressDialog, getActivity());
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null)
+                    return;
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
@@ -447,7 +457,10 @@ public class RecoveryPasscodeVerification extends Fragment implements TextWatche
             @Override
             public void onResponse(Response response) throws IOException {
                 final String requestResult = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null)
+                    return;
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         try {
                             JSONObject jsonObject = new JSONObject(requestResult);
@@ -515,7 +528,10 @@ public class RecoveryPasscodeVerification extends Fragment implements TextWatche
             @Override
             public void onFailure(Request request, final IOException e) {
                 Utilities.stopLoading(progressDialog, getActivity());
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null)
+                    return;
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         Toast.makeText(getActivity(), "Error : "+ e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -526,7 +542,10 @@ public class RecoveryPasscodeVerification extends Fragment implements TextWatche
             @Override
             public void onResponse(Response response) throws IOException {
                 final String responseBody = response.body().string();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null)
+                    return;
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         try {
                             JSONObject jsonObject = new JSONObject(responseBody);
