@@ -107,7 +107,7 @@ class FragmentChatsKotlin : Fragment() {
         {
             fragmentArguments = requireArguments()
         }
-        if (fragmentArguments != null) {
+        if (this::fragmentArguments.isInitialized) {
             // A missing "from" key reads as false, which gives the normal list.
             isFromTrashedChats = fragmentArguments.getBoolean("from")
             chatSearch = fragmentArguments.getBoolean("chatSearch",false)
@@ -909,7 +909,7 @@ class FragmentChatsKotlin : Fragment() {
                             // The mute data is the start time in epoch milliseconds plus a
                             // duration in milliseconds. The muted value is set only after the
                             // record is added.
-                            XmppUtils.addMuteData(c, displayJID, System.currentTimeMillis().toString() + "", "60000")
+                            XmppUtils.addMuteData(c, displayJID, System.currentTimeMillis().toString() + "", "86400000")
                             XmppUtils.UpdateMutedValue(c, displayJID, 1)
                             dismiss()
                         }
@@ -1059,11 +1059,11 @@ class FragmentChatsKotlin : Fragment() {
             }
 
             var favCount = Utilities.getDataBaseObject().messageDao().getFavouriteCount(jid!!)
-            // For example, a favCount of 2 gives true and a favCount of 1 gives false.
-            var isGreaterThanZero = favCount > 1
+            // For example, a favCount of 1 gives true and a favCount of 0 gives false.
+            var isGreaterThanZero = favCount > 0
 
             // On delete, the recent row is kept only when favourites were kept and favCount is
-            // above 1. In every other delete case the row is removed.
+            // above 0. In every other delete case the row is removed.
             if (isClear == false) {
                 if(isGreaterThanZero)
                 {
