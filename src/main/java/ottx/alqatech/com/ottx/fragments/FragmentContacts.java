@@ -414,7 +414,10 @@ public class FragmentContacts extends Fragment implements View.OnClickListener, 
                         isAll = false;
                         isFavorite = false;
                         isWhatsUp =true;
-                        RestartLoader();
+                        if (TextUtils.isEmpty(CONTACT_SELECTION))
+                            contactAdapter.swapCursor(null);
+                        else
+                            RestartLoader();
                     } else {
                         CONTACT_SELECTION = "";
                         wimUsersList.clear();
@@ -447,7 +450,10 @@ public class FragmentContacts extends Fragment implements View.OnClickListener, 
                         isFavorite = true;
                         isWhatsUp=false;
                         isAll = false;
-                        RestartLoader();
+                        if (TextUtils.isEmpty(CONTACT_SELECTION))
+                            contactAdapter.swapCursor(null);
+                        else
+                            RestartLoader();
                     } else {
                         favUsersList.clear();
                         CONTACT_SELECTION = "";
@@ -886,8 +892,24 @@ public class FragmentContacts extends Fragment implements View.OnClickListener, 
 
                     if (favUsersList.contains(numbeToMessage)) {
                         holder.imgAppUser.setImageResource(R.drawable.heart);
+                        holder.imgAppUser.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                String contact_number = Utilities.retrieveContactNumber(displayID, getActivity());
+                                removeFavContact(contact_number);
+                                holder.imgAppUser.setImageResource(R.drawable.img_heart_dull);
+                            }
+                        });
                     } else {
                         holder.imgAppUser.setImageResource(R.drawable.img_heart_dull);
+                        holder.imgAppUser.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                String contact_number = Utilities.retrieveContactNumber(displayID, getActivity());
+                                addContact(contact_number);
+                                holder.imgAppUser.setImageResource(R.drawable.heart);
+                            }
+                        });
                     }
                 }else if(isFavorite){
 
@@ -901,6 +923,18 @@ public class FragmentContacts extends Fragment implements View.OnClickListener, 
 
                     holder.eachContactStatus.setVisibility(View.VISIBLE);
                     holder.eachContactStatus.setText("Don't disturb, In office");
+                    holder.btnMessage.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            String Rjid = numbeToMessage + "@" + Settings.getUrls()[1] + "/clan";
+                            Intent chat = new Intent(getActivity(), ChatActivityExtended.class);
+                            chat.putExtra("rcontact_jid", Rjid);
+                            String Rcontact_name = Utilities.getContactName(getActivity(), numbeToMessage);
+                            chat.putExtra("rcontact_name", Rcontact_name);
+                            chat.putExtra("rgroup_chat", "0");
+                            startActivity(chat);
+                        }
+                    });
                 }
             }
             else if (isWhatsUp) {
