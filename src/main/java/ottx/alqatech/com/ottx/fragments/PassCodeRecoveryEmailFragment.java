@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -77,10 +78,10 @@ public class PassCodeRecoveryEmailFragment extends Fragment implements View.OnCl
     private void initialize(View view) {
 
         email = (EditText) view.findViewById(R.id.email);
-        // This replaces the whole input type with just this flag.
-        email.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        // This replaces the whole input type with email text and no suggestions.
+        email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         confirm_email = view.findViewById(R.id.confirm_email);
-        confirm_email.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        confirm_email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         btn_next = (Button) view.findViewById(R.id.btn_next);
         btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
         title = (TextView) view.findViewById(R.id.title);
@@ -169,14 +170,16 @@ public class PassCodeRecoveryEmailFragment extends Fragment implements View.OnCl
             @Override
             public void onFailure(Request request, IOException e) {
 
-                Utilities.stopLoading(progressDialog, getActivity());
+                final FragmentActivity activity = getActivity();
+                if (activity == null) return;
+                Utilities.stopLoading(progressDialog, activity);
 
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Log.e("onFailure", "" + e.getMessage());
 
-                        Toast.makeText(getActivity(), "Error : " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "Error : " + e.getMessage(), Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -192,7 +195,9 @@ public class PassCodeRecoveryEmailFragment extends Fragment implements View.OnCl
 
                 Log.e("onResponse", "" + responseBody);
 
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
@@ -202,21 +207,21 @@ public class PassCodeRecoveryEmailFragment extends Fragment implements View.OnCl
                             // other status shows the server's description. A missing key or
                             // non-JSON body throws and lands in the catch below.
                             if (response_obj.getString("status").equalsIgnoreCase("successful")) {
-                                Utilities.stopLoading(progressDialog, getActivity());
+                                Utilities.stopLoading(progressDialog, activity);
                                 // Posts code 98342 with the entered email; whichever subscriber
                                 // handles it decides what happens next.
                                 EventBus.getDefault().post(new MessageEvent(98342, email.getText().toString()));
                             } else {
-                                Utilities.stopLoading(progressDialog, getActivity());
-                                Toast.makeText(getActivity(), "" + response_obj.getString("description"), Toast.LENGTH_SHORT).show();
+                                Utilities.stopLoading(progressDialog, activity);
+                                Toast.makeText(activity, "" + response_obj.getString("description"), Toast.LENGTH_SHORT).show();
 
                             }
 
 
                         } catch (Exception e) {
                             // Every path stops the loader.
-                            Utilities.stopLoading(progressDialog, getActivity());
-                            Toast.makeText(getActivity(), "Error : " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                            Utilities.stopLoading(progressDialog, activity);
+                            Toast.makeText(activity, "Error : " + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
