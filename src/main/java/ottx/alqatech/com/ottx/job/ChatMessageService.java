@@ -139,6 +139,7 @@ public class ChatMessageService extends Service {
                 // Runs even when there is no offline message, so receipts go out on every call.
                 getPendingReceipts();
             });
+            executor.shutdown();
 
         } catch (Exception e) {
             e.printStackTrace();
