@@ -59,12 +59,12 @@ public class ContactsJob extends Job {
     ArrayList<String> contacts = new ArrayList<String>();
 
     private LinkedHashMap<String, PhoneContactsModel> contactsMap = new LinkedHashMap<>();
-    Context context;
+    transient Context context;
 
     ArrayList<String> statusNumbers;
 
     ArrayList<PhoneStatusModel> statusAndMode;
-    SharedPreferences preferences;
+    transient SharedPreferences preferences;
     private ArrayList<PhoneContactsModel> contactsNew;
 
 
@@ -111,6 +111,7 @@ public class ContactsJob extends Job {
 
     @Override
     public void onRun() throws Throwable {
+        context = MyApplication.getInstance().getApplicationContext();
 
         // Without READ_CONTACTS the job ends without touching the sync state.
         if (checkAndRequestPermissions()) {
@@ -135,7 +136,7 @@ public class ContactsJob extends Job {
 
 
                 // Marked in progress before the contacts are read. If no contact yields a phone
-                // number, contactsNew stays null and nothing after this writes another state.
+                // number, contactsNew stays null and the sync is marked not synced below.
                 MyApplication.updateContactSynced(Constants.SYNCING_IN_PROGRESS,context);
                 Log.d("DetectNetworkChange","SYNCING_IN_PROGRESS");
 
@@ -185,7 +186,7 @@ public class ContactsJob extends Job {
 
 
                                         //check user name with register number name or empty
-                                        if (phoneNumber.equals(user_name_) || user_name_ != null && user_name_.equals("")) {
+                                        if (phoneNumber.equals(user_name_) || user_name_ == null || user_name_.equals("")) {
 
                                             user_name_ = "No Name";
                                         }
@@ -389,7 +390,7 @@ public class ContactsJob extends Job {
                                                 Presence presence = MyXMPP.getInstance().getRoster().getPresence(JidUtils.createBareJid(allNumbers.get(i) + Settings.getUrls()[1] + "/clan"));
                                                 statusMode = String.valueOf(presence.getType());
                                                 mode = String.valueOf(presence.getMode());
-                                                ss = String.valueOf(presence.getStatus());
+                                                ss = presence.getStatus();
                                             }
 
                                             // A null value becomes "". Note that String.valueOf of
@@ -499,6 +500,11 @@ public class ContactsJob extends Job {
                     });
 
 
+                } else {
+                    Settings.isContactSynced = false;
+                    MyApplication.updateContactSynced(Constants.NOT_SYNCED,context);
+                    sendBroadcast(false);
+                    ChangeSynContactsStatus();
                 }
             }
         }
