@@ -67,7 +67,7 @@ public class NewSignUpApi extends Job {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-
+                response.close();
             }
         });
     }
