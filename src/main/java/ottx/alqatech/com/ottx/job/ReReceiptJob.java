@@ -27,12 +27,13 @@ public class ReReceiptJob extends Job {
     @Override
     public void onRun() throws Throwable {
 
-        // Exceptions are caught, so a failed send still ends the job and is never retried.
+        // Exceptions are logged and rethrown so the job queue can run the send again.
         try {
             MyApplication.getInstance().getConnection().sendStanza(XmppUtils.getReReceiptFormat(stanzaId));
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
