@@ -8,8 +8,6 @@ import com.birbit.android.jobqueue.RetryConstraint;
 
 import java.io.IOException;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -43,7 +41,7 @@ public class SendDeliveryJob extends Job {
     @Override
     public void onRun() throws Throwable {
         Log.e("SendDeliveryJob", " = onRun stanzaId:" + stanzaId);
-        // The request is only enqueued, so the job counts as done before the HTTP call finishes.
+        // The request runs synchronously, so a network failure makes the job fail and be retried.
         sendPushNotification(toJid, stanzaId);
     }
 
@@ -70,20 +68,13 @@ public class SendDeliveryJob extends Job {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(Settings.getUrls()[6] + Config.SEND_DELIVERY_RECEIPT).post(formBody).build();
         Log.e("SendDeliveryJob", " = url " + Settings.getUrls()[6] + Config.SEND_DELIVERY_RECEIPT + " toJid= " + jId + " id " + stanzaId);
-        client.newCall(request).enqueue(new Callback() {
-            // A network failure is only logged. The job is already complete at this point, so
-            // nothing is retried.
-            @Override
-            public void onFailure(Call call, IOException e) {
-                Log.e("TAG", "" + e.toString());
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-
-                // string() reads the whole body and closes it.
-                Log.e("requestResult", "SEND_DELIVERY_RECEIPT = " + response.body().string());
-            }
-        });
+        try {
+            Response response = client.newCall(request).execute();
+            // string() reads the whole body and closes it.
+            Log.e("requestResult", "SEND_DELIVERY_RECEIPT = " + response.body().string());
+        } catch (IOException e) {
+            Log.e("TAG", "" + e.toString());
+            throw new RuntimeException(e);
+        }
     }
 }
