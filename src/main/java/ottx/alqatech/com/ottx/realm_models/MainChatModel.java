@@ -171,8 +171,9 @@ public class MainChatModel implements Parcelable {
         isUploading = in.readString();
         fileDuration = in.readString();
         isDownloading = in.readString();
-        // videoThumbnail is the last value read and must stay the last value written.
+        // videoThumbnail and isWatched are the last values read, in the order they are written.
         videoThumbnail = in.readString();
+        isWatched = in.readInt();
     }
 
     /**
@@ -686,8 +687,9 @@ public class MainChatModel implements Parcelable {
         dest.writeString(isUploading);
         dest.writeString(fileDuration);
         dest.writeString(isDownloading);
-        // The last value written. A new field appended after it needs its read appended after
-        // videoThumbnail in the constructor.
+        // The last values written. A new field appended after them needs its read appended after
+        // isWatched in the constructor.
         dest.writeString(videoThumbnail);
+        dest.writeInt(isWatched);
     }
 }
