@@ -1548,6 +1548,8 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
                     ((ChatActivityExtended) mContext).incrementTotalNumber();
                 }
                 notifyItemInserted(position);
+                // The row before binds against its next row, so it is bound again too.
+                if (position > 0) notifyItemChanged(position - 1);
                 // For direction 0, the list scrolls only if the user is already at the end;
                 // otherwise the new-message counter is shown. Any other direction always scrolls.
                 if (dataSet.get(position).getChatDirection() == 0) {

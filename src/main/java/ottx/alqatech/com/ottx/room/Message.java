@@ -2,6 +2,7 @@ package ottx.alqatech.com.ottx.room;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import java.io.Serializable;
 
@@ -870,22 +871,22 @@ public class Message implements Serializable,Parcelable {
         if (_id != contact.getId()) {
             return false;
         }
-        if (CHAT_DATETIME != contact.getChatDatetime()) {
+        if (!TextUtils.equals(CHAT_DATETIME, contact.getChatDatetime())) {
             return false;
         }
         if (MESSAGE_SEEN_TIME != contact.getMessageSeenTime()) {
             return false;
         }
 
-        if (MESSAGE_CHECK != contact.getMessageCheck()) {
+        if (!TextUtils.equals(MESSAGE_CHECK, contact.getMessageCheck())) {
             return false;
         }
 
-        if (MESSAGE_CHECK_2 != contact.getMessageCheck2()) {
+        if (!TextUtils.equals(MESSAGE_CHECK_2, contact.getMessageCheck2())) {
             return false;
         }
 
-        if (MESSAGE_SENT_MILLIS != contact.getMessageSentMillis()) {
+        if (!TextUtils.equals(MESSAGE_SENT_MILLIS, contact.getMessageSentMillis())) {
             return false;
         }
 
@@ -893,7 +894,7 @@ public class Message implements Serializable,Parcelable {
             return false;
         }
 
-        if (CHAT_CONTACT_JID != contact.getChatContactJid()) {
+        if (!TextUtils.equals(CHAT_CONTACT_JID, contact.getChatContactJid())) {
             return false;
         }
 
@@ -913,165 +914,165 @@ public class Message implements Serializable,Parcelable {
         if (TIMER_OVER != contact.getTimerOver()) {
             return false;
         }
-        if (CHAT_MESSAGE != contact.getChatMessage()) {
+        if (!TextUtils.equals(CHAT_MESSAGE, contact.getChatMessage())) {
             return false;
         }
 
         if (CHAT_DELIVERY_STATUS != contact.getChatDeliveryStatus()) {
             return false;
         }
-        if (CHAT_PACKET_ID != contact.getChatPacketId()) {
+        if (!TextUtils.equals(CHAT_PACKET_ID, contact.getChatPacketId())) {
             return false;
         }
 
-        if (MESSAGE_TYPE != contact.getMessageType()) {
+        if (!TextUtils.equals(MESSAGE_TYPE, contact.getMessageType())) {
             return false;
         }
 
-        if (IS_FROM_ME != contact.getIsFromMe()) {
+        if (!TextUtils.equals(IS_FROM_ME, contact.getIsFromMe())) {
             return false;
         }
-        if (LOCAL_MEDIA_URL != contact.getLocalMediaUrl()) {
+        if (!TextUtils.equals(LOCAL_MEDIA_URL, contact.getLocalMediaUrl())) {
             return false;
         }
-        if (SERVER_MEDIA_URL != contact.getServerMediaUrl()) {
+        if (!TextUtils.equals(SERVER_MEDIA_URL, contact.getServerMediaUrl())) {
             return false;
         }
-        if (FILE_NAME != contact.getFileName()) {
+        if (!TextUtils.equals(FILE_NAME, contact.getFileName())) {
             return false;
         }
-        if (FILE_SIZE != contact.getFileSize()) {
+        if (!TextUtils.equals(FILE_SIZE, contact.getFileSize())) {
             return false;
         }
-        if (FILE_WIDTH != contact.getFileWidth()) {
+        if (!TextUtils.equals(FILE_WIDTH, contact.getFileWidth())) {
             return false;
         }
-        if (FILE_HEIGHT != contact.getFileHeight()) {
+        if (!TextUtils.equals(FILE_HEIGHT, contact.getFileHeight())) {
             return false;
         }
-        if (THUMBNAIL != contact.getTHUMBNAIL()) {
+        if (!TextUtils.equals(THUMBNAIL, contact.getTHUMBNAIL())) {
             return false;
         }
         if (DOWNLOADED != contact.getDOWNLOADED()) {
             return false;
         }
-        if (GROUP_CHAT != contact.getGroupChat()) {
+        if (!TextUtils.equals(GROUP_CHAT, contact.getGroupChat())) {
             return false;
         }
-        if (ROOM_ADMIN != contact.getRoomAdmin()) {
+        if (!TextUtils.equals(ROOM_ADMIN, contact.getRoomAdmin())) {
             return false;
         }
-        if (FROM_NAME != contact.getFromName()) {
+        if (!TextUtils.equals(FROM_NAME, contact.getFromName())) {
             return false;
         }
         if (FAVOURITE != contact.getFAVOURITE()) {
             return false;
         }
 
-        if (ROOM_TITLE != contact.getRoomTitle()) {
+        if (!TextUtils.equals(ROOM_TITLE, contact.getRoomTitle())) {
             return false;
         }
-        if (TO_NAME != contact.getToName()) {
+        if (!TextUtils.equals(TO_NAME, contact.getToName())) {
             return false;
         }
 
-        if (FILE_DURATION != contact.getFileDuration()) {
+        if (!TextUtils.equals(FILE_DURATION, contact.getFileDuration())) {
             return false;
         }
-        if (IS_DOWNLOADING != contact.getIsDownloading()) {
+        if (!TextUtils.equals(IS_DOWNLOADING, contact.getIsDownloading())) {
             return false;
         }
-        if (IS_UPLOADING != contact.getIsUploading()) {
+        if (!TextUtils.equals(IS_UPLOADING, contact.getIsUploading())) {
             return false;
         }
-        if (VIDEO_THUMBNAIL != contact.getVideoThumbnail()) {
+        if (!TextUtils.equals(VIDEO_THUMBNAIL, contact.getVideoThumbnail())) {
             return false;
         }
-        if (LOCATION_LATITUDE != contact.getLocationLatitude()) {
+        if (!TextUtils.equals(LOCATION_LATITUDE, contact.getLocationLatitude())) {
             return false;
         }
-        if (LOCATION_LONGITUDE != contact.getLocationLongitude()) {
+        if (!TextUtils.equals(LOCATION_LONGITUDE, contact.getLocationLongitude())) {
             return false;
         }
-        if (V_CARD_NAME != contact.getvCardName()) {
+        if (!TextUtils.equals(V_CARD_NAME, contact.getvCardName())) {
             return false;
         }
-        if (V_CARD_DETAIL != contact.getvCardDetail()) {
+        if (!TextUtils.equals(V_CARD_DETAIL, contact.getvCardDetail())) {
             return false;
         }
-        if (CHAT_INCOMING_DELIVERY_STATUS != contact.getChatIncomingDeliveryStatus()) {
+        if (!TextUtils.equals(CHAT_INCOMING_DELIVERY_STATUS, contact.getChatIncomingDeliveryStatus())) {
             return false;
         }
-        if (SECRET_TYPE != contact.getSecretType()) {
+        if (!TextUtils.equals(SECRET_TYPE, contact.getSecretType())) {
             return false;
         }
-        if (EXPIRE_TIME != contact.getExpireTime()) {
+        if (!TextUtils.equals(EXPIRE_TIME, contact.getExpireTime())) {
             return false;
         }
-        if (IS_DOWNLOADING != contact.getIsDownloading()) {
+        if (!TextUtils.equals(IS_DOWNLOADING, contact.getIsDownloading())) {
             return false;
         }
-        if (IS_UPLOADING != contact.getIsUploading()) {
+        if (!TextUtils.equals(IS_UPLOADING, contact.getIsUploading())) {
             return false;
         }
-        if (VIDEO_THUMBNAIL != contact.getVideoThumbnail()) {
+        if (!TextUtils.equals(VIDEO_THUMBNAIL, contact.getVideoThumbnail())) {
             return false;
         }
-        if (LOCATION_LATITUDE != contact.getLocationLatitude()) {
+        if (!TextUtils.equals(LOCATION_LATITUDE, contact.getLocationLatitude())) {
             return false;
         }
-        if (LOCATION_LONGITUDE != contact.getLocationLongitude()) {
+        if (!TextUtils.equals(LOCATION_LONGITUDE, contact.getLocationLongitude())) {
             return false;
         }
-        if (V_CARD_NAME != contact.getvCardName()) {
+        if (!TextUtils.equals(V_CARD_NAME, contact.getvCardName())) {
             return false;
         }
-        if (V_CARD_DETAIL != contact.getvCardDetail()) {
+        if (!TextUtils.equals(V_CARD_DETAIL, contact.getvCardDetail())) {
             return false;
         }
-        if (CHAT_INCOMING_DELIVERY_STATUS != contact.getChatIncomingDeliveryStatus()) {
+        if (!TextUtils.equals(CHAT_INCOMING_DELIVERY_STATUS, contact.getChatIncomingDeliveryStatus())) {
             return false;
         }
-        if (SECRET_TYPE != contact.getSecretType()) {
+        if (!TextUtils.equals(SECRET_TYPE, contact.getSecretType())) {
             return false;
         }
-        if (EXPIRE_TIME != contact.getExpireTime()) {
+        if (!TextUtils.equals(EXPIRE_TIME, contact.getExpireTime())) {
             return false;
         }
-        if (CHAT_UPLOAD_ID != contact.getChatUploadId()) {
+        if (!TextUtils.equals(CHAT_UPLOAD_ID, contact.getChatUploadId())) {
             return false;
         }
         if (IS_REPLY != contact.getIsReply()) {
             return false;
         }
 
-        if (REPLY_TYPE != contact.getReplyType()) {
+        if (!TextUtils.equals(REPLY_TYPE, contact.getReplyType())) {
             return false;
         }
 
-        if (REPLY_MESSAGE_JID != contact.getReplyMessageJid()) {
+        if (!TextUtils.equals(REPLY_MESSAGE_JID, contact.getReplyMessageJid())) {
             return false;
         }
 
-        if (REPLY_TEXT != contact.getReplyText()) {
+        if (!TextUtils.equals(REPLY_TEXT, contact.getReplyText())) {
             return false;
         }
-        if (REPLY_STANZA_ID != contact.getReplyStanzaId()) {
+        if (!TextUtils.equals(REPLY_STANZA_ID, contact.getReplyStanzaId())) {
             return false;
         }
-        if (REPLY_THUMBNAIL != contact.getReplyThumbnail()) {
+        if (!TextUtils.equals(REPLY_THUMBNAIL, contact.getReplyThumbnail())) {
             return false;
         }
         if (TYPE_EDITED != contact.getTypeEdited()) {
             return false;
         }
-        if (REPLY_AUDIO_DURATION != contact.getReplyAudioDuration()) {
+        if (!TextUtils.equals(REPLY_AUDIO_DURATION, contact.getReplyAudioDuration())) {
             return false;
         }
-        if (REPLY_LATITUDE != contact.getReplyLatitude()) {
+        if (!TextUtils.equals(REPLY_LATITUDE, contact.getReplyLatitude())) {
             return false;
         }
-        if (REPLY_LONGITUDE != contact.getReplyLongitude()) {
+        if (!TextUtils.equals(REPLY_LONGITUDE, contact.getReplyLongitude())) {
             return false;
         }
         if (IS_WATCHED != contact.getIsWatched()) {
@@ -1099,12 +1100,12 @@ public class Message implements Serializable,Parcelable {
             return false;
         }
 
-        if (name_for_search != contact.getName_for_search()) {
+        if (!TextUtils.equals(name_for_search, contact.getName_for_search())) {
             return false;
         }
 
 
-        if(THUMBNAIL_BASE_64 != contact.getThumbnailBase64())
+        if(!TextUtils.equals(THUMBNAIL_BASE_64, contact.getThumbnailBase64()))
         {
             return false;
         }
@@ -1116,6 +1117,11 @@ public class Message implements Serializable,Parcelable {
         return true;
     }
 
+
+    @Override
+    public int hashCode() {
+        return _id;
+    }
 
     public String getChatDatetime() {
         return CHAT_DATETIME;
