@@ -42,10 +42,10 @@ public class IncomingDeletedMessage extends BaseViewHolder implements View.OnLon
 
     @Override
     public boolean onLongClick(View v) {
-        // Returning false leaves the press unconsumed, so the same touch can also deliver onClick
+        // Returning true consumes the press, so the same touch does not also deliver onClick
         // on release.
         performLongClick(v, ((int) incomingDeletedMessage.getTag()));
-        return false;
+        return true;
     }
 
     @Override
