@@ -44,10 +44,10 @@ public class OutgoingDeletedMessage extends BaseViewHolder
 
     @Override
     public boolean onLongClick(View v) {
-        // Returning false leaves the long press unconsumed, so Android also delivers onClick when
+        // Returning true consumes the long press, so Android does not also deliver onClick when
         // the finger lifts.
         performLongClick(v, (Integer) deleted_message_me.getTag());
-        return false;
+        return true;
     }
     @Override
     public void onClick(View v) {
