@@ -101,6 +101,18 @@ public class SettingsRulesTest extends AppTestBase {
         assertEquals(forever, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDescription)).getText().toString());
         ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
 
+        // with the lock message put away (Back), the prompt still open behind it refuses even the right PIN
+        savedPasscode(10, 300000, System.currentTimeMillis());
+        Ui.tap(settings.findViewById(R.id.btn_change_passcode));
+        Dialog locked = ShadowDialog.getLatestDialog();
+        Ui.idle(600);
+        ShadowDialog.getLatestDialog().cancel();
+        SettingsSteps.typeDigits(locked.getWindow().getDecorView(), "2468", SettingsSteps.ROW1);
+        Ui.idle(600);
+        assertEquals("the PIN taken during the lock", 10, Settings.WRONG_TRIES_COUNTER);
+        assertEquals(null, Ui.startedScreen());
+        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
+
         // two minutes into a 5-minute lock the prompt counts down the three left, then takes the PIN
         savedPasscode(10, 300000, System.currentTimeMillis() - 120000);
         Ui.tap(settings.findViewById(R.id.btn_change_passcode));
