@@ -69,6 +69,9 @@ public class RegistrationJobsTest extends AppTestBase {
         AppUser a = new AppUser();
         a.launch(WelcomeActivity.class);
         a.welcome();
+        EditText number = a.screen.get().findViewById(R.id.edtMobileNumber);
+        Ui.type(number, "555");   // before any country is chosen
+        assertEquals("555", number.getText().toString());
         a.registration("United States", a.msisdn.substring(1));
         assertEquals(a.msisdn, Settings.UserMSISDN);
         assertEquals(Settings.userRegistered, Settings.UserRegisterStatus);
