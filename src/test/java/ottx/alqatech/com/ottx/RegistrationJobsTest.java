@@ -195,6 +195,14 @@ public class RegistrationJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, rowOf(contacts, "Cid").findViewById(R.id.txt_invite).getVisibility());
     }
 
+    /** J5 rule: a phonebook with no numbers ends the sync as not synced; the home screen opens. */
+    @Test
+    public void syncWithEmptyPhonebookReachesHome() throws Exception {
+        AppUser a = AppUser.registered("Alan");
+        assertTrue(a.screen.get() instanceof MainActivityNew);
+        assertEquals(Constants.NOT_SYNCED, PreferenceManager.getDefaultSharedPreferences(a.screen.get()).getInt(Constants.ContactSyncedNew, -1));
+    }
+
     /** The list's row (as its adapter makes it) that shows the name, or null. */
     private static View rowOf(ListView list, String name) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
