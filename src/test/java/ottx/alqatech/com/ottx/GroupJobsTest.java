@@ -11,7 +11,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -172,6 +174,15 @@ public class GroupJobsTest extends AppTestBase {
                 assertEquals(room, text.getFrom().asBareJid());
                 assertEquals("Hi all", Utilities.decryptString(attribute(wrapped(text, a.msisdn), "b")));
             }
+            // a contact card from the phonebook (Cid) shared in the group reaches its members
+            MediaJobsTest.attach(chat, 4);
+            shadowOf(chat.get()).receiveResult(shadowOf(chat.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "2")));
+            Message card = peerB.awaitMessage(m -> "t_6".equals(String.valueOf(attribute(wrapped(m, a.msisdn), "d")).split(",")[0]), 20000);
+            assertNotNull("no contact card in the group for Bea", card);
+            assertEquals(room, card.getFrom().asBareJid());
+            String vCard = attribute(wrapped(card, a.msisdn), "j");
+            assertTrue(vCard, vCard.contains("Cid") && vCard.contains("+" + c.msisdn));
             RecyclerView members = assertGroupTitles(chat, "Trekkers").get().findViewById(R.id.group_detail_members);
             Ui.waitFor("every member, Bea as admin", () -> members.getAdapter().getItemCount() == 3
                     && members.getContext().getString(R.string.group_detail_admin).equals(roleOf(members, "Bea")) && "".equals(roleOf(members, "Cid")));
