@@ -230,6 +230,32 @@ public class MediaJobsTest extends AppTestBase {
         }
     }
 
+    /** The notification id is the second: of two chats' notifications in one second, the later's tap opens its own chat. */
+    @Test
+    public void j24_twoChatsNotifyingInOneSecondTheLaterTapOpensItsChat() throws Exception {
+        StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
+        StandIns.Account c = StandIns.register(StandIns.newMsisdn(), "Cara", "fcm-c");
+        try (XmppPeer bea = XmppPeer.asApp(b); XmppPeer cara = XmppPeer.asApp(c)) {
+            AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn, "Cara", "+" + c.msisdn);
+            NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+            Notification shown;
+            int tries = 0;
+            do {   // from the start of a fresh second, Bea then Cara; in one second Cara's notification replaces Bea's
+                manager.cancelAll();
+                while (System.currentTimeMillis() % 1000 > 100) Thread.sleep(5);
+                Message first = text(a.msisdn, "Lunch?");
+                bea.send(first);
+                while (stored(first.getStanzaId()) == null) Thread.sleep(5);
+                cara.send(text(a.msisdn, "Or dinner?"));
+                shown = notification("Cara");
+            } while (shadowOf(manager).getAllNotifications().size() > 1 && ++tries < 5);
+            shown.contentIntent.send();
+            Ui.next(null, MainActivityNew.class);
+            ActivityController<ChatActivityExtended> chat = Ui.next(null, ChatActivityExtended.class);
+            assertEquals("Cara", Ui.text(chat.get(), R.id.toolbar_name));
+        }
+    }
+
     @Test
     public void j25_pushWhileOfflineStoresNotifiesAndConfirmsDelivery() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
@@ -273,17 +299,28 @@ public class MediaJobsTest extends AppTestBase {
             Settings.DOWNLOAD_ON_CELLULAR = c[1];
             shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     c[2], 0, true, NetworkInfo.State.CONNECTED));
-            Message photo = new Message(JidCreate.from(StandIns.newMsisdn() + "@" + StandIns.DOMAIN), Message.Type.chat);
-            photo.setFrom(JidCreate.from(StandIns.newMsisdn() + "@" + StandIns.DOMAIN + "/clan"));
-            photo.addExtension(ExtensionElementUtils.preparedCustomInfoWithoutNameSpace("2", "0", XmppUtils.getGMTTime(), "300",
-                    "", url, String.valueOf(picture.length), "dGh1bWI=", "", "", "", "", false));
-            XmppUtils.parseStanza(PacketParserUtils.parseStanza(photo.toXML(null).toString()), false);
-            ottx.alqatech.com.ottx.room.Message row = stored(photo.getStanzaId());
+            ottx.alqatech.com.ottx.room.Message row = receivePhoto(url, picture.length);
             String label = java.util.Arrays.toString(c);
             assertEquals(label, url, row.getServerMediaUrl());
             assertEquals(label, c[3], row.getDOWNLOADED());
             assertEquals(label, c[3] == 1, row.getLocalMediaUrl() != null && new File(row.getLocalMediaUrl()).isFile());
         }
+
+        // a photo uploaded under a name without an extension (its URL's last dot is in the host name) downloads too
+        Settings.DOWNLOAD_ON_WIFI = 1;
+        ottx.alqatech.com.ottx.room.Message row = receivePhoto(SettingsSteps.upload(picture, "photo", "Image"), picture.length);
+        assertEquals(1, row.getDOWNLOADED());
+        assertArrayEquals(picture, Files.readAllBytes(new File(row.getLocalMediaUrl()).toPath()));
+    }
+
+    /** A stranger's photo with the download URL, handed to the app's receive path; the row it stored. */
+    static ottx.alqatech.com.ottx.room.Message receivePhoto(String url, int size) throws Exception {
+        Message photo = new Message(JidCreate.from(StandIns.newMsisdn() + "@" + StandIns.DOMAIN), Message.Type.chat);
+        photo.setFrom(JidCreate.from(StandIns.newMsisdn() + "@" + StandIns.DOMAIN + "/clan"));
+        photo.addExtension(ExtensionElementUtils.preparedCustomInfoWithoutNameSpace("2", "0", XmppUtils.getGMTTime(), "300",
+                "", url, String.valueOf(size), "dGh1bWI=", "", "", "", "", false));
+        XmppUtils.parseStanza(PacketParserUtils.parseStanza(photo.toXML(null).toString()), false);
+        return stored(photo.getStanzaId());
     }
 
     /** An upload the server refuses (an empty voice note) leaves the message marked failed. */
