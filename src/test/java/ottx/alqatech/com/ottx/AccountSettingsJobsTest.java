@@ -37,7 +37,7 @@ import ottx.alqatech.com.ottx.support.StandIns;
 import ottx.alqatech.com.ottx.support.Ui;
 import ottx.alqatech.com.ottx.support.XmppPeer;
 
-/** J9-J12: log out, change the number, delete the account, remote config and server choice. */
+/** Log out, change the number, delete the account, remote config and server choice. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsJobsTest extends AppTestBase {
 
@@ -47,7 +47,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
         Settings.WHICH_SERVER = 2;   // the server set the stand-ins answer for (a static outlives the test)
     }
 
-    /** J9: Main, avatar, My profile, settings, Logout: back to Registration, data gone, offline for B. */
+    /** Main, avatar, My profile, settings, Logout: back to Registration, data gone, offline for B. */
     @Test
     public void logOut() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
@@ -68,7 +68,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
         }
     }
 
-    /** J10: Settings, Account, Change number: the new number's SMS code, then home logged in as it. */
+    /** Settings, Account, Change number: the new number's SMS code, then home logged in as it. */
     @Test
     public void changeNumber() throws Exception {
         AppUser a = AppUser.registered("Alan", "Cid", "+" + StandIns.newMsisdn());
@@ -92,7 +92,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
                 && AppUser.chat().getUser().getLocalpart().toString().equals(newNumber));
     }
 
-    /** J11: Settings, Account, Delete: another number is refused; the own number wipes the account here. */
+    /** Settings, Account, Delete: another number is refused; the own number wipes the account here. */
     @Test
     public void deleteAccount() throws Exception {
         AppUser a = AppUser.registered("Alan", "Cid", "+" + StandIns.newMsisdn());
@@ -116,7 +116,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
         assertEquals("[]", uncaught.toString());
     }
 
-    /** J12: a changed remote config (the forward limit) is fetched when the server pushes REFRESH_CONFIGS. */
+    /** A changed remote config (the forward limit) is fetched when the server pushes REFRESH_CONFIGS. */
     @Test
     public void remoteConfigApplied() throws Exception {
         AppUser a = AppUser.registered("Alan", "Cid", "+" + StandIns.newMsisdn());
@@ -133,7 +133,7 @@ public class AccountSettingsJobsTest extends AppTestBase {
         }
     }
 
-    /** J12 rule: when the fetched config lets the server change, Registration offers it; the choice is kept. */
+    /** When the fetched config lets the server change, Registration offers it; the choice is kept. */
     @Test
     public void serverChoiceKept() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();

@@ -71,7 +71,7 @@ import ottx.alqatech.com.ottx.support.StandIns;
 import ottx.alqatech.com.ottx.support.Ui;
 import ottx.alqatech.com.ottx.support.XmppPeer;
 
-/** The chat-list jobs J13-J16 and the starred / forward jobs J28-J29, against the running stand-ins. */
+/** The chat-list jobs and the starred / forward jobs, against the running stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")      // a common phone screen: the lists show all their chats
 public class ChatListJobsTest extends AppTestBase {
@@ -82,7 +82,7 @@ public class ChatListJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j13_chatListShowsChatsAndSearches() throws Exception {
+    public void chatListShowsChatsAndSearches() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         StandIns.Account c = StandIns.register(StandIns.newMsisdn(), "Cid", "fcm-c");
         try (Peer bea = new Peer(b); Peer cid = new Peer(c)) {
@@ -126,7 +126,7 @@ public class ChatListJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j14_chatRowActions() throws Exception {
+    public void chatRowActions() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         try (Peer bea = new Peer(b)) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
@@ -181,7 +181,7 @@ public class ChatListJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j15_trashAndRestoreChats() throws Exception {
+    public void trashAndRestoreChats() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         StandIns.Account c = StandIns.register(StandIns.newMsisdn(), "Cid", "fcm-c");
         try (Peer bea = new Peer(b); Peer cid = new Peer(c)) {
@@ -224,7 +224,7 @@ public class ChatListJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j16_newChatFromContacts() throws Exception {
+    public void newChatFromContacts() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         StandIns.Account c = StandIns.register(StandIns.newMsisdn(), "Cid", "fcm-c");
         try (Peer bea = new Peer(b)) {
@@ -269,7 +269,7 @@ public class ChatListJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j28_starMessagesAndBrowseStarred() throws Exception {
+    public void starMessagesAndBrowseStarred() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         try (Peer bea = new Peer(b)) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
@@ -338,7 +338,7 @@ public class ChatListJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j29_forwardAndShareIntoTheApp() throws Exception {
+    public void forwardAndShareIntoTheApp() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         StandIns.Account c = StandIns.register(StandIns.newMsisdn(), "Cid", "fcm-c");
         StandIns.Account d = StandIns.register(StandIns.newMsisdn(), "Dan", "fcm-d");

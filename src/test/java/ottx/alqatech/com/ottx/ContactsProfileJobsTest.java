@@ -84,7 +84,7 @@ import ottx.alqatech.com.ottx.support.Ui;
 import ottx.alqatech.com.ottx.support.XmppPeer;
 
 /**
- * The contacts, profile and presence jobs J33-J39: user A is the app, registered through its
+ * The contacts, profile and presence jobs: user A is the app, registered through its
  * screens with B in the phonebook; B is a plain user of the stand-ins (and a Smack client).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +96,7 @@ public class ContactsProfileJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j33_contactsTabFavouritesInviteAddAndSearch() throws Exception {
+    public void contactsTabFavouritesInviteAddAndSearch() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         AppUser a = AppUser.registered("Alan", "Abe", "+" + StandIns.newMsisdn(), "Bea", "+" + b.msisdn);
         Activity main = a.screen.get();
@@ -134,7 +134,7 @@ public class ContactsProfileJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j34_contactDetailsAndFullPictureFromTheChatList() throws Exception {
+    public void contactDetailsAndFullPictureFromTheChatList() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         setPicture(b, png(300, BLUE));
         AppUser a = AppUser.registered("Alan", "Abe", "+" + StandIns.newMsisdn(), "Bea", "+" + b.msisdn);
@@ -162,7 +162,7 @@ public class ContactsProfileJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j35_blockAndUnblockContact() throws Exception {
+    public void blockAndUnblockContact() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         setPicture(b, png(120, BLUE));
         try (XmppPeer peer = XmppPeer.asApp(b)) {
@@ -203,7 +203,7 @@ public class ContactsProfileJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j36_muteContactSilencesItsMessagesUntilUnmuted() throws Exception {
+    public void muteContactSilencesItsMessagesUntilUnmuted() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
         ActivityController<Contact_Detail_New> detail = openDetail(a, "Bea");
@@ -224,7 +224,7 @@ public class ContactsProfileJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j37_editMyProfileNameStatusPhotoAndGender() throws Exception {
+    public void editMyProfileNameStatusPhotoAndGender() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         try (XmppPeer peer = XmppPeer.login(b)) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
@@ -276,7 +276,7 @@ public class ContactsProfileJobsTest extends AppTestBase {
 
     @Test
     @Config(instrumentedPackages = "ottx.alqatech.com.ottx")   // the app's clock: the test moves it on 4 hours
-    public void j38_setMyPresenceAvailableBusyAwayWithTimerInvisible() throws Exception {
+    public void setMyPresenceAvailableBusyAwayWithTimerInvisible() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         try (XmppPeer peer = XmppPeer.login(b)) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
@@ -312,7 +312,7 @@ public class ContactsProfileJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j39_peersPresenceLastSeenPhotoAndPrivacyShowUp() throws Exception {
+    public void peersPresenceLastSeenPhotoAndPrivacyShowUp() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
         Activity main = a.screen.get();

@@ -75,7 +75,7 @@ import ottx.alqatech.com.ottx.support.StandIns;
 import ottx.alqatech.com.ottx.support.Ui;
 import ottx.alqatech.com.ottx.support.XmppPeer;
 
-/** The group jobs J30-J32 from the app's start, against the running stand-ins. */
+/** The group jobs from the app's start, against the running stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest extends AppTestBase {
 
@@ -85,7 +85,7 @@ public class GroupJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j30_createGroupWithMembersAndAdmin() throws Exception {
+    public void createGroupWithMembersAndAdmin() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         StandIns.Account c = StandIns.register(StandIns.newMsisdn(), "Cid", "fcm-c");
         try (XmppPeer peerB = XmppPeer.login(b); XmppPeer peerC = XmppPeer.login(c)) {
@@ -123,7 +123,7 @@ public class GroupJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j31_invitationAndGroupMessages() throws Exception {
+    public void invitationAndGroupMessages() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         StandIns.Account c = StandIns.register(StandIns.newMsisdn(), "Cid", "fcm-c");
         try (XmppPeer peerB = XmppPeer.login(b); XmppPeer peerC = XmppPeer.login(c)) {
@@ -205,7 +205,7 @@ public class GroupJobsTest extends AppTestBase {
 
     @Test
     @Config(qualifiers = "h1000dp")   // a tall screen: every member's row is shown
-    public void j32_groupDetailsAddAdminRemoveLeave() throws Exception {
+    public void groupDetailsAddAdminRemoveLeave() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         StandIns.Account c = StandIns.register(StandIns.newMsisdn(), "Cid", "fcm-c");
         try (XmppPeer peerB = XmppPeer.login(b); XmppPeer peerC = XmppPeer.login(c)) {

@@ -93,7 +93,7 @@ import ottx.alqatech.com.ottx.support.StandIns;
 import ottx.alqatech.com.ottx.support.Ui;
 import ottx.alqatech.com.ottx.support.XmppPeer;
 
-/** The media and notification jobs J19, J20, J24, J25 between user A (the app) and B (a Smack client). */
+/** The media and notification jobs between user A (the app) and B (a Smack client). */
 @RunWith(RobolectricTestRunner.class)
 public class MediaJobsTest extends AppTestBase {
 
@@ -109,7 +109,7 @@ public class MediaJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j19_sendAndReceivePhotoVideoVoiceNoteAndGif() throws Exception {
+    public void sendAndReceivePhotoVideoVoiceNoteAndGif() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         try (XmppPeer peer = XmppPeer.asApp(b)) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
@@ -168,7 +168,7 @@ public class MediaJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j20_shareLocationAndContactCardBothWays() throws Exception {
+    public void shareLocationAndContactCardBothWays() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         try (XmppPeer peer = XmppPeer.asApp(b)) {
             AppUser a = AppUser.registered("Alan", "Abe", "+" + StandIns.newMsisdn(), "Bea", "+" + b.msisdn);
@@ -211,7 +211,7 @@ public class MediaJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j24_messageWhileElsewhereNotifiesAndTheTapOpensTheChat() throws Exception {
+    public void messageWhileElsewhereNotifiesAndTheTapOpensTheChat() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         try (XmppPeer peer = XmppPeer.asApp(b)) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn);
@@ -232,7 +232,7 @@ public class MediaJobsTest extends AppTestBase {
 
     /** The notification id is the second: of two chats' notifications in one second, the later's tap opens its own chat. */
     @Test
-    public void j24_twoChatsNotifyingInOneSecondTheLaterTapOpensItsChat() throws Exception {
+    public void twoChatsNotifyingInOneSecondTheLaterTapOpensItsChat() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         StandIns.Account c = StandIns.register(StandIns.newMsisdn(), "Cara", "fcm-c");
         try (XmppPeer bea = XmppPeer.asApp(b); XmppPeer cara = XmppPeer.asApp(c)) {
@@ -257,7 +257,7 @@ public class MediaJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j25_pushWhileOfflineStoresNotifiesAndConfirmsDelivery() throws Exception {
+    public void pushWhileOfflineStoresNotifiesAndConfirmsDelivery() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         String cara = StandIns.newMsisdn();
         try (XmppPeer peer = XmppPeer.asApp(b)) {

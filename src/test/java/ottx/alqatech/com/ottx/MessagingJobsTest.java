@@ -74,7 +74,7 @@ import ottx.alqatech.com.ottx.support.XmppPeer;
 
 /**
  * The conversation jobs between user A (this app, registered through its screens) and user B (a
- * plain Smack client speaking the app's stanzas): J17, J18, J21, J22, J23, J26, J27.
+ * plain Smack client speaking the app's stanzas).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingJobsTest extends AppTestBase {
@@ -86,7 +86,7 @@ public class MessagingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j17_openConversationAndReadHistory() throws Exception {
+    public void openConversationAndReadHistory() throws Exception {
         try (Peer bea = Peer.register("Bea")) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + bea.msisdn);
             String picture = SettingsSteps.upload(PNG, "dot.png", "Image");
@@ -133,7 +133,7 @@ public class MessagingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j18_sendTextWithReplyAndLinkPreview() throws Exception {
+    public void sendTextWithReplyAndLinkPreview() throws Exception {
         HttpServer page = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         page.createContext("/menu", ex -> {
             byte[] html = ("<html><head><title>Menu</title><meta property='og:title' content='Friday menu'>"
@@ -184,7 +184,7 @@ public class MessagingJobsTest extends AppTestBase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // text measured as drawn, for the bubbles' sizes
-    public void j21_editAndDeleteForEveryone() throws Exception {
+    public void editAndDeleteForEveryone() throws Exception {
         try (Peer bea = Peer.register("Bea")) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + bea.msisdn);
             String hers = bea.sendText(a.msisdn, "Hi Alan");
@@ -232,7 +232,7 @@ public class MessagingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j22_secretMessagesDisappearAfterTheirTime() throws Exception {
+    public void secretMessagesDisappearAfterTheirTime() throws Exception {
         try (Peer bea = Peer.register("Bea")) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + bea.msisdn);
             bea.sendText(a.msisdn, "Hi");
@@ -264,7 +264,7 @@ public class MessagingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j23_typingAndRecordingIndicators() throws Exception {
+    public void typingAndRecordingIndicators() throws Exception {
         try (Peer bea = Peer.register("Bea")) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + bea.msisdn);
             bea.sendText(a.msisdn, "Hi");
@@ -306,7 +306,7 @@ public class MessagingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j26_deliveredReadAndWatchedTicksWithMessageInfo() throws Exception {
+    public void deliveredReadAndWatchedTicksWithMessageInfo() throws Exception {
         try (Peer bea = Peer.register("Bea")) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + bea.msisdn);
             String hi = bea.sendText(a.msisdn, "Hi");
@@ -359,7 +359,7 @@ public class MessagingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j27_messageWrittenOfflineGoesOutAfterLogin() throws Exception {
+    public void messageWrittenOfflineGoesOutAfterLogin() throws Exception {
         try (Peer bea = Peer.register("Bea")) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + bea.msisdn);
             bea.sendText(a.msisdn, "Hi");

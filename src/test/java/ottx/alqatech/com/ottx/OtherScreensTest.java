@@ -41,7 +41,7 @@ import ottx.alqatech.com.ottx.support.Phonebook;
 import ottx.alqatech.com.ottx.support.Ui;
 
 /**
- * J45: the screens nothing in the app starts any more (ContactDetailActivity, the number picker,
+ * The screens nothing in the app starts any more (ContactDetailActivity, the number picker,
  * the camera and preview screens, the version screen, the test screen with its ContactsFragment),
  * started with the extras their code reads, doing with them what their code does.
  * (SingleChatMessageSearchActivity, ContactsSearchActivityNew and CallDetailActivityNewUi only show
@@ -57,7 +57,7 @@ public class OtherScreensTest extends AppTestBase {
     }
 
     @Test
-    public void j45_contactDetailAndNumberPicker() {
+    public void contactDetailAndNumberPicker() {
         Phonebook.install("Bea", "+15550001111");
         Settings.UserMSISDN = "15550002222";
         Activity known = start(ContactDetailActivity.class, "caller_id", "1", "caller_name", "Bea", "contact_number", "15550001111").get();
@@ -96,7 +96,7 @@ public class OtherScreensTest extends AppTestBase {
     }
 
     @Test
-    public void j45_cameraPreviewsVersionAndTestScreen() {
+    public void cameraPreviewsVersionAndTestScreen() {
         // a profile picture takes photos only; otherwise video records until stopped
         Activity profilePhoto = start(CameraMainActivity.class, Constants.PROFILE_PICTURE, Constants.PROFILE_PICTURE_VALUE).get();
         assertEquals(View.GONE, profilePhoto.findViewById(R.id.video_button).getVisibility());

@@ -35,7 +35,7 @@ import ottx.alqatech.com.ottx.support.AppUser;
 import ottx.alqatech.com.ottx.support.StandIns;
 import ottx.alqatech.com.ottx.support.Ui;
 
-/** J1-J5: a new user's first run, from the launcher to the home screen, against the stand-ins. */
+/** A new user's first run, from the launcher to the home screen, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationJobsTest extends AppTestBase {
 
@@ -44,7 +44,7 @@ public class RegistrationJobsTest extends AppTestBase {
         AppUser.signOff();
     }
 
-    /** J1: the splash opens the screen the stored registration state calls for. */
+    /** The splash opens the screen the stored registration state calls for. */
     @Test
     public void splashRoutesByStoredState() {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
@@ -63,7 +63,7 @@ public class RegistrationJobsTest extends AppTestBase {
         }
     }
 
-    /** J2: number and country typed, confirmed; the server sends the SMS and Verification opens. */
+    /** Number and country typed, confirmed; the server sends the SMS and Verification opens. */
     @Test
     public void registerPhoneNumber() throws Exception {
         AppUser a = new AppUser();
@@ -80,7 +80,7 @@ public class RegistrationJobsTest extends AppTestBase {
         assertEquals(a.msisdn, shown);
     }
 
-    /** J2 rule: a number too short for the country can't be sent; under 8 characters is refused. */
+    /** A number too short for the country can't be sent; under 8 characters is refused. */
     @Test
     public void registrationRefusesTooShortNumber() throws Exception {
         AppUser a = new AppUser();
@@ -98,7 +98,7 @@ public class RegistrationJobsTest extends AppTestBase {
         assertEquals(0, Settings.UserRegisterStatus);
     }
 
-    /** J3: a wrong code is refused with the server's message; the SMS code stores the credentials. */
+    /** A wrong code is refused with the server's message; the SMS code stores the credentials. */
     @Test
     public void verifySmsCode() throws Exception {
         AppUser a = new AppUser();
@@ -117,7 +117,7 @@ public class RegistrationJobsTest extends AppTestBase {
         assertFalse(Settings.UserApiPassword.isEmpty());
     }
 
-    /** J3 rule: a new code can be asked for after 1 minute, then 10 minutes, then an hour. */
+    /** A new code can be asked for after 1 minute, then 10 minutes, then an hour. */
     @Test
     public void resendBacksOff() throws Exception {
         AppUser a = new AppUser();
@@ -138,7 +138,7 @@ public class RegistrationJobsTest extends AppTestBase {
         a.verification(StandIns.smsCode(a.msisdn));
     }
 
-    /** J4: name, gender and status reach the server, which shows them to other users. */
+    /** Name, gender and status reach the server, which shows them to other users. */
     @Test
     public void setUpProfile() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
@@ -156,7 +156,7 @@ public class RegistrationJobsTest extends AppTestBase {
         assertEquals("At work", seen.getString("last_status"));
     }
 
-    /** J4 rule: the profile is not sent without a name, a gender and a status text. */
+    /** The profile is not sent without a name, a gender and a status text. */
     @Test
     public void profileNeedsNameGenderAndStatus() throws Exception {
         AppUser a = new AppUser();
@@ -182,7 +182,7 @@ public class RegistrationJobsTest extends AppTestBase {
         assertEquals(Settings.userVerified, Settings.UserRegisterStatus);
     }
 
-    /** J5: the phonebook is synced; the registered contact shows as an app user, the other gets an invite. */
+    /** The phonebook is synced; the registered contact shows as an app user, the other gets an invite. */
     @Test
     public void syncContactsFindsAppUsers() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
@@ -195,7 +195,7 @@ public class RegistrationJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, rowOf(contacts, "Cid").findViewById(R.id.txt_invite).getVisibility());
     }
 
-    /** J5 rule: a phonebook with no numbers ends the sync as not synced; the home screen opens. */
+    /** A phonebook with no numbers ends the sync as not synced; the home screen opens. */
     @Test
     public void syncWithEmptyPhonebookReachesHome() throws Exception {
         AppUser a = AppUser.registered("Alan");

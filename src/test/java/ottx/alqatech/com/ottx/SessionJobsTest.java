@@ -34,7 +34,7 @@ import ottx.alqatech.com.ottx.support.StandIns;
 import ottx.alqatech.com.ottx.support.Ui;
 import ottx.alqatech.com.ottx.support.XmppPeer;
 
-/** J6-J8: push registration, staying online, forced logout; B is a plain Smack client. */
+/** Push registration, staying online, forced logout; B is a plain Smack client. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest extends AppTestBase {
 
@@ -43,7 +43,7 @@ public class SessionJobsTest extends AppTestBase {
         AppUser.signOff();
     }
 
-    /** J6: the FCM token reaches the server at registration and again when FCM renews it. */
+    /** The FCM token reaches the server at registration and again when FCM renews it. */
     @Test
     public void pushTokenReachesServer() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
@@ -64,7 +64,7 @@ public class SessionJobsTest extends AppTestBase {
         }
     }
 
-    /** J7: online after registration (green dot, B sees A), and again by itself on the next app start. */
+    /** Online after registration (green dot, B sees A), and again by itself on the next app start. */
     @Test
     public void staysOnlineAcrossAppStarts() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
@@ -81,7 +81,7 @@ public class SessionJobsTest extends AppTestBase {
         }
     }
 
-    /** J7 rule: after a dropped connection the app logs in again by itself (green dot again). */
+    /** After a dropped connection the app logs in again by itself (green dot again). */
     @Test
     public void reconnectsAfterDroppedConnection() throws Exception {
         AppUser a = AppUser.registered("Alan", "Cid", "+" + StandIns.newMsisdn());
@@ -95,7 +95,7 @@ public class SessionJobsTest extends AppTestBase {
         assertDot(a, R.color.main_green_stroke_color);
     }
 
-    /** J7 rule: B sees A away while the app is in the background, and available again with it. */
+    /** B sees A away while the app is in the background, and available again with it. */
     @Test
     public void presenceFollowsForegroundAndBackground() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
@@ -110,7 +110,7 @@ public class SessionJobsTest extends AppTestBase {
         }
     }
 
-    /** J8: the number verified on another device; the LOG_OUT push it causes logs this device out. */
+    /** The number verified on another device; the LOG_OUT push it causes logs this device out. */
     @Test
     public void logOutPushLogsOut() throws Exception {
         AppUser a = AppUser.registered("Alan", "Cid", "+" + StandIns.newMsisdn());
@@ -123,7 +123,7 @@ public class SessionJobsTest extends AppTestBase {
     }
 
     /**
-     * J8 rule: a logout the app could not show at once (LOG_OUT pushed while in the background, or
+     * A logout the app could not show at once (LOG_OUT pushed while in the background, or
      * the server refusing the address after too many failed logins) happens when the home screen
      * comes back.
      */

@@ -61,7 +61,7 @@ import ottx.alqatech.com.ottx.support.SettingsSteps.Peer;
 import ottx.alqatech.com.ottx.support.StandIns;
 import ottx.alqatech.com.ottx.support.Ui;
 
-/** The settings jobs J40-J44 from the app's start, against the running stand-ins. */
+/** The settings jobs from the app's start, against the running stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends AppTestBase {
 
@@ -87,7 +87,7 @@ public class SettingsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j40_privacyChoicesSavedAndReadReceiptsStopped() throws Exception {
+    public void privacyChoicesSavedAndReadReceiptsStopped() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         try (Peer peer = new Peer(b)) {
             AppUser a = userWithContact(b);
@@ -126,7 +126,7 @@ public class SettingsJobsTest extends AppTestBase {
         }
     }
     @Test
-    public void j41_chatSettingsAppliedInConversation() throws Exception {
+    public void chatSettingsAppliedInConversation() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         try (Peer peer = new Peer(b)) {
             AppUser a = userWithContact(b);
@@ -195,7 +195,7 @@ public class SettingsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j42_passcodeLockedChat() throws Exception {
+    public void passcodeLockedChat() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         try (Peer peer = new Peer(b)) {
             AppUser a = userWithContact(b);
@@ -282,7 +282,7 @@ public class SettingsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j43_autoDownloadSwitchesAndStorage() throws Exception {
+    public void autoDownloadSwitchesAndStorage() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         try (Peer peer = new Peer(b)) {
             AppUser a = userWithContact(b);
@@ -322,7 +322,7 @@ public class SettingsJobsTest extends AppTestBase {
         }
     }
     @Test
-    public void j44_callsTabNotificationSettingsAndHelp() throws Exception {
+    public void callsTabNotificationSettingsAndHelp() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
         try (Peer peer = new Peer(b)) {
             AppUser a = userWithContact(b);
