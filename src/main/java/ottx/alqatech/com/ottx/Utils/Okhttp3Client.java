@@ -18,8 +18,7 @@ import okhttp3.Response;
  * passed to getInstance; that context must implement onResponceOfWebCall.
  */
 public class Okhttp3Client {
-    private static onResponceOfWebCall listner;
-    private static WeakReference<onResponceOfWebCall> listnerRef;
+    private static WeakReference<onResponceOfWebCall> listner;
     private static Okhttp3Client uniqInstance;
     OkHttpClient client = new OkHttpClient();
     private Response response;
@@ -27,18 +26,18 @@ public class Okhttp3Client {
     private final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     private void setListener(onResponceOfWebCall listner) {
-        this.listner = listner;
+        Okhttp3Client.listner = new WeakReference<>(listner);
     }
 
     private Okhttp3Client() {
     }
 
     private static void initializeListner(Context context) {
-        listnerRef = new WeakReference<>((onResponceOfWebCall) context);
+        listner = new WeakReference<>((onResponceOfWebCall) context);
     }
 
     private static onResponceOfWebCall currentListner() {
-        return listnerRef == null ? null : listnerRef.get();
+        return listner == null ? null : listner.get();
     }
 
     /**
