@@ -1684,7 +1684,7 @@ public final class Utilities {
 
     // ------------------------------------------------------------------------------------------
 
-    private static void closeQuietly(java.io.Closeable closeable) {
+    public static void closeQuietly(java.io.Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();

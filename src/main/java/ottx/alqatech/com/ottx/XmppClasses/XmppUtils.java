@@ -1999,7 +1999,7 @@ public class XmppUtils {
             } catch (Exception e) {
                 Log.e("While receiving image", "" + e.toString());
             } finally {
-                closeQuietly(responses.body());
+                Utilities.closeQuietly(responses.body());
             }
 
             if (!Constants.Image_folder.exists()) {
@@ -2029,7 +2029,7 @@ public class XmppUtils {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(out);
+                Utilities.closeQuietly(out);
             }
         } catch (Exception e) {
             Log.e("Exception", "DownloadAndReadImage" + e.toString());
@@ -2092,7 +2092,7 @@ public class XmppUtils {
             } catch (Exception e) {
                 Log.e("While receiving image", "" + e.toString());
             } finally {
-                closeQuietly(responses.body());
+                Utilities.closeQuietly(responses.body());
             }
             if (!Constants.Location_folder.exists()) {
                 Constants.Location_folder.mkdirs();
@@ -2123,7 +2123,7 @@ public class XmppUtils {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(out);
+                Utilities.closeQuietly(out);
             }
 
 
@@ -2289,7 +2289,7 @@ public class XmppUtils {
                             }
                             finally
                             {
-                                closeQuietly(response.body());
+                                Utilities.closeQuietly(response.body());
                             }
 
                             // create image to store
@@ -2335,7 +2335,7 @@ public class XmppUtils {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             } finally {
-                                closeQuietly(ostream);
+                                Utilities.closeQuietly(ostream);
                             }
 
                         }
@@ -2363,15 +2363,6 @@ public class XmppUtils {
         File parent = file.getCanonicalFile().getParentFile();
         if (parent == null || !parent.equals(folder.getCanonicalFile())) {
             throw new IOException("Invalid media file name: " + file.getName());
-        }
-    }
-
-    private static void closeQuietly(java.io.Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 
@@ -2627,8 +2618,8 @@ public class XmppUtils {
         }
         finally
         {
-            closeQuietly(sink);
-            closeQuietly(source);
+            Utilities.closeQuietly(sink);
+            Utilities.closeQuietly(source);
         }
 
 
@@ -2726,8 +2717,8 @@ public class XmppUtils {
                     Log.e("DownloadAndReadVideo",ee.toString());
 
                 } finally {
-                    closeQuietly(sink);
-                    closeQuietly(source);
+                    Utilities.closeQuietly(sink);
+                    Utilities.closeQuietly(source);
                 }
             }
         });
@@ -2996,8 +2987,8 @@ public class XmppUtils {
         }
         finally
         {
-            closeQuietly(sink);
-            closeQuietly(source);
+            Utilities.closeQuietly(sink);
+            Utilities.closeQuietly(source);
         }
 
 
@@ -3082,8 +3073,8 @@ public class XmppUtils {
                     Log.e("DownloadAndReadAudio",ee.toString());
 
                 } finally {
-                    closeQuietly(sink);
-                    closeQuietly(source);
+                    Utilities.closeQuietly(sink);
+                    Utilities.closeQuietly(source);
                 }
             }
         });
