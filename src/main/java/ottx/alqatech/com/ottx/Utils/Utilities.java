@@ -13,6 +13,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.location.Address;
+import android.location.Geocoder;
 import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
@@ -1162,6 +1164,43 @@ public final class Utilities {
 
     public static boolean hasHoneycomb() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+    }
+
+    /** Receives the geocoder's addresses for a location, on the UI thread. */
+    public interface AddressListener {
+        void onAddresses(List<Address> addresses);
+    }
+
+    /**
+     * Looks up at most one address for the location. getFromLocation blocks, so it runs off the
+     * main thread and the result is handed to the listener on the activity's UI thread; an
+     * IOException is shown as a toast instead.
+     */
+    public static void getAddress(final Activity activity, final double latitude, final double longitude,
+                                  final AddressListener listener) {
+        final Geocoder geocoder = new Geocoder(activity, Locale.getDefault());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onAddresses(addresses);
+                        }
+                    });
+                } catch (final IOException e) {
+                    e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
+            }
+        }).start();
     }
 
     /** Cancels the alarm that ends the "away" status (set by MyProfileActivity, request code 1). */

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
@@ -49,7 +48,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -502,33 +500,12 @@ public class ChangeNumberActivity extends AppCompatActivity implements View.OnCl
             }
         }, 500);
 
-        final Geocoder geocoder = new Geocoder(ChangeNumberActivity.this, Locale.getDefault());
-        final double lat = latitude;
-        final double lng = longitude;
-        // The geocoder lookup blocks, so it runs off the main thread and the result is applied on
-        // the UI thread.
-        new Thread(new Runnable() {
+        Utilities.getAddress(this, latitude, longitude, new Utilities.AddressListener() {
             @Override
-            public void run() {
-                try {
-                    final List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            showAddress(addresses);
-                        }
-                    });
-                } catch (final IOException e) {
-                    e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(ChangeNumberActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
-                        }
-                    });
-                }
+            public void onAddresses(List<Address> addresses) {
+                showAddress(addresses);
             }
-        }).start();
+        });
     }
 
     private void showAddress(List<Address> addresses) {

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
@@ -42,11 +41,9 @@ import com.google.android.gms.tasks.Task;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.hbb20.CountryCodePicker;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONException;
 
@@ -392,31 +389,12 @@ public class DeleteAccount extends AppCompatActivity implements View.OnClickList
                 Utilities.showkeyboard(DeleteAccount.this, number);
             }
         }, 500);
-        final Geocoder geocoder = new Geocoder(this, Locale.getDefault());
-        // getFromLocation blocks, so it runs off the main thread and the result is applied on
-        // the UI thread.
-        new Thread(new Runnable() {
+        Utilities.getAddress(this, lat, lng, new Utilities.AddressListener() {
             @Override
-            public void run() {
-                try {
-                    final List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            showAddress(addresses);
-                        }
-                    });
-                } catch (final IOException ex) {
-                    ex.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(DeleteAccount.this, ex.getMessage(), Toast.LENGTH_SHORT).show();
-                        }
-                    });
-                }
+            public void onAddresses(List<Address> addresses) {
+                showAddress(addresses);
             }
-        }).start();
+        });
     }
 
     private void showAddress(List<Address> addresses) {

@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Criteria;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
@@ -53,7 +52,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -823,31 +821,12 @@ public class RegistrationActivity extends MyBaseActivity implements View.OnClick
 
             }
         }, 500);
-        final Geocoder geocoder = new Geocoder(this, Locale.getDefault());
-        // getFromLocation blocks, so it runs off the main thread and the result is applied on
-        // the UI thread.
-        new Thread(new Runnable() {
+        Utilities.getAddress(this, latitude, longitude, new Utilities.AddressListener() {
             @Override
-            public void run() {
-                try {
-                    final List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1); // at most one result
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            showAddress(addresses);
-                        }
-                    });
-                } catch (final IOException e) {
-                    e.printStackTrace();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(RegistrationActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
-                        }
-                    });
-                }
+            public void onAddresses(List<Address> addresses) {
+                showAddress(addresses);
             }
-        }).start();
+        });
     }
 
     private void showAddress(List<Address> addresses) {
