@@ -1166,6 +1166,19 @@ public final class Utilities {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
+    /**
+     * Reads the whole body of a response on the callback's thread. A read that fails is handed to
+     * the callback's onFailure, as for a failed call, and null is returned.
+     */
+    public static String readBody(Callback callback, Call call, Response response) {
+        try {
+            return response.body().string();
+        } catch (IOException e) {
+            callback.onFailure(call, e);
+            return null;
+        }
+    }
+
     /** Receives the geocoder's addresses for a location, on the UI thread. */
     public interface AddressListener {
         void onAddresses(List<Address> addresses);

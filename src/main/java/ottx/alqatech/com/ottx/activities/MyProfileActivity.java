@@ -1262,13 +1262,9 @@ public class MyProfileActivity extends AppCompatActivity implements View.OnClick
                 public void onResponse(Call call, final Response response) throws IOException {
                     // The body is read here, off the main thread. string() consumes it, so it can
                     // be read only once.
-                    final String requestResult;
-                    try {
-                        requestResult = response.body().string();
-                    } catch (IOException e) {
-                        onFailure(call, e);
+                    final String requestResult = Utilities.readBody(this, call, response);
+                    if (requestResult == null)
                         return;
-                    }
                     Log.e("requestResult", requestResult);
                     runOnUiThread(new Runnable() {
                         @Override

@@ -1027,13 +1027,9 @@ public class ProfileActivityGenderSelection extends AppCompatActivity implements
             public void onResponse(okhttp3.Call call, final Response response) throws IOException {
                 // The body is read here on the background thread, before switching to the UI
                 // thread. A response body can be consumed only once.
-                final String requestResult;
-                try {
-                    requestResult = response.body().string();
-                } catch (IOException e) {
-                    onFailure(call, e);
+                final String requestResult = Utilities.readBody(this, call, response);
+                if (requestResult == null)
                     return;
-                }
 
                 runOnUiThread(new Runnable() {
                     @Override

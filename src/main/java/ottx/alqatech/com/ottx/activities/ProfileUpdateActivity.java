@@ -1143,13 +1143,9 @@ public class ProfileUpdateActivity extends AppCompatActivity implements View.OnC
 
                 // The body is read here on the worker thread because string() reads the stream and
                 // can be consumed only once. The UI work is posted afterwards.
-                final String requestResult;
-                try {
-                    requestResult = response.body().string();
-                } catch (IOException e) {
-                    onFailure(call, e);
+                final String requestResult = Utilities.readBody(this, call, response);
+                if (requestResult == null)
                     return;
-                }
 
 
                 ProfileUpdateActivity.this.runOnUiThread(new Runnable() {

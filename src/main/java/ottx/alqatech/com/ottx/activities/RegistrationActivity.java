@@ -702,13 +702,9 @@ public class RegistrationActivity extends MyBaseActivity implements View.OnClick
                 // The body is read on OkHttp's callback thread, because string() can block on I/O
                 // and the body can be consumed only once. Only the parsed text is handed to the UI
                 // thread.
-                final String requestResult;
-                try {
-                    requestResult = response.body().string();
-                } catch (IOException e) {
-                    onFailure(call, e);
+                final String requestResult = Utilities.readBody(this, call, response);
+                if (requestResult == null)
                     return;
-                }
                 RegistrationActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -253,13 +253,9 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
             public void onResponse(final Call arg0, final Response response) throws IOException {
                 // Reading the body is blocking I/O, so it happens here, before the switch to the
                 // UI thread.
-                final String requestResult;
-                try {
-                    requestResult = response.body().string();
-                } catch (IOException e) {
-                    onFailure(arg0, e);
+                final String requestResult = Utilities.readBody(this, arg0, response);
+                if (requestResult == null)
                     return;
-                }
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -441,13 +437,9 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onResponse(final Call arg0, Response response) throws IOException {
-                final String requestResult;
-                try {
-                    requestResult = response.body().string();
-                } catch (IOException e) {
-                    onFailure(arg0, e);
+                final String requestResult = Utilities.readBody(this, arg0, response);
+                if (requestResult == null)
                     return;
-                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
