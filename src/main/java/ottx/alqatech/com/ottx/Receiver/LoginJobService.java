@@ -22,8 +22,16 @@ public class LoginJobService extends JobIntentService {
 
     }
 
+    /**
+     * Starts the chat service, which queues the login. A refused start is only printed, as in
+     * MyApplication.startServices.
+     */
     @Override
     protected void onHandleWork(Intent intent) {
-        myEnqueueWork(this, new Intent(this, MyXmppService.class));
+        try {
+            startService(new Intent(this, MyXmppService.class));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
