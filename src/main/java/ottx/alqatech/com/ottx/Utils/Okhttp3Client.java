@@ -14,8 +14,9 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Single shared OkHttpClient. Results go to a static listener, which is the context most recently
- * passed to getInstance; that context must implement onResponceOfWebCall.
+ * Single shared OkHttpClient. Each request's result goes to the context that was most recently
+ * passed to getInstance when the request started; that context must implement
+ * onResponceOfWebCall.
  */
 public class Okhttp3Client {
     private static WeakReference<onResponceOfWebCall> listner;
@@ -41,8 +42,8 @@ public class Okhttp3Client {
     }
 
     /**
-     * The listener is replaced on every call, even when the instance already exists. Responses in
-     * flight are delivered to whichever context called last.
+     * The listener is replaced on every call, even when the instance already exists. Requests
+     * already started keep the listener they started with.
      */
     public static Okhttp3Client getInstance(Context context) {
         initializeListner(context);
@@ -57,6 +58,7 @@ public class Okhttp3Client {
     }
     public void getCallWithoutParams(String url) {
         response = null;
+        final WeakReference<onResponceOfWebCall> requester = listner;
         try {
             // Removing then adding leaves exactly one User-Agent header.
             Request request = new Request.Builder()
@@ -70,7 +72,7 @@ public class Okhttp3Client {
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    onResponceOfWebCall current = currentListner();
+                    onResponceOfWebCall current = requester.get();
                     if (current != null) current.OnFailure(call, e);
                 }
 
@@ -78,7 +80,7 @@ public class Okhttp3Client {
                 public void onResponse(Call call, Response response) throws IOException {
                     // The listener receives the open Response and is responsible for reading and
                     // closing its body.
-                    onResponceOfWebCall current = currentListner();
+                    onResponceOfWebCall current = requester.get();
                     if (current != null) current.OnSuccess(call, response);
                     else response.close();
                 }
