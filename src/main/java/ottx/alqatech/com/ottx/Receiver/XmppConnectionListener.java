@@ -22,6 +22,7 @@ import ottx.alqatech.com.ottx.XmppClasses.MessageUtils;
 import ottx.alqatech.com.ottx.XmppClasses.XmppUtils;
 import ottx.alqatech.com.ottx.constants.Constants;
 import ottx.alqatech.com.ottx.job.ChatMessageService;
+import ottx.alqatech.com.ottx.job.CustomJobNetworkUtils;
 import ottx.alqatech.com.ottx.job.LoginJobManger;
 
 /**
@@ -74,6 +75,7 @@ public class XmppConnectionListener implements ConnectionListener {
     public void authenticated(XMPPConnection connection, boolean resumed) {
         // Stored here on authentication; the close callbacks reset it to null.
         MyApplication.getInstance().setConnection((AbstractXMPPConnection) connection);
+        CustomJobNetworkUtils.getInstance(MyApplication.getInstance()).onAuthenticated();
         MessageUtils.getServerTime();
         ChatMessageService.getInstance().sendPendingReceipts();
         ConnectionManager.getInstance().sendBrodCast("Authenticated");

@@ -17,6 +17,7 @@ public class CustomJobNetworkUtils implements NetworkUtil, NetworkEventProvider 
 
     private static CustomJobNetworkUtils customJobNetworkUtils;
     private static Context context;
+    private Listener listener;
 
 
     private CustomJobNetworkUtils(Context context) {
@@ -54,9 +55,19 @@ public class CustomJobNetworkUtils implements NetworkUtil, NetworkEventProvider 
     @Override
     public void setListener(Listener listener) {
 
-        // Reports the current state once, at registration. No later change events are sent from
-        // here.
+        // Reports the current state at registration; onAuthenticated reports it again after each
+        // login.
+        this.listener = listener;
         int jobPriority = getNetworkStatus(context);
         listener.onNetworkChange(jobPriority);
+    }
+
+    /**
+     * Lets the job queue run the jobs that waited for the XMPP login.
+     */
+    public void onAuthenticated() {
+        if (listener != null) {
+            listener.onNetworkChange(getNetworkStatus(context));
+        }
     }
 }
