@@ -6,8 +6,6 @@ import android.os.Parcelable
 import androidx.recyclerview.widget.DiffUtil
 import androidx.room.Entity
 
-import kotlin.TypeCastException
-
 /**
  * There is one row per contact jid, and insertRecentDao ignores a second insert for the same jid.
  */
@@ -67,13 +65,47 @@ class RecentTableRoom() : Parcelable {
         val CREATOR: Parcelable.Creator<RecentTableRoom> = Creator()
     }
 
-    // Only a presence marker is parcelled; the field values are not carried over.
+    // A presence marker is parcelled first, then every field in declaration order.
     class Creator : Parcelable.Creator<RecentTableRoom> {
         override fun createFromParcel(parcel: Parcel): RecentTableRoom? {
-            // writeToParcel always writes 1, so a parcel written by this class yields a new
-            // instance holding default values. A 0 marker yields null, which is why the return
-            // type is nullable.
-            return if (parcel.readInt() == 0) null else RecentTableRoom()
+            // writeToParcel always writes 1, then the fields, which are read back in the same
+            // order. A 0 marker yields null, which is why the return type is nullable.
+            if (parcel.readInt() == 0) return null
+            val room = RecentTableRoom()
+            room._id = parcel.readInt()
+            room.RECENT_CONTACT_NAME = parcel.readString() ?: ""
+            room.RECENT_CONTACT_JID = parcel.readString() ?: ""
+            room.RECENT_MESSAGE_TIMESTAMP = parcel.readString() ?: ""
+            room.RECENT_LAST_MESSAGE_DIRECTION = parcel.readString() ?: ""
+            room.RECENT_PROFILE_PICTURE = parcel.readString() ?: ""
+            room.RECENT_MESSAGE_TYPE = parcel.readString() ?: ""
+            room.RECENT_LAST_MESSAGE_STATUS = parcel.readString() ?: ""
+            room.RECENT_LAST_MESSAGE = parcel.readString() ?: ""
+            room.RECENT_LAST_MESSAGE_PACKETID = parcel.readString() ?: ""
+            room.RECENT_GROUP_CHAT = parcel.readString() ?: ""
+            room.RECENT_ROOM_TITLE = parcel.readString() ?: ""
+            room.RECENT_UNREAD_MESSAGES = parcel.readString() ?: ""
+            room.RECENT_MESSAGE_HISTORY_CHECK_BOX_STATE = parcel.readString() ?: ""
+            room.RECENT_ROOM_ADMIN = parcel.readString() ?: ""
+            room.RECENT_PRESENCE_TYPE = parcel.readString() ?: ""
+            room.RECENT_PRESENCE_MODE = parcel.readString() ?: ""
+            room.RECENT_PRESENCE_STATUS = parcel.readString() ?: ""
+            room.RECENT_READ_COUNTER = parcel.readInt()
+            room.RECENT_READ_UNREAD = parcel.readInt()
+            room.RECENT_IS_TRASHED = parcel.readInt()
+            room.RECENT_IS_SECRET = parcel.readInt()
+            room.RECENT_IS_MUTED = parcel.readInt()
+            room.RECENT_IS_TAGGED = parcel.readInt()
+            room.RECENT_IS_GROUP_LEFT = parcel.readInt()
+            room.RECENT_IS_KICKED = parcel.readInt()
+            room.RECENT_IS_TYPING = parcel.readInt()
+            room.RECENT_CONTACT_STATUS = parcel.readInt()
+            room.IS_WATCHED_IN_RECENTS = parcel.readInt()
+            room.PASS_CODE_ENABLED = parcel.readInt()
+            room.IS_BLOCKED = parcel.readInt() == 1
+            room.allowProfileDP = parcel.readInt()
+            room.inMyPhoneContacts = parcel.readInt()
+            return room
         }
 
         override fun newArray(size: Int): Array<RecentTableRoom?> {
@@ -82,8 +114,41 @@ class RecentTableRoom() : Parcelable {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        // This is the marker createFromParcel reads to choose between null and a fresh instance.
+        // This is the marker createFromParcel reads to choose between null and a filled instance.
         parcel.writeInt(1)
+        parcel.writeInt(_id)
+        parcel.writeString(RECENT_CONTACT_NAME)
+        parcel.writeString(RECENT_CONTACT_JID)
+        parcel.writeString(RECENT_MESSAGE_TIMESTAMP)
+        parcel.writeString(RECENT_LAST_MESSAGE_DIRECTION)
+        parcel.writeString(RECENT_PROFILE_PICTURE)
+        parcel.writeString(RECENT_MESSAGE_TYPE)
+        parcel.writeString(RECENT_LAST_MESSAGE_STATUS)
+        parcel.writeString(RECENT_LAST_MESSAGE)
+        parcel.writeString(RECENT_LAST_MESSAGE_PACKETID)
+        parcel.writeString(RECENT_GROUP_CHAT)
+        parcel.writeString(RECENT_ROOM_TITLE)
+        parcel.writeString(RECENT_UNREAD_MESSAGES)
+        parcel.writeString(RECENT_MESSAGE_HISTORY_CHECK_BOX_STATE)
+        parcel.writeString(RECENT_ROOM_ADMIN)
+        parcel.writeString(RECENT_PRESENCE_TYPE)
+        parcel.writeString(RECENT_PRESENCE_MODE)
+        parcel.writeString(RECENT_PRESENCE_STATUS)
+        parcel.writeInt(RECENT_READ_COUNTER)
+        parcel.writeInt(RECENT_READ_UNREAD)
+        parcel.writeInt(RECENT_IS_TRASHED)
+        parcel.writeInt(RECENT_IS_SECRET)
+        parcel.writeInt(RECENT_IS_MUTED)
+        parcel.writeInt(RECENT_IS_TAGGED)
+        parcel.writeInt(RECENT_IS_GROUP_LEFT)
+        parcel.writeInt(RECENT_IS_KICKED)
+        parcel.writeInt(RECENT_IS_TYPING)
+        parcel.writeInt(RECENT_CONTACT_STATUS)
+        parcel.writeInt(IS_WATCHED_IN_RECENTS)
+        parcel.writeInt(PASS_CODE_ENABLED)
+        parcel.writeInt(if (IS_BLOCKED) 1 else 0)
+        parcel.writeInt(allowProfileDP)
+        parcel.writeInt(inMyPhoneContacts)
     }
 
     override fun describeContents(): Int {
@@ -133,15 +198,14 @@ class RecentTableRoom() : Parcelable {
     }
 
     /**
-     * Callers must pass a RecentTableRoom. Null throws TypeCastException and any other type fails
-     * the cast with ClassCastException, so this never returns false for a mismatched type.
+     * Null and any other type are not equal to a RecentTableRoom.
      */
     override fun equals(other: Any?): Boolean {
 
-        if (other == null) {
-            throw TypeCastException("null cannot be cast to non-null type ottx.alqatech.com.ottx.room.RecentTableRoom")
+        if (other !is RecentTableRoom) {
+            return false
         } else {
-            val oldRecentTableRoom : RecentTableRoom = other as RecentTableRoom
+            val oldRecentTableRoom : RecentTableRoom = other
 
             // Returns false at the first differing field. RECENT_PRESENCE_STATUS is not compared,
             // so two rows that differ only there are equal, and a DiffUtil pass reports no content
