@@ -165,7 +165,8 @@ public class ContactsFragmentLatest extends Fragment implements LoaderManager.Lo
         public ContactAdapter(Context context, Cursor cursor, int flags) {
             super(context, cursor, flags);
 
-            context.getString(R.string.alphabet);
+            // Indexes cursor column 4, ContactsQuery's sort key, as FragmentContacts does.
+            mAlphabetIndexer = new AlphabetIndexer(null, 4, context.getString(R.string.alphabet));
         }
 
         @Override
