@@ -549,8 +549,13 @@ public class WClanDatabaseProvider extends ContentProvider {
         }
     }
 
+    /**
+     * Returns how many rows were given when the whole sync was written, and 0 when it failed and
+     * was rolled back; change observers are told only in the first case.
+     */
     @Override
     public int bulkInsert(Uri uri, ContentValues[] values) {
+        boolean written = false;
         int match = URI_MATCHER.match(uri);
         SQLiteDatabase db = mOpenHelper.getWritableDatabase();
         switch (match) {
@@ -640,6 +645,7 @@ public class WClanDatabaseProvider extends ContentProvider {
                         cursor.close();
                     }
                     db.setTransactionSuccessful();
+                    written = true;
                     Log.d("DetectNetworkChange", "setTransactionSuccessful");
                 } catch (Exception e) {
                     Log.d("DetectNetworkChange", "ee = " + e.getMessage());
@@ -652,8 +658,11 @@ public class WClanDatabaseProvider extends ContentProvider {
             default:
                 break;
         }
+        if (!written) {
+            return 0;
+        }
         notifyChange();
-        return 0;
+        return values.length;
     }
 
     @Override
