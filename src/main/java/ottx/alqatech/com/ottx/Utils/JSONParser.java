@@ -488,6 +488,11 @@ public class JSONParser {
 
             @Override
             public void onError(int id, Exception ex) {
+                // The message found by key, as onUploadComplete finds it, is marked failed.
+                Message failedMessage = XmppUtils.getMessageInformation(key, context);
+                if (failedMessage != null) {
+                    XmppUtils.updateMessageSendingFailed(failedMessage.getChatPacketId(), context, 1);
+                }
             }
 
         });
