@@ -1866,19 +1866,26 @@ public class XmppUtils {
                 null,
                 null);
         if (cursor != null && cursor.moveToFirst()) {
-            while (cursor.moveToNext()) {
+            do {
                 String name = "";
+                PhoneContactsModel model = new PhoneContactsModel();
                 try {
                     name = cursor.getString(cursor.getColumnIndex("phone_contact_name"));
-                    cursor.getString(cursor.getColumnIndex("phone_contact_number"));
-                    cursor.getString(cursor.getColumnIndex("phone_contact_id"));
+                    model.setName(name);
+                    model.setNumbers(cursor.getString(cursor.getColumnIndex("phone_contact_number")));
+                    model.setId(cursor.getString(cursor.getColumnIndex("phone_contact_id")));
                     Log.d("asdfa","" + name);
 
                 } catch (Exception ex) {
                     Log.d("asdfa","");
                 }
-            }
+                phoneContactsModels.add(model);
+            } while (cursor.moveToNext());
+            cursor.close();
             return phoneContactsModels;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
