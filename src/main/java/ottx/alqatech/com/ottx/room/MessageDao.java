@@ -90,14 +90,14 @@ public interface MessageDao {
     @Query("update message_table set shouldSend = :isSent where stanzaId = :stanzaId")
     int updateSentStatus(String stanzaId , int isSent);
 
-    @Query("update message_table set isWatchReceiptSent = :isSent where stanzaId = :stanzaId")
+    @Query("update message_table set isWatchReceiptSent = 1 where stanzaId = :stanzaId")
     int updateWatchReceiptSent(String stanzaId);
 
     @Query("update message_table set time_file_duration = :fileDuration where stanzaId = :stanzaId")
     int updateFileDuration(String stanzaId , String fileDuration);
 
 
-    @Query("update message_table set compressingImage = :status where stanzaId = :stanzaId")
+    @Query("update message_table set compressingImage = 0 where stanzaId = :stanzaId")
     int updateCompressingState(String stanzaId);
 
     @Delete

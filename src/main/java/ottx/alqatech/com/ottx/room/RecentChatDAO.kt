@@ -104,10 +104,10 @@ interface RecentChatDAO {
     @Query("update recent set  recent_presence_type=:type , recent_presence_mode=:mode , recent_presence_status=:status  where recent_contact_jid=:msisdn")
     fun updatePresenceInRecents(type: String, mode: String, status: String, msisdn: String)
 
-    @Query("update recent set last_message_status=:status where packetid=:oldStanzaID")
+    @Query("update recent set last_message_status=1 where packetid=:oldStanzaID")
     fun updateSentStatusAck(oldStanzaID: String)
 
-    @Query("update recent set last_message_status=:status where packetid=:oldStanzaID")
+    @Query("update recent set last_message_status=3 where packetid=:oldStanzaID")
     fun updateReadMessageStatus(oldStanzaID: String)
 
     @Query("update recent set is_blocked=:value where recent_contact_jid=:jid")
