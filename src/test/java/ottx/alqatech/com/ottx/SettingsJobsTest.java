@@ -376,4 +376,23 @@ public class SettingsJobsTest extends AppTestBase {
             }
         }
     }
+
+    @Test
+    public void answeredCallArrivingOnMissedTabListedUnderAllOnly() throws Exception {
+        AppUser a = AppUser.registered("Alan");
+        Activity main = a.screen.get();
+        String caller = StandIns.newMsisdn();
+        CallTable.Companion.insertOrUpdate(CallModel.preparedIncoming(caller, "call-missed", false, CallTable.ACTION_MISSED, "" + System.currentTimeMillis()));
+        Ui.tap(main.findViewById(R.id.tv_calls));
+        Ui.tap(main.findViewById(R.id.missed));
+        RecyclerView calls = main.findViewById(R.id.list);
+        Ui.waitFor("the missed call", () -> calls.getAdapter() != null && calls.getAdapter().getItemCount() == 1);
+
+        // answered while the missed tab is shown: listed under "all", not under "missed"
+        CallTable.Companion.insertOrUpdate(CallModel.preparedIncoming(caller, "call-answered", false, CallTable.ACTION_RECEIVED, "" + System.currentTimeMillis()));
+        Ui.idle(100);
+        assertEquals(1, calls.getAdapter().getItemCount());
+        Ui.tap(main.findViewById(R.id.tabAll));
+        Ui.waitFor("both calls", () -> calls.getAdapter().getItemCount() == 2);
+    }
 }

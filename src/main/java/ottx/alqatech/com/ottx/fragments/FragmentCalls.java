@@ -55,7 +55,7 @@ public class FragmentCalls extends Fragment {
   private final int MISSED_LOADER_ID = 1;
 
   /**
-   * Drives setAdapter and decides which adapter receives new calls from events.
+   * Drives setAdapter.
    */
   private boolean isAllSelected = true;
 
@@ -199,12 +199,11 @@ public class FragmentCalls extends Fragment {
   //receive new or updated calls
   @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
   public void onEvent(RefreshCallItem event) {
-    // A new call goes to the top (position 0) of the selected tab's adapter only. The other
-    // adapter does not receive it.
+    // A new call goes to the top (position 0) of the "all" adapter, and also to the top of the
+    // missed adapter when it is a missed call, whichever tab is selected.
     if (event.isNew()) {
-      if (isAllSelected) {
-        allAdapter.addItem(event.getItem(), 0);
-      } else {
+      allAdapter.addItem(event.getItem(), 0);
+      if (event.getItem().getAction() == CallTable.ACTION_MISSED) {
         missedAdapter.addItem(event.getItem(), 0);
       }
     } else {
