@@ -220,7 +220,9 @@ public class FragmentCalls extends Fragment {
    */
   private void findAndUpdate(CallModel item) {
     Task.callInBackground(() -> {
-
+      CallTable.Companion.updateRead();
+      return null;
+    }).continueWith(task -> {
       for (CallModel model : (List<CallModel>) allAdapter.getData()) {
         if (TextUtils.equals(item.getJobID(), model.getJobID())) {
           model.setAction(item.getAction());
@@ -233,9 +235,6 @@ public class FragmentCalls extends Fragment {
         }
       }
 
-      CallTable.Companion.updateRead();
-      return null;
-    }).continueWith(task -> {
       allAdapter.notifyDataSetChanged();
       missedAdapter.notifyDataSetChanged();
       return null;
