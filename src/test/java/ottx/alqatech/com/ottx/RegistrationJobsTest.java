@@ -156,6 +156,19 @@ public class RegistrationJobsTest extends AppTestBase {
         assertEquals("At work", seen.getString("last_status"));
     }
 
+    /** Reopened after the save, the profile shows the status text typed, not the presence mode. */
+    @Test
+    public void reopenedProfileShowsTypedStatus() throws Exception {
+        AppUser a = new AppUser();
+        a.launch(WelcomeActivity.class);
+        a.welcome();
+        a.registration("United States", a.msisdn.substring(1));
+        a.verification(StandIns.smsCode(a.msisdn));
+        a.profile("Alan", "Female", "At work");
+        Activity again = Ui.start(ProfileUpdateActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProfileUpdateActivity.class)).get();
+        assertEquals("At work", Ui.text(again, R.id.edit_spinner));
+    }
+
     /** The profile is not sent without a name, a gender and a status text. */
     @Test
     public void profileNeedsNameGenderAndStatus() throws Exception {

@@ -430,8 +430,8 @@ public class ProfileUpdateActivity extends AppCompatActivity implements View.OnC
         } else {
             edtUserName.setText("");
         }
-        if (Settings.userStatus != null && !TextUtils.isEmpty(Settings.userStatus)) {
-            user_status.setText(Settings.userStatus);
+        if (Settings.UserXmppCustomStatus != null && !TextUtils.isEmpty(Settings.UserXmppCustomStatus)) {
+            user_status.setText(Settings.UserXmppCustomStatus);
         } else {
             user_status.setText("Hi, let's use TalkShawk");
 
