@@ -228,11 +228,11 @@ public class MyApplication extends MultiDexApplication implements ServiceConnect
     }
 
     addManagers();
+    ReadSettings();
     startServices();
     getLoginJobManager();
     onInitialized();
     UploadService.NAMESPACE = "com.wimmessenger";
-    ReadSettings();
     Foreground.init(this);
     // The binding is kept so the listener can later be removed from Foreground.
     listenerBinding = Foreground.get().addListener(myListener);

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.preference.PreferenceManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -18,6 +22,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -28,7 +34,9 @@ import java.util.List;
 
 import ottx.alqatech.com.ottx.Utils.Settings;
 import ottx.alqatech.com.ottx.activities.MainActivityNew;
+import ottx.alqatech.com.ottx.XmppClasses.MyXmppService;
 import ottx.alqatech.com.ottx.activities.RegistrationActivity;
+import ottx.alqatech.com.ottx.constants.Constants;
 import ottx.alqatech.com.ottx.support.AppUser;
 import ottx.alqatech.com.ottx.support.StandIns;
 import ottx.alqatech.com.ottx.support.Ui;
@@ -78,6 +86,25 @@ public class SessionJobsTest extends AppTestBase {
             assertTrue(AppUser.chat() != before);
             assertDot(a, R.color.main_green_stroke_color);
             assertTrue(peer.awaitPresence(a.msisdn, Presence::isAvailable, 20000).isAvailable());
+        }
+    }
+
+    /** A cold start with a number stored starts the chat service. */
+    @Test
+    @Config(application = StoredNumberApp.class)
+    public void coldStartWithStoredNumberStartsChatService() {
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+            if (MyXmppService.class.getName().equals(started.getComponent().getClassName())) return;
+        fail("MyXmppService not started");
+    }
+
+    /** The app as a new process finds a stored number: in the preferences only, not yet in Settings. */
+    public static class StoredNumberApp extends MyApplication {
+        @Override
+        public void onCreate() {
+            Settings.UserMSISDN = "";
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putString(Constants.prefCustomerMsisdn, StandIns.newMsisdn()).commit();
+            super.onCreate();
         }
     }
 
