@@ -345,6 +345,7 @@ public class ChatListJobsTest extends AppTestBase {
         try (Peer bea = new Peer(b); Peer cid = new Peer(c); Peer dan = new Peer(d)) {
             AppUser a = AppUser.registered("Alan", "Bea", "+" + b.msisdn, "Cid", "+" + c.msisdn, "Dan", "+" + d.msisdn);
             MainActivityNew main = (MainActivityNew) a.screen.get();
+            String sent = bea.sendPicture(a.msisdn, "Photo");
             bea.sendText(a.msisdn, "Pass it on");
             Ui.waitFor("Bea's chat", () -> row(main, "Bea") != null);
 
@@ -364,6 +365,21 @@ public class ChatListJobsTest extends AppTestBase {
             Ui.idle(2100);
             assertTrue(forward.get().isFinishing());
             Ui.back(forward, chat);
+
+            // Bea's photo, already on the server, forwarded to Cid: he gets it with its URL under a new id
+            select(chat.get(), "Photo");
+            shadowOf(chat.get()).clickMenuItem(3);
+            forward = Ui.next(chat, ForwardChatActivityNewUi.class);
+            tick(forward.get(), "Cid");
+            Ui.tap(forward.get().findViewById(R.id.btnDone));
+            Message forwarded = cid.await("t_2,");
+            assertNotNull("Cid gets the photo", forwarded);
+            assertEquals(MediaJobsTest.stored(sent).getServerMediaUrl(), Peer.ci(forwarded).getAttributeValue("u"));
+            assertFalse(sent.equals(forwarded.getStanzaId()));
+            Ui.idle(2100);
+            Ui.back(forward, chat);
+            // nothing of either forward went back to Bea: she got only receipts for her messages
+            for (Message m : bea.inbox) assertTrue(m.toXML(null).toString(), Peer.ci(m) != null && Peer.ci(m).getAttributeValue("d").matches("t_1[69]"));
 
             // another app shares a text, then a picture: both go to Bea
             Intent text = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look at this");

@@ -60,6 +60,7 @@ import org.jxmpp.jid.Jid;
 import ottx.alqatech.com.ottx.HorizontalAdapter;
 import ottx.alqatech.com.ottx.MyApplication;
 import ottx.alqatech.com.ottx.R;
+import ottx.alqatech.com.ottx.Utils.ExtensionElementUtils;
 import ottx.alqatech.com.ottx.Utils.FileUtils;
 import ottx.alqatech.com.ottx.Utils.GroupModelClass;
 import ottx.alqatech.com.ottx.Utils.InternetConnection;
@@ -559,8 +560,7 @@ public class ForwardChatActivityNewUi extends AppCompatActivity implements Radio
 
         /**
          * Recipients are the dataList entries whose state is "t", not tags_al. Each selected
-         * message goes to each such contact, first through ForwardXMPPMessage and then through
-         * sendMsgWithDownloadUrl.
+         * message goes to each such contact through ForwardXMPPMessage.
          */
         @Override
         protected Boolean doInBackground(String... aurl) {
@@ -572,7 +572,6 @@ public class ForwardChatActivityNewUi extends AppCompatActivity implements Radio
                         for (int j = 0; j < selectedMessagesArrayList.size(); j++) {
                             isSent = true;
                             ForwardXMPPMessage(dataList.get(i).getnumber(), dataList.get(i).getName(), selectedMessagesArrayList.get(j));
-                            sendMsgWithDownloadUrl(ForwardChatActivityNewUi.this, selectedMessagesArrayList.get(j));
                         }
                     } else {
                         Log.e("doInBackground", "selectedMessagesArrayList is null");
@@ -675,8 +674,9 @@ public class ForwardChatActivityNewUi extends AppCompatActivity implements Radio
 
     /**
      * Records a forwarded media item as a new outgoing row keyed by a freshly generated stanza id.
-     * Then, when online and authenticated, it prepares the upload state for that row. The row is
-     * written before any connection check, so it exists even offline.
+     * Then, when online and authenticated, it prepares the upload state for that row and sends
+     * that row, with the server URL the media already has, through sendMsgWithDownloadUrl. The row
+     * is written before any connection check, so it exists even offline.
      */
     private void uploadImageOnServerNew(String Name, final Jid jid, final String messageType, final String imageFilePath, String imageCaption, final String SecreType, final String IDAro, final String URLAro, String PacketID) {
         org.jivesoftware.smack.packet.Message packetMessage = null;
@@ -772,6 +772,9 @@ public class ForwardChatActivityNewUi extends AppCompatActivity implements Radio
                         XmppUtils.UpdateUploadingId(packetMessage.getStanzaId(), ForwardChatActivityNewUi.this, IDAro);
                     }
                 }
+                Message forwardedMessage = XmppUtils.getMessageInformation(packetMessage.getStanzaId());
+                forwardedMessage.setSERVER_MEDIA_URL(URLAro);
+                sendMsgWithDownloadUrl(ForwardChatActivityNewUi.this, forwardedMessage);
             } else {
                 // makeConnection starts services only when no connection object exists. A
                 // connection that is present but disconnected or unauthenticated is left as it is.
@@ -958,7 +961,7 @@ public class ForwardChatActivityNewUi extends AppCompatActivity implements Radio
     }
 
     /**
-     * Sends the forwarded media stanza under the original message's packet id. When push is
+     * Sends the forwarded media stanza under the new outgoing row's packet id. When push is
      * wanted, it also sends a push carrying the stanza XML. Any exception, including a null
      * connection at the isConnected check, marks the message as failed with flag 1.
      */
@@ -1082,6 +1085,9 @@ public class ForwardChatActivityNewUi extends AppCompatActivity implements Radio
                 }
 
                 stanza.addExtension(customInfoBuilder.build());
+                // The receiving app reads a one-to-one message from its "ci" element and ignores one
+                // that carries customInfo alone.
+                stanza.addExtension(ExtensionElementUtils.preparedCustomInfoWithoutNameSpace(ChatMessageType, secretType, XmppUtils.getGMTTime(), String.valueOf(Settings.SecretExpireTime), ChatMessage, message.getServerMediaUrl(), fileSize, ImageThumbNail, duration, "", latitude, longtitude, false));
                 XmppUtils.UpdateUploadingStatus(ChatPacketId, context);
 
                 // The push target uses the local part before "@", converted to international form
