@@ -337,6 +337,29 @@ public class ChatListJobsTest extends AppTestBase {
         }
     }
 
+    /** A starred received video whose file is a plain path, tapped in the starred list, goes to a viewer as a content URI it may read. */
+    @Test
+    public void starredVideoOpensInAViewerAllowedToReadIt() throws Exception {
+        AppUser a = AppUser.registered("Alan");
+        File clip = new File(Environment.getExternalStorageDirectory(), "wim/wimMedia/Videos/clip.mp4");     // where the app keeps received videos
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), "not really a film".getBytes());
+        String id = new Message().getStanzaId();
+        XmppUtils.addChatMessageToDatabase(RuntimeEnvironment.getApplication(), StandIns.newMsisdn(), JidCreate.from(StandIns.newMsisdn() + "@" + StandIns.DOMAIN + "/clan"),
+                "Clip", 0, XmppUtils.getGMTTime(), id, "4", clip.getPath(), "", "", "", "", "", "", "", "", "0", "300", 0, "", "", "", "", "", "", "", "", 0, "");
+        XmppUtils.UpdateFavourite(id, RuntimeEnvironment.getApplication(), 1);
+
+        Ui.tap(a.screen.get().findViewById(R.id.tv_settings));
+        ActivityController<FavouriteMessages> stars = openStarred(a.screen);
+        Ui.tap(((RecyclerView) stars.get().findViewById(R.id.rvChat)).getChildAt(0).findViewById(R.id.friend_video_message));
+        Intent viewer = started(null);
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("content", viewer.getData().getScheme());
+        assertEquals(a.screen.get().getPackageName() + ".provider", viewer.getData().getAuthority());
+        assertEquals("video/mp4", viewer.getType());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
     @Test
     public void forwardAndShareIntoTheApp() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -256,9 +257,10 @@ public class CustomImagePreview extends AppCompatActivity implements View.OnClic
                 Intent intent = new Intent();
                 intent.setAction(android.content.Intent.ACTION_VIEW);
                 // This always plays mediaUrl, the initial item, whichever thumbnail is currently
-                // shown.
-                Uri data = Uri.parse(mediaUrl);
+                // shown. Its file goes out as a FileProvider content URI the player may read.
+                Uri data = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(mediaUrl));
                 intent.setDataAndType(data, "video/mp4");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 startActivity(intent);
 

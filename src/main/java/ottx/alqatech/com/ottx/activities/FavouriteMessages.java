@@ -33,6 +33,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.FileProvider;
 import androidx.cursoradapter.widget.CursorAdapter;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
@@ -1636,10 +1637,12 @@ public class FavouriteMessages extends AppCompatActivity  {
                 @Override
                 public void onClick(View v) {
 
-                    // The local path is handed to an outside viewer, with the type set explicitly
-                    // as video/mp4.
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(localUrl));
-                    intent.setDataAndType(Uri.parse(localUrl), "video/mp4");
+                    // The local file is handed to an outside viewer as a FileProvider content URI it
+                    // may read, with the type set explicitly as video/mp4.
+                    Uri uri = FileProvider.getUriForFile(FavouriteMessages.this, getPackageName() + ".provider", new File(localUrl));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    intent.setDataAndType(uri, "video/mp4");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                 }
             });
