@@ -1284,6 +1284,19 @@ public final class Utilities {
         StaticMethod.showToastMsg(activity, message);
     }
 
+    /**
+     * Shows the non-cancelable "failure" error dialog over the activity, dismisses the progress
+     * dialog and returns the error dialog, which the screen keeps.
+     */
+    public static SweetAlertDialog showFailureMessage(Activity activity, SweetAlertDialog progressDialog) {
+        SweetAlertDialog failureDialog = new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE);
+        failureDialog.setTitleText(activity.getResources().getString(R.string.failure_message));
+        failureDialog.setCancelable(false);
+        failureDialog.show();
+        progressDialog.dismiss();
+        return failureDialog;
+    }
+
     /** Shows the progress dialog (not cancelable) unless it is already up. */
     public static void showLoading(final SweetAlertDialog dialog, final Activity activity) {
         if (dialog == null || activity == null || activity.isFinishing()) {

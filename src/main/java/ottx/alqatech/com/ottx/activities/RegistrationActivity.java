@@ -688,11 +688,7 @@ public class RegistrationActivity extends MyBaseActivity implements View.OnClick
                 RegistrationActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        failureDialog = new SweetAlertDialog(RegistrationActivity.this, SweetAlertDialog.ERROR_TYPE);
-                        failureDialog.setTitleText(getResources().getString(R.string.failure_message));
-                        failureDialog.setCancelable(false);
-                        failureDialog.show();
-                        progressDialog.dismiss();
+                        failureDialog = Utilities.showFailureMessage(RegistrationActivity.this, progressDialog);
                     }
                 });
             }
@@ -754,11 +750,7 @@ public class RegistrationActivity extends MyBaseActivity implements View.OnClick
                                     ChangeRegistrationStatus(countryCode,phoneNumber);
 
                                 } else {
-                                    failureDialog = new SweetAlertDialog(RegistrationActivity.this, SweetAlertDialog.ERROR_TYPE);
-                                    failureDialog.setTitleText(getResources().getString(R.string.failure_message));
-                                    failureDialog.setCancelable(false);
-                                    failureDialog.show();
-                                    progressDialog.dismiss();
+                                    failureDialog = Utilities.showFailureMessage(RegistrationActivity.this, progressDialog);
                                 }
                             } else if (status.equalsIgnoreCase("failure")) {
                                 String description = jsonObject.getString("description");
@@ -784,18 +776,10 @@ public class RegistrationActivity extends MyBaseActivity implements View.OnClick
                                 failureDialog.show();
                                 progressDialog.dismiss();
                             } else {
-                                failureDialog = new SweetAlertDialog(RegistrationActivity.this, SweetAlertDialog.ERROR_TYPE);
-                                failureDialog.setTitleText(getResources().getString(R.string.failure_message));
-                                failureDialog.setCancelable(false);
-                                failureDialog.show();
-                                progressDialog.dismiss();
+                                failureDialog = Utilities.showFailureMessage(RegistrationActivity.this, progressDialog);
                             }
                         } catch (Exception ex) {
-                            failureDialog = new SweetAlertDialog(RegistrationActivity.this, SweetAlertDialog.ERROR_TYPE);
-                            failureDialog.setTitleText(getResources().getString(R.string.failure_message));
-                            failureDialog.setCancelable(false);
-                            failureDialog.show();
-                            progressDialog.dismiss();
+                            failureDialog = Utilities.showFailureMessage(RegistrationActivity.this, progressDialog);
                         }
                     }
                 });

@@ -466,11 +466,7 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
                                     Settings.LastName = object.getString("LastName");
                                     ChangeRegistrationStatus(country, MSISDN);
                                 } else {
-                                    failureDialog = new SweetAlertDialog(VerificationActivity.this, SweetAlertDialog.ERROR_TYPE);
-                                    failureDialog.setTitleText(getResources().getString(R.string.failure_message));
-                                    failureDialog.setCancelable(false);
-                                    failureDialog.show();
-                                    progressDialog.dismiss();
+                                    failureDialog = Utilities.showFailureMessage(VerificationActivity.this, progressDialog);
                                 }
                             } else if (status.equalsIgnoreCase("failure")) {
                                 String description = jsonObject.getString("description");
@@ -481,19 +477,11 @@ public class VerificationActivity extends AppCompatActivity implements View.OnCl
                                 failureDialog.show();
                                 progressDialog.dismiss();
                             } else {
-                                failureDialog = new SweetAlertDialog(VerificationActivity.this, SweetAlertDialog.ERROR_TYPE);
-                                failureDialog.setTitleText(getResources().getString(R.string.failure_message));
-                                failureDialog.setCancelable(false);
-                                failureDialog.show();
-                                progressDialog.dismiss();
+                                failureDialog = Utilities.showFailureMessage(VerificationActivity.this, progressDialog);
                             }
 
                         } catch (Exception e) {
-                            failureDialog = new SweetAlertDialog(VerificationActivity.this, SweetAlertDialog.ERROR_TYPE);
-                            failureDialog.setTitleText(getResources().getString(R.string.failure_message));
-                            failureDialog.setCancelable(false);
-                            failureDialog.show();
-                            progressDialog.dismiss();
+                            failureDialog = Utilities.showFailureMessage(VerificationActivity.this, progressDialog);
                         }
                     }
                 });
