@@ -849,6 +849,57 @@ public class FragmentContacts extends Fragment implements View.OnClickListener, 
             RelativeLayout text_area;
         }
 
+        /** The heart icon toggles the contact in the favorites list. */
+        private void bindFavouriteHeart(final Holder holder, final String displayID, String numbeToMessage) {
+            if (favUsersList.contains(numbeToMessage)) {
+                holder.imgAppUser.setImageResource(R.drawable.heart);
+                // The listener captures displayID and reads the number again at click time.
+                // The string stored in favorites is the raw retrieveContactNumber result,
+                // while favUsersList holds the normalized form.
+                holder.imgAppUser.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        String contact_number = Utilities.retrieveContactNumber(displayID, getActivity());
+                        removeFavContact(contact_number);
+                        // The icon is flipped right away. removeFavContact saves the settings
+                        // and rebuilds favUsersList, which later binds read.
+                        holder.imgAppUser.setImageResource(R.drawable.img_heart_dull);
+                    }
+                });
+            } else {
+                holder.imgAppUser.setImageResource(R.drawable.img_heart_dull);
+                holder.imgAppUser.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        String contact_number = Utilities.retrieveContactNumber(displayID, getActivity());
+                        addContact(contact_number);
+                        holder.imgAppUser.setImageResource(R.drawable.heart);
+                    }
+                });
+            }
+        }
+
+        /** The message button opens the one-to-one chat with the contact. */
+        private void bindMessageButton(Holder holder, final String numbeToMessage) {
+            holder.btnMessage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    // The chat JID is built as "<normalized number>@" + Settings.getUrls()[1]
+                    // + "/clan". For example, number 923001234567 gives "923001234567@"
+                    // followed by that host and "/clan".
+                    String Rjid = numbeToMessage + "@" + Settings.getUrls()[1] + "/clan";
+                    Intent chat = new Intent(getActivity(), ChatActivityExtended.class);
+                    chat.putExtra("rcontact_jid", Rjid);
+                    String Rcontact_name = Utilities.getContactName(getActivity(), numbeToMessage);
+                    chat.putExtra("rcontact_name", Rcontact_name);
+                    chat.putExtra("rgroup_chat", "0");
+                    startActivity(chat);
+
+                }
+            });
+        }
+
         @Override
         public void bindView(View view, final Context context, Cursor cursor) {
 
@@ -890,27 +941,7 @@ public class FragmentContacts extends Fragment implements View.OnClickListener, 
 
                     params.addRule(RelativeLayout.LEFT_OF, R.id.imgContactRed4G);
 
-                    if (favUsersList.contains(numbeToMessage)) {
-                        holder.imgAppUser.setImageResource(R.drawable.heart);
-                        holder.imgAppUser.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                String contact_number = Utilities.retrieveContactNumber(displayID, getActivity());
-                                removeFavContact(contact_number);
-                                holder.imgAppUser.setImageResource(R.drawable.img_heart_dull);
-                            }
-                        });
-                    } else {
-                        holder.imgAppUser.setImageResource(R.drawable.img_heart_dull);
-                        holder.imgAppUser.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                String contact_number = Utilities.retrieveContactNumber(displayID, getActivity());
-                                addContact(contact_number);
-                                holder.imgAppUser.setImageResource(R.drawable.heart);
-                            }
-                        });
-                    }
+                    bindFavouriteHeart(holder, displayID, numbeToMessage);
                 }else if(isFavorite){
 
 
@@ -923,18 +954,7 @@ public class FragmentContacts extends Fragment implements View.OnClickListener, 
 
                     holder.eachContactStatus.setVisibility(View.VISIBLE);
                     holder.eachContactStatus.setText("Don't disturb, In office");
-                    holder.btnMessage.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            String Rjid = numbeToMessage + "@" + Settings.getUrls()[1] + "/clan";
-                            Intent chat = new Intent(getActivity(), ChatActivityExtended.class);
-                            chat.putExtra("rcontact_jid", Rjid);
-                            String Rcontact_name = Utilities.getContactName(getActivity(), numbeToMessage);
-                            chat.putExtra("rcontact_name", Rcontact_name);
-                            chat.putExtra("rgroup_chat", "0");
-                            startActivity(chat);
-                        }
-                    });
+                    bindMessageButton(holder, numbeToMessage);
                 }
             }
             else if (isWhatsUp) {
@@ -948,33 +968,7 @@ public class FragmentContacts extends Fragment implements View.OnClickListener, 
 
                 params.addRule(RelativeLayout.LEFT_OF, R.id.imgContactRed4G);
 
-                // The heart icon toggles the contact in the favorites list
-                if (favUsersList.contains(numbeToMessage)) {
-                    holder.imgAppUser.setImageResource(R.drawable.heart);
-                    // The listener captures displayID and reads the number again at click time.
-                    // The string stored in favorites is the raw retrieveContactNumber result,
-                    // while favUsersList holds the normalized form.
-                    holder.imgAppUser.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            String contact_number = Utilities.retrieveContactNumber(displayID, getActivity());
-                            removeFavContact(contact_number);
-                            // The icon is flipped right away. removeFavContact saves the settings
-                            // and rebuilds favUsersList, which later binds read.
-                            holder.imgAppUser.setImageResource(R.drawable.img_heart_dull);
-                        }
-                    });
-                } else {
-                    holder.imgAppUser.setImageResource(R.drawable.img_heart_dull);
-                    holder.imgAppUser.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            String contact_number = Utilities.retrieveContactNumber(displayID, getActivity());
-                            addContact(contact_number);
-                            holder.imgAppUser.setImageResource(R.drawable.heart);
-                        }
-                    });
-                }
+                bindFavouriteHeart(holder, displayID, numbeToMessage);
             }
             else if (isAll) {
                 holder.eachContactStatus.setVisibility(View.GONE);
@@ -1005,23 +999,7 @@ public class FragmentContacts extends Fragment implements View.OnClickListener, 
 
                     holder.eachContactStatus.setVisibility(View.VISIBLE);
                     holder.eachContactStatus.setText("Don't disturb, In office");
-                holder.btnMessage.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-
-                        // The chat JID is built as "<normalized number>@" + Settings.getUrls()[1]
-                        // + "/clan". For example, number 923001234567 gives "923001234567@"
-                        // followed by that host and "/clan".
-                        String Rjid = numbeToMessage + "@" + Settings.getUrls()[1] + "/clan";
-                        Intent chat = new Intent(getActivity(), ChatActivityExtended.class);
-                        chat.putExtra("rcontact_jid", Rjid);
-                        String Rcontact_name = Utilities.getContactName(getActivity(), numbeToMessage);
-                        chat.putExtra("rcontact_name", Rcontact_name);
-                        chat.putExtra("rgroup_chat", "0");
-                        startActivity(chat);
-
-                    }
-                });
+                bindMessageButton(holder, numbeToMessage);
             }
             String firstCharacter = getTitle(contact_name).toString();
             String firstLetter = firstCharacter;
