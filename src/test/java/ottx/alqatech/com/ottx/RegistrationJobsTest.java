@@ -138,7 +138,7 @@ public class RegistrationJobsTest extends AppTestBase {
         a.verification(StandIns.smsCode(a.msisdn));
     }
 
-    /** Name, gender and status reach the server, which shows them to other users. */
+    /** Name, gender and status reach the server, which shows them to other users, and the reopened screen. */
     @Test
     public void setUpProfile() throws Exception {
         StandIns.Account b = StandIns.register(StandIns.newMsisdn(), "Bea", "fcm-b");
@@ -154,17 +154,8 @@ public class RegistrationJobsTest extends AppTestBase {
         assertEquals("Alan", seen.getString("FirstName"));
         assertEquals("Female", seen.getString("LastName"));
         assertEquals("At work", seen.getString("last_status"));
-    }
 
-    /** Reopened after the save, the profile shows the status text typed, not the presence mode. */
-    @Test
-    public void reopenedProfileShowsTypedStatus() throws Exception {
-        AppUser a = new AppUser();
-        a.launch(WelcomeActivity.class);
-        a.welcome();
-        a.registration("United States", a.msisdn.substring(1));
-        a.verification(StandIns.smsCode(a.msisdn));
-        a.profile("Alan", "Female", "At work");
+        // reopened after the save, the profile shows the status text typed, not the presence mode
         Activity again = Ui.start(ProfileUpdateActivity.class, new Intent(RuntimeEnvironment.getApplication(), ProfileUpdateActivity.class)).get();
         assertEquals("At work", Ui.text(again, R.id.edit_spinner));
     }
