@@ -147,10 +147,10 @@ public interface MessageDao {
     @Query("select count(stanzaId) from message_table where toJid = :toJid and shouldSend = 3 and (chatMessageType not in (' ', 'setShowBannerForward', 'Not'))")
     int getFavouriteCount(String toJid);
 
-    @Query("update message_table set WatchReceiptSent = :isSent where stanzaId = :stanzaId")
+    @Query("update message_table set WatchReceiptSent = 1 where stanzaId = :stanzaId")
     int updateWatchReceipt(String stanzaId);
 
-    @Query("update message_table set WatchReceiptSent = :isSent where stanzaId = :stanzaId")
+    @Query("update message_table set WatchReceiptSent = 1 where stanzaId = :stanzaId")
     int updateWatchReceiptOutgoing(String stanzaId);
 
 
@@ -179,14 +179,14 @@ public interface MessageDao {
     @Query("UPDATE message_table SET isRead = 1 WHERE toJid = :toJid and stanzaId < :stanzaId")
     int UpdateStatusForPreviousMessages(String toJid, String stanzaId);
 
-    @Query("UPDATE message_table SET isRead = 1 WHERE stanzaId = :stanzaId and toJid = :toJid")
-    int updateMessageIsRead(String stanzaId);
+    @Query("UPDATE message_table SET isRead = 1 WHERE toJid = :toJid")
+    int updateMessageIsRead(String toJid);
 
     @Query("select count(stanzaId) from message_table where windowUnreadMessageCount = 1 and toJid = :toJid and chatMessageType = 'image' ")
     LiveData<Integer> getImageMessageCuont(String toJid);
 
-    @Query("Update message_table set messageServerUrl = :serverUrl , downloaded = :isDownloaded where stanzaId = :stanzaid and toJid = :toJid")
-    int updateLocalUrl(String serverUrl, String stanzaid, String toJid);
+    @Query("Update message_table set localUrl = :localUrl , thumbnail = :localThumbnail where stanzaId = :stanzaid")
+    int updateLocalUrl(String stanzaid, String localUrl, String localThumbnail);
 
     @Query("Update message_table set base64 = :base64 where stanzaId = :stanzaid")
     int updateBase64Thumbnail(String stanzaid, String base64);
@@ -194,10 +194,10 @@ public interface MessageDao {
     @Query("Delete from message_table where stanzaId = :stanzaid")
     int deleteMessageStanza(String stanzaid, String s);
 
-    @Query("Update message_table set timerstatus = :timerstatus where stanzaId = :stanzaid")
+    @Query("Update message_table set timerstatus = 1 where stanzaId = :stanzaid")
     int updateTimerStatus(String stanzaid);
 
-    @Query("Update message_table set receiptStatus = :receiptStatus where stanzaId = :stanzaid")
+    @Query("Update message_table set receiptStatus = 1 where stanzaId = :stanzaid")
     int updateReceiptStatus(String stanzaid);
 
     @Query("Update message_table set deliveryTime = :time where stanzaId = :stanzaid")
