@@ -9,7 +9,7 @@ import androidx.room.Entity
 /**
  * There is one row per contact jid, and insertRecentDao ignores a second insert for the same jid.
  */
-@Entity(tableName = "recent", primaryKeys = ["recent_contact_jid"])
+@Entity(tableName = "recent", primaryKeys = ["RECENT_CONTACT_JID"])
 class RecentTableRoom() : Parcelable {
 
 
